@@ -1,0 +1,4 @@
+package com.jallavan.pdf;
+
+public class Color {
+}

@@ -1,0 +1,4 @@
+package com.jallavan.pdf.layout;
+
+interface LayoutRegion extends Region {
+}

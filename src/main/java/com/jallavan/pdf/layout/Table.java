@@ -1,0 +1,10 @@
+package com.jallavan.pdf.layout;
+
+public interface Table extends Block 
+{
+
+	public abstract BlockParent getRow(int r);
+
+	public abstract int getRowCnt();
+
+}

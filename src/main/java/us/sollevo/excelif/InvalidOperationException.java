@@ -1,0 +1,8 @@
+package us.sollevo.excelif;
+
+class InvalidOperationException extends ExcelHandlerExcpetion {
+
+	public InvalidOperationException(String message) {
+	}
+
+}

@@ -1,0 +1,14 @@
+package us.sollevo.ids.tcl.exceptions;
+
+public class IDSIlleagalOperationException extends Exception 
+{
+    public IDSIlleagalOperationException()
+    {
+        super();
+    }
+
+    public IDSIlleagalOperationException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+package us.sollevo.ids.tcl.exceptions;
+
+public class IDSNullArgumentException extends IDSIlleagalArgumentException
+{
+
+}
