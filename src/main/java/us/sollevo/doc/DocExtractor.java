@@ -48,7 +48,6 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import us.sollevo.excelif.ExcelInterface;
-import us.sollevo.ids.tcl.utils.Util;
 import us.sollevo.idsbatch.BatchURIResolver;
 import us.sollevo.idsbatch.IDSBatch;
 import us.sollevo.idsbatch.Transformer;
@@ -145,9 +144,9 @@ public class DocExtractor {
 					} else {
 						/* Use parseText */
 						doc = parseXml(
-								Util.readFileAsString(extractDir + File.separator + "word" + File.separator + "document.xml"));
+								Transformer.readFileAsString(extractDir + File.separator + "word" + File.separator + "document.xml"));
 						customDoc = parseXml(
-								Util.readFileAsString(extractDir + File.separator + "docProps" + File.separator + "custom.xml"));
+								Transformer.readFileAsString(extractDir + File.separator + "docProps" + File.separator + "custom.xml"));
 					}
 					if (doc != null) {
 						// The first pass has no output path and applies wordxmltoxrsl.xsl; a null

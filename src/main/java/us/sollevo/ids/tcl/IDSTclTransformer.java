@@ -17,10 +17,10 @@ import org.dom4j.DocumentHelper;
 import tcl.lang.Interp;
 import tcl.lang.TCL;
 import tcl.lang.TclException;
+import tcl.lang.TclInterruptedException;
 import tcl.pkg.java.ReflectObject;
 
 import us.sollevo.ids.tcl.exceptions.IDSNoInterpreterSetException;
-import us.sollevo.ids.tcl.utils.Util;
 import us.sollevo.idsbatch.IDSBatch;
 import us.sollevo.idsbatch.IDSBatch.BusType;
 import us.sollevo.idsbatch.Transformer;
@@ -226,11 +226,11 @@ public class IDSTclTransformer {
             throw new FileNotFoundException("IDS configuration file '" + confFilePath + "' not found");
         }
 
-        String refFileData = Util.readFileAsString(refFilePath);
+        String refFileData = Transformer.readFileAsString(refFilePath);
         Document dataDoc = null;
         dataDoc = DocumentHelper.parseText(refFileData);
         wordDoc = dataDoc;
-        String confFileData = Util.readFileAsString(confFilePath);
+        String confFileData = Transformer.readFileAsString(confFilePath);
         Document configurationDoc = null;
         configurationDoc = DocumentHelper.parseText(confFileData);
 
@@ -250,7 +250,11 @@ public class IDSTclTransformer {
             }
             throw new FileNotFoundException("File '" + file_path + " 'not found");
         }
-        idsInterp.evalFile(file_path);
+        try {
+            idsInterp.evalFile(file_path);
+        } catch (TclInterruptedException ex) {
+            // the script called exit (SafeExitCommand)
+        }
     }
 
     public boolean updateAnnotatedDocument(String annotatedDoc) {

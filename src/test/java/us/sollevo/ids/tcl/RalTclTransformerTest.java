@@ -1,0 +1,52 @@
+package us.sollevo.ids.tcl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class RalTclTransformerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String ralf(String text) throws Exception {
+        File f = tmp.newFile("in.ralf");
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+        return f.getAbsolutePath();
+    }
+
+    @Test
+    public void blockOfTwoRegistersGivesXrsl() throws Exception {
+        String path = ralf("register STATUS {\n bytes 4;\n field busy @0 { bits 1; access ro; }\n"
+                + " field level @4 { bits 4; access ro; reset 4'h3; }\n}\n"
+                + "block uart {\n bytes 4;\n register CTRL @'h0 {\n  field en { bits 1; reset 1'b1; }\n"
+                + "  field mode { bits 2; access rw; reset 2'b10; }\n  constraint c { mode != 3; }\n }\n"
+                + " register STATUS=STAT @0x0004;\n}\n");
+        Document xrsl = DocumentHelper.parseText(new RalTclTransformer().evalRalTclScript(path, ""));
+        assertEquals("uart", xrsl.valueOf("/block/@name"));
+        assertEquals("2", xrsl.valueOf("count(/block/reg)"));
+        assertEquals("0x4", xrsl.valueOf("/block/reg[@name='STAT']/@offset"));
+        assertEquals("2:1", xrsl.valueOf("/block/reg[@name='CTRL']/field[@name='mode']/@offset"));
+        assertEquals("0x2", xrsl.valueOf("/block/reg[@name='CTRL']/field[@name='mode']/default"));
+        assertEquals("rw", xrsl.valueOf("/block/reg[@name='CTRL']/field[@name='en']/sw"));
+        assertEquals("7:4", xrsl.valueOf("/block/reg[@name='STAT']/field[@name='level']/@offset"));
+        assertEquals("ro", xrsl.valueOf("/block/reg[@name='STAT']/field[@name='level']/sw"));
+        assertEquals("0x3", xrsl.valueOf("/block/reg[@name='STAT']/field[@name='level']/default"));
+        assertEquals("32", xrsl.valueOf("/block/config/regwidth"));
+    }
+
+    @Test
+    public void undefinedTypeOrTopGivesError() throws Exception {
+        String path = ralf("block b { register r @0; }\nsystem s { block b @0x100; }\n");
+        assertTrue(new RalTclTransformer().evalRalTclScript(path, "").startsWith("Error"));
+        assertTrue(new RalTclTransformer().evalRalTclScript(path, "nosuch").startsWith("Error"));
+    }
+}
