@@ -14,15 +14,16 @@ proc ids_list {jobj} {
     if {[java::isnull $jobj]} {
         return {}
     }
+    if {[java::instanceof $jobj us.sollevo.ids.tcl.core.IdsTemplate]} {
+        return [java::cast us.sollevo.ids.tcl.core.IdsTemplate $jobj]
+    }
     if {![java::instanceof $jobj java.util.List]} {
-        if {[java::instanceof $jobj us.sollevo.ids.tcl.core.IdsTemplate]} {
-            return [java::cast us.sollevo.ids.tcl.core.IdsTemplate $jobj]
-        }
         return [$jobj toString]
     }
+    set jlist [java::cast java.util.List $jobj]
     set res {}
-    for {set i 0} {$i < [$jobj size]} {incr i} {
-        lappend res [ids_list [$jobj get $i]]
+    for {set i 0} {$i < [$jlist size]} {incr i} {
+        lappend res [ids_list [$jlist get $i]]
     }
     return $res
 }
