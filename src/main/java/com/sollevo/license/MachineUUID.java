@@ -11,11 +11,10 @@ package com.sollevo.license;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.Base64;
 import java.util.Enumeration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import sun.misc.BASE64Encoder;
 
 @SuppressWarnings("restriction")
 public class MachineUUID {
@@ -148,7 +147,7 @@ public class MachineUUID {
          // gets "" rather than an encoded empty string.
          if(!UUIDDATA.equalsIgnoreCase("")) {
             // Base64-encode the selected identifier
-            UUIDDATA = (new BASE64Encoder()).encode(UUIDDATA.getBytes()); 
+            UUIDDATA = Base64.getMimeEncoder().encodeToString(UUIDDATA.getBytes()); 
          }   
          
          return UUIDDATA;

@@ -1,6 +1,6 @@
 package us.sollevo.idsbatch;
 
-import com.sollevo.agnilic.model.MachineUUID;
+import com.sollevo.license.MachineUUID;
 import com.sollevo.commons.SollevoToolsSecure;
 import com.sollevo.license.LicenseApi;
 import java.io.File;
@@ -184,7 +184,7 @@ public class IDSBatch {
 
          int regAddrBit = regAddrBits;
          if (userSpecifiedBlockSize) {
-            regAddrBit = Validator.getBlockAddrBits(String.valueOf(blockSize));
+            regAddrBit = Transformer.getBlockAddrBits(String.valueOf(blockSize));
             if(regAddrBit < 0) {
                // -ve values are not allowed for address bits size.
                regAddrBit = 0;
@@ -199,7 +199,7 @@ public class IDSBatch {
 
          int blockAddrBit = blockAddrBits;
          if (userSpecifiedChipSize) {
-            blockAddrBit = Validator.getChipAddrBits(String.valueOf(chipSize)) - regAddrBit;
+            blockAddrBit = Transformer.getChipAddrBits(String.valueOf(chipSize)) - regAddrBit;
             if(blockAddrBit < 0) {
                // -ve values are not allowed for address bits size.
                blockAddrBit = 0;
@@ -214,7 +214,7 @@ public class IDSBatch {
 
          int chipAddrBit = chipAddrBits;
          if (userSpecifiedBoardSize) {
-            chipAddrBit = Validator.getBoardAddrBits(String.valueOf(boardSize)) - (blockAddrBit + regAddrBit);
+            chipAddrBit = Transformer.getBoardAddrBits(String.valueOf(boardSize)) - (blockAddrBit + regAddrBit);
             if(chipAddrBit < 0) {
                // -ve values are not allowed for address bits size.
                chipAddrBit = 0;

@@ -1,6 +1,6 @@
 package us.sollevo.idsbatch;
 
-import com.sun.org.apache.bcel.internal.util.ClassPath;
+import org.apache.bcel.util.ClassPath;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
