@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's floating-licence server client; the server cannot be had here.
- * It contacts no server and always refuses: a checkout grants nothing, no feature is active
- * and the feature list is empty.
+ * It contacts no server and always refuses: a checkout grants nothing and ends the program
+ * (the callers check nothing after a checkout), no feature is active, the feature list is empty.
  */
 package com.sollevo.license;
 
@@ -18,6 +18,7 @@ public class LicenseApi {
 
     public void checkoutLicense() {
         System.out.println("ERROR: The license server granted no license for '" + product + "'.");
+        System.exit(-1);
     }
 
     public void checkinLicense() {

@@ -255,6 +255,7 @@ public class SoceDatasheetFactory {
 
 
     protected static XWPFDocument ipxactParse(final Document inputIpXactDoc) {
+        document = new XWPFDocument();
 
         try {
 
