@@ -5054,7 +5054,8 @@ public class IDSBatch {
                 }
 				
                 if (!(featureAvailable || AvailableFeatureCheck.featureCheck(featurelist, "custom")) ){
-                }
+                    System.out.println(msgStore.getWarn(412L, Arrays.asList(OutputType.custom)));
+                } else {
 				   if(verbose){System.out.println("Generating output '" + OutputType.custom + "' ..");}                   
                       
                 	BufferedWriter outFile = getFileWriter(".xml");
@@ -5075,6 +5076,7 @@ public class IDSBatch {
                     }
                 } else {
                 	System.out.println(msgStore.getWarn(1513L, Arrays.asList(OutputType.custom)));
+                }
                 }
             } // End - For Generating 'custom' xml
                
