@@ -53,7 +53,7 @@ public class ISSCompiler {
             } else {
                 parser.setBuildParseTree(true);
                 ParserRuleContext tree = parser.compilationUnit();
-                tree.inspect(parser);
+                System.out.println(tree.toStringTree(parser));
             }
         } catch (Exception ex) {
             root.addElement("error").setText("Exception occur at the time of compilation " + ex.getMessage());
