@@ -42,8 +42,8 @@ System.out.println("ERROR:B "+ex.getMessage()+" occured at enterSelectionStateme
 	{
 		try
 		{
-			//if else part isnt there 
-			if(ctx.getParent().getParent().getParent().getParent().getParent().getChild(5)==null)
+			//not the else part of an enclosing if
+			if(ctx.getParent().getParent().getChild(6)!=ctx.getParent())
 			{
 				//if statement is the first statement in always block
 				if(XMLGenerator.STATEMENTS==null)

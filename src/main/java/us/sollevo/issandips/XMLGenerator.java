@@ -67,7 +67,7 @@ public class XMLGenerator extends ISSBaseListener {
 			ParseTree stmtParent = ctx.getParent();
 			int childCount = stmtParent.getChildCount() - 1;
 			if (childCount >= 6) {
-				if (ELSE == null && IF != null) {
+				if (ELSE == null && IF != null && stmtParent.getChild(childCount - 2) == ctx) {
 					SelectionStatement.AddElse(ctx, childCount);
 					ELSE = null;
 				}
@@ -105,6 +105,7 @@ public class XMLGenerator extends ISSBaseListener {
 	public void enterCompoundStatement(ISSParser.CompoundStatementContext ctx) {
 		super.enterCompoundStatement(ctx);
 		isForLoop = false;
+		CONDITION = null;
 	}
 
 	@Override
@@ -150,7 +151,7 @@ public class XMLGenerator extends ISSBaseListener {
 				IF = null;
 				ipsCondStmtFlag = false;
 			}
-			if (IF != null || LOOP != null) {
+			if ((IF != null || LOOP != null) && !isForLoop) {
 				CONDITION = null;
 			}
 			if (debugProcess)
