@@ -791,6 +791,7 @@ public class XMLGenerator extends ISSBaseListener {
 						}
 					}
 					isForLoop = false;
+					loopFlag = false;
 					STATEMENTS = null;
 				}
 			}

@@ -1,0 +1,88 @@
+package us.sollevo.issandips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.dom4j.Document;
+import org.dom4j.io.SAXReader;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CodeParserTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	static final String CODE = "ready = mode == 2 && en || reg.busy != 1; // ready flag\n"
+			+ "for (int i = 0; i < count; i++) {\n  total = total + i;\n}\n"
+			+ "if (mode == 1 && en) {\n  x = 1;\n} else if (mode == 2 || mode > 5) {\n  x = x + 2 * y;\n} else {\n  x = 0;\n}\n"
+			+ "case (mode) {\n  0: seqA : \"seq/a.txt\"\n  1: seqB : \"seq/b.txt\"\n}\n"
+			+ "init(mode, count);\n";
+
+	private Document translate(String code, String... lock) throws Exception {
+		File txt = dir.newFile("seq.txt");
+		Files.write(txt.toPath(), code.getBytes());
+		String[] args = lock.length == 0 ? new String[] { txt.getPath() } : new String[] { txt.getPath(), lock[0] };
+		CodeParser.main(args);
+		return new SAXReader().read(new File(dir.getRoot(), "seq_output/seq_output.xml"));
+	}
+
+	private static String value(Document doc, String xpath) {
+		return doc.valueOf(xpath);
+	}
+
+	@Test
+	public void translatesStatementsIntoRows() throws Exception {
+		Document doc = translate(CODE);
+		assertEquals("ready flag", value(doc, "/seqsteps/row[1]/@doc"));
+		assertEquals("reg.busy", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/EXPRESSION/LOGICOR/EXPRESSION/NEQUAL/EXPRESSION[1]"));
+		assertEquals("1", value(doc, "/seqsteps/row[3]/IF/CONDITION/LOGICAND/EXPRESSION/BEQUAL/EXPRESSION[2]"));
+		assertEquals("5", value(doc, "/seqsteps/row[3]/ELSEIF/CONDITION/LOGICOR/EXPRESSION/GT/EXPRESSION[2]"));
+		assertEquals("y", value(doc, "/seqsteps/row[3]/ELSEIF/STATEMENTS/STATEMENT/ASSIGNMENT/RHS/EXPRESSION/ADD/EXPRESSION/MUL/EXPRESSION[2]"));
+		assertEquals("0", value(doc, "/seqsteps/row[3]/ELSE/STATEMENTS/STATEMENT/ASSIGNMENT/RHS/EXPRESSION/EXPRESSION"));
+		assertEquals("1", value(doc, "count(//ELSE)"));
+		assertEquals("for", value(doc, "/seqsteps/row[2]/LOOP/@name"));
+		assertEquals("0", value(doc, "/seqsteps/row[2]/LOOP/CONDITION/INIT/ASSIGNMENT/VAR[@name='i' and @type='int']"));
+		assertEquals("count", value(doc, "/seqsteps/row[2]/LOOP/CONDITION/LT/EXPRESSION[2]"));
+		assertEquals("i", value(doc, "/seqsteps/row[2]/LOOP/CONDITION/INCR/EXPRESSION/ASSIGN/LHS"));
+		assertEquals("i", value(doc, "/seqsteps/row[2]/LOOP/STATEMENTS/STATEMENT/ASSIGNMENT/RHS/EXPRESSION/ADD/EXPRESSION[2]"));
+		assertEquals("mode", value(doc, "/seqsteps/CASE/CONDITION/EXPRESSION"));
+		assertEquals("seq/b.txt", value(doc, "/seqsteps/CASE/STATEMENT[.='1']/@path"));
+		assertEquals("call", value(doc, "/seqsteps/row[4]/SUBROUTINE[@name='init']/@command"));
+		assertEquals("count", value(doc, "/seqsteps/row[4]/SUBROUTINE/ARGS/ARG[2]"));
+		assertTrue(doc.selectNodes("//MINTERMS").isEmpty());
+	}
+
+	@Test
+	public void lockListsMinterms() throws Exception {
+		Document doc = translate(CODE, "lock");
+		assertEquals("2", value(doc, "/seqsteps/row[1]/preceding-sibling::MINTERMS[1]/TERM[1]/VARIABLE[@name='mode' and @type='BEQUAL']"));
+		assertEquals("1", value(doc, "/seqsteps/row[1]/preceding-sibling::MINTERMS[1]/TERM[1]/VARIABLE[@name='en']"));
+		assertEquals("NEQUAL", value(doc, "/seqsteps/row[1]/preceding-sibling::MINTERMS[1]/TERM[2]/VARIABLE[@name='reg.busy']/@type"));
+		assertEquals("en", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/LOGICOR/EXPRESSION/LOGICAND/EXPRESSION[1]"));
+		assertEquals("1", value(doc, "/seqsteps/row[3]/IF/STATEMENTS/STATEMENT/ASSIGNMENT/RHS/EXPRESSION"));
+	}
+
+	@Test
+	public void syntaxErrorIsReportedAndNothingWritten() throws Exception {
+		File txt = dir.newFile("bad.txt");
+		Files.write(txt.toPath(), "x = 1;\nif (x == 1 {\n  y = 2;\n}\n".getBytes());
+		PrintStream err = System.err;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(buf, true));
+		try {
+			CodeParser.main(new String[] { txt.getPath() });
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(buf.toString(), buf.toString().startsWith("ERROR:S line 2:11 missing ')'"));
+		assertFalse(new File(dir.getRoot(), "bad_output").exists());
+	}
+}
