@@ -26,11 +26,11 @@
           <xsl:apply-templates select="node() except config"/>
           <config>
             <xsl:apply-templates select="config/(@*|node())"/>
-            <regwidth><xsl:value-of select="normalize-space($width)"/></regwidth>
+            <regwidth><xsl:value-of select="normalize-space(string($width))"/></regwidth>
           </config>
         </xsl:when>
         <xsl:otherwise>
-          <config><regwidth><xsl:value-of select="normalize-space($width)"/></regwidth></config>
+          <config><regwidth><xsl:value-of select="normalize-space(string($width))"/></regwidth></config>
           <xsl:apply-templates select="node()"/>
         </xsl:otherwise>
       </xsl:choose>
