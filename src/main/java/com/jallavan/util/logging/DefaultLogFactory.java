@@ -6,8 +6,8 @@ package com.jallavan.util.logging;
 public class DefaultLogFactory implements LogFactory
 {
 
-	private final com.jallavan.commons_logging.LogFactory factory =
-		com.jallavan.commons_logging.LogFactory.getFactory();
+	private final org.apache.commons.logging.LogFactory factory =
+		org.apache.commons.logging.LogFactory.getFactory();
 
 	public DefaultLogFactory() {
 		super();

@@ -6,9 +6,9 @@ package com.jallavan.util.logging;
 public class DefaultLogImpl implements Log
 {
 
-	private final com.jallavan.commons_logging.Log delegate;
+	private final org.apache.commons.logging.Log delegate;
 
-	public DefaultLogImpl(com.jallavan.commons_logging.Log log) {
+	public DefaultLogImpl(org.apache.commons.logging.Log log) {
 		super();
 		delegate = log;
 	}

@@ -1,0 +1,21 @@
+package com.jallavan.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class MiscUtilitiesTest {
+
+	private static final byte[] WORD = "startxref".getBytes();
+
+	@Test
+	public void findsWordAtBufferEdges() {
+		byte[] buf = "startxref 12\nstartxref".getBytes();
+		assertEquals(0, MiscUtilities.findWord(WORD, 9, buf, buf.length));
+		assertEquals(13, MiscUtilities.findWordBackwards(WORD, 9, buf, buf.length));
+		// the word cut by the length limit is not found
+		assertEquals(0, MiscUtilities.findWordBackwards(WORD, 9, buf, buf.length - 1));
+		assertEquals(-1, MiscUtilities.findWord(WORD, 9, buf, 8));
+		assertEquals(-1, MiscUtilities.findWordBackwards(WORD, 9, buf, 8));
+	}
+}
