@@ -1,5 +1,8 @@
 package com.jallavan.pdf;
 
+import com.jallavan.io.RandomAccessInputStream;
+import com.jallavan.pdf.parser.ObjectParser;
+
 import java.io.IOException;
 
 /**
@@ -7,6 +10,10 @@ import java.io.IOException;
  * nothing has been pushed back.
  */
 final class AdvancingFilteredInputStream extends FilteredInputStream {
+
+	AdvancingFilteredInputStream(PDFTextStream tstream, ObjectParser objectSource, RandomAccessInputStream stream, String label) {
+		super(tstream, objectSource, stream, label);
+	}
 
 	@Override
 	public int read() throws IOException {

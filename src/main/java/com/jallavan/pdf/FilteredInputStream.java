@@ -894,7 +894,7 @@ class FilteredInputStream extends InputStream implements StreamDecoder, BackupIn
 				try {
 					//we have a token stream, and have not been redirected to a new stream
 					if (this.objectSource != null && filterCount == 1 && this.redirect == null) {
-						final LookaheadBuffer b = this.objectSource.getTokenizer().markBackup();
+						final LookaheadBuffer b = this.objectSource.getTokenizer().getSource();
 						final int flate = b.writeTokenTo(this.decodeBuffer);
 						inflateInto(this.inflater, this.decodeBuffer);
 						b.setBuffer(this.decodeBuffer.getBytes(), this.decodeBuffer.size(), flate, true);
@@ -1018,7 +1018,7 @@ class FilteredInputStream extends InputStream implements StreamDecoder, BackupIn
 				//if the text stream has more content and the tokenizer is retaining
 				//data, report end-of-stream
 				if (textStream != null && textStream.loadNextPendingObject()) {
-					if (this.objectSource.getTokenizer().markBackup().isRetaining()) {
+					if (this.objectSource.getTokenizer().getSource().isRetaining()) {
 						return -1;
 					} 
 				} 

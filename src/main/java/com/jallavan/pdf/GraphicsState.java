@@ -214,13 +214,13 @@ public class GraphicsState {
 
     public void quadTo(float p1x, float p1y, float p3x, float p3y) {
         point.set(p1x, p1y);
-        renderer.getAscentHeight(point);
-        renderer.getDescentHeight(point);
+        renderer.toCtmSpace(point);
+        renderer.rotatePoint(point);
         float p2x = point.xpos();
         float p2y = point.ypos();
         point.set(p3x, p3y);
-        renderer.getAscentHeight(point);
-        renderer.getDescentHeight(point);
+        renderer.toCtmSpace(point);
+        renderer.rotatePoint(point);
         p1x = point.xpos();
         p1y = point.ypos();
         appendCurve(lastX, lastY, p2x, p2y, p1x, p1y);
@@ -228,30 +228,30 @@ public class GraphicsState {
 
     public void curveToV(float p2x, float p2y, float p3x, float p3y) {
         point.set(p2x, p2y);
-        renderer.getAscentHeight(point);
-        renderer.getDescentHeight(point);
+        renderer.toCtmSpace(point);
+        renderer.rotatePoint(point);
         float p1x = point.xpos();
         float p1y = point.ypos();
         point.set(p3x, p3y);
-        renderer.getAscentHeight(point);
-        renderer.getDescentHeight(point);
+        renderer.toCtmSpace(point);
+        renderer.rotatePoint(point);
         appendCurve(p1x, p1y, point.xpos(), point.ypos(), point.xpos(), point.ypos());
     }
 
     public void curveTo(float p1x, float p1y, float p2x, float p2y, float p3x, float p3y) {
         point.set(p1x, p1y);
-        renderer.getAscentHeight(point);
-        renderer.getDescentHeight(point);
+        renderer.toCtmSpace(point);
+        renderer.rotatePoint(point);
         p1x = point.xpos();
         p1y = point.ypos();
         point.set(p2x, p2y);
-        renderer.getAscentHeight(point);
-        renderer.getDescentHeight(point);
+        renderer.toCtmSpace(point);
+        renderer.rotatePoint(point);
         p2x = point.xpos();
         p2y = point.ypos();
         point.set(p3x, p3y);
-        renderer.getAscentHeight(point);
-        renderer.getDescentHeight(point);
+        renderer.toCtmSpace(point);
+        renderer.rotatePoint(point);
         appendCurve(p1x, p1y, p2x, p2y, point.xpos(), point.ypos());
     }
 

@@ -40,41 +40,41 @@ public class LicenseInfo {
         this.properties = properties;
     }
 
-    public static LicenseInfo load(InputStream inputStream) throws IOException {
+    public static LicenseInfo read(InputStream inputStream) throws IOException {
         Properties props = new Properties();
         props.load(inputStream);
         return new LicenseInfo(props);
     }
 
-    public static LicenseInfo createEmpty() {
+    public static LicenseInfo unlicensed() {
         return new LicenseInfo();
     }
 
-    public boolean isEvaluation() {
+    public boolean e() {
         return status == EVAL;
     }
 
-    public boolean isExpired() {
+    public boolean x() {
         return status == EXPIRED;
     }
 
-    public final boolean isValid() {
+    public final boolean iv() {
         return status == VALID || status == EVAL;
     }
 
-    public final String getType() {
+    public final String t() {
         return properties.getProperty("type", "");
     }
 
-    public final Date getExpirationDate() {
+    public final Date ed() {
         return (Date) properties.get("expDtObj");
     }
 
-    public final String getProduct() {
+    public final String p() {
         return properties.getProperty("product", "");
     }
 
-    public int getProductVersion() {
+    public int o() {
         String product = properties.getProperty("product", "");
         Matcher versionMatcher = Pattern.compile("v(\\d)").matcher(product);
         if (versionMatcher.find()) {
@@ -84,7 +84,7 @@ public class LicenseInfo {
         }
     }
 
-    public final String getName() {
+    public final String n() {
         return properties.getProperty("name", "");
     }
 

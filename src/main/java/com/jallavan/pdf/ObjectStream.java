@@ -71,7 +71,7 @@ class ObjectStream {
 
 	public void parseObjects(final BackupInputStream fpdfStream, final ObjectParser objectParser) throws IOException,
 			ParseException {
-		objectParser.beginStream(fpdfStream, null, true);
+		objectParser.setInput(fpdfStream, null, true);
 		// Objects inside an object stream are not decrypted one by one, so any crypt filter is
 		// cleared.
 		objectParser.setCryptFilter((CryptFilter) null);

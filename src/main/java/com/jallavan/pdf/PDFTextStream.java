@@ -735,8 +735,8 @@ public class PDFTextStream extends Reader implements Closeable {
 	}
 	
 	private void applyDecryption(PDFObjRef objRef) throws EncryptedPDFException {
-		streamBuffer.setDecryptor(EncryptionHandler.createDecryptor(encryptionInfo.getStreamFilter(), objRef.getId(), objRef.getGenNum(), this));
-		parser.setStringDecryptor(EncryptionHandler.createDecryptor(encryptionInfo.getStringFilter(), objRef.getId(), objRef.getGenNum(), this));
+		streamBuffer.setCryptFilter(EncryptionHandler.createObjectFilter(encryptionInfo.getStreamFilter(), objRef.getId(), objRef.getGenNum(), this));
+		parser.setCryptFilter(EncryptionHandler.createObjectFilter(encryptionInfo.getStringFilter(), objRef.getId(), objRef.getGenNum(), this));
 	}
 	
 	final long getStreamLength(PDFObjRef lenRef) throws IOException {
@@ -795,7 +795,7 @@ public class PDFTextStream extends Reader implements Closeable {
 			}
 			
 			ObjectStream objStream = new ObjectStream(objStreamObj, name);
-			objStream.load(new BackupByteArrayInputStream(redirectStream.getBytes(), 0, redirectStream.size()), parser);
+			objStream.parseObjects(new BackupByteArrayInputStream(redirectStream.getBytes(), 0, redirectStream.size()), parser);
 			objectStreams.put(ref, objStream);
 		} catch (ParseException t) {
 			debugLog("Could not retrieve object stream [" + ref.getKeyedString() + "] (" + name + ')', t);
@@ -809,7 +809,7 @@ public class PDFTextStream extends Reader implements Closeable {
 		input.seek( offset );
 		if (content) {
 			if (p == parser) {
-				streamBuffer.setSource(input);
+				streamBuffer.reset(input);
 				if (traceDumpEnabled) {
 					TmpTraceInputStream tmpStream = new TmpTraceInputStream(streamBuffer);
 					p.setInput(tmpStream, tmpStream, init);
@@ -855,13 +855,13 @@ public class PDFTextStream extends Reader implements Closeable {
 				log.warn("Object stream not built up, cannot read [" + pdfObjRef + "], text may be compromised (" + name + ')');
 				return null;
 			}
-			PDFObj retVal = ostm.getObject(pdfObjRef.getId(), ((CompressedObjectRef)locator).getIndex());
+			PDFObj retVal = ostm.findObject(pdfObjRef.getId(), ((CompressedObjectRef)locator).getObjectIndex());
 			if (retVal == null) log.warn("PDF object [" + pdfObjRef + "], not found in object stream [" + ostm + "], text may be compromised (" + name + ')');
 			return retVal;
 		}
 		debugLog("Reading object with content (" + content + "), collecting raw stream data (" + (rdrct != null) + ')');
 		try {
-			return p.readObject(content, rdrct);
+			return p.parseObject(content, rdrct);
 		} catch (ParseException tmp) {
 			log.error("An error occurred while retrieving pdf obj [" + pdfObjRef.getKeyedString() + "] (" + name + ')', tmp);
 			throw new IOException("An error occurred while retrieving pdf obj [" + pdfObjRef.getKeyedString() + "] (" + name + ") " + tmp.getMessage());
@@ -950,7 +950,7 @@ public class PDFTextStream extends Reader implements Closeable {
         resetRedirectStream();
         final PDFObj obj;
         try {
-			obj = parser.readObject(true, redirectStream);
+			obj = parser.parseObject(true, redirectStream);
 		} catch (ParseException ex) {
 			log.error("Could not load initial cross reference, supposedly located at offset [" + offset + "] (" + name + ')', ex);
 			throw new FaultyPDFException("Could not load initial cross reference at offset [" + offset + "] (" + name + ')');
@@ -1038,8 +1038,8 @@ public class PDFTextStream extends Reader implements Closeable {
 		if (xrefFound) {
 			horizontal = true;
 			try {
-				parser.readXrefTable(objectLocators);
-				trailer = parser.readDictionary();
+				parser.readXref(objectLocators);
+				trailer = parser.readTrailer();
 			} catch (Throwable t) {
 				debugLog("Parsing error: ", t);
 				throw new FaultyPDFException("Could not parse PDF file: pdf xref table not readable (" + name + ')');
@@ -1051,9 +1051,9 @@ public class PDFTextStream extends Reader implements Closeable {
 			seekAndParse(0, false, true, parser);
 			ArrayList trailers = new ArrayList();
 			try {
-				while (parser.seekKeyword(PDFConstants.TRAILER)) {
+				while (parser.seekPast(PDFConstants.TRAILER)) {
 					try {
-						trailers.add(parser.readDictionary());
+						trailers.add(parser.readTrailer());
 					} catch (Throwable t) {
 						debugLog("Parsing error: ", t);
 						throw new FaultyPDFException("Could not parse PDF file: pdf trailer not readable; set log level to DEBUG for details (" + name + ')');
@@ -1181,7 +1181,7 @@ public class PDFTextStream extends Reader implements Closeable {
 				throw new EncryptedPDFException("Could not read encryption parameters", EncryptedPDFException.ERROR_SYNTAX);
 			}
 			final EncryptionHandler handler = new EncryptionHandler(name);
-			handler.init(encryptionParams, userPassword, this);
+			handler.initialize(encryptionParams, userPassword, this);
 			encryptionInfo = handler.getEncryptionInfo();
 		} finally {
 			parser.setTrailerMode(false);
@@ -1252,7 +1252,7 @@ public class PDFTextStream extends Reader implements Closeable {
 	public Bookmark getBookmarks() throws IOException {
 		if (bookmarks == null) {
 			loadNames();
-			bookmarks = Bookmark.buildTree(catalog.getDictEntry("/Outlines"), callback);
+			bookmarks = Bookmark.readOutlines(catalog.getDictEntry("/Outlines"), callback);
 		}
 		return bookmarks;
 	}
@@ -1328,7 +1328,7 @@ public class PDFTextStream extends Reader implements Closeable {
 		try {
 			String head;
 			do {
-				head = ObjectParser.readLine(input).trim();
+				head = ObjectParser.readComment(input).trim();
 			} while (!head.startsWith(""));
 			return PDFVersion.fromString(head.substring(5));
 		} catch (ParseException ex) {
@@ -1553,9 +1553,9 @@ public class PDFTextStream extends Reader implements Closeable {
 			throw new IOException("Could not create new Page subclass for text output formatting.  Installed class [" + pageClass.getName() + "] (" + name + ')');
 		}
 		retVal.setMediaBox(info.mediaBox);
-		retVal.setPageIndex(info.pageIndex);
+		retVal.setPageNumber(info.pageIndex);
 		retVal.setCropBox(info.cropBox);
-		retVal.setDocumentName(name);
+		retVal.setPdfName(name);
 		retVal.setRotator(info.rotation);
 		retVal.setPageObject(info.pageObject);
 		retVal.setConfig(config);
@@ -1582,7 +1582,7 @@ public class PDFTextStream extends Reader implements Closeable {
 			final PDFObj pageObject = page.getPageObject();
 			
 			debugLog("Reading PDF text from object " + page.getPageObject().getKeyedString());
-			parser.startPage(page);
+			parser.beginPage(page);
 			loadResources(pageObject);
 			
 			//find and render content
@@ -1630,7 +1630,7 @@ public class PDFTextStream extends Reader implements Closeable {
 				}
 				if (ref != null) {
 					locateObject(ref, false, parser);
-					streamBuffer.nextStream();
+					streamBuffer.scanToStream();
 					return true;
 				}
 			} catch (IOException tmp) {

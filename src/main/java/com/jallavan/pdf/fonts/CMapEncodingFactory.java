@@ -213,8 +213,8 @@ public class CMapEncodingFactory {
          if(debugEnabled)
             log.debug("Loading cmap " + file.name);
          ObjectParser ps = new ObjectParser(null, "CMAP_PARSER", true);
-         ps.beginStream(in, null, true);
-         ps.getTokenizer().setMode(1);
+         ps.setInput(in, null, true);
+         ps.getTokenizer().setLexicalState(1);
          ps.setCMapFont(new CMapFont(null, file.name, file.name, "PREDEF_CMAP", file.name, "PREDEF_CMAP"));
          ps.parseCMap(!file.characterCollection);
          final CMapFont cmap = ps.consumeCMapFont();

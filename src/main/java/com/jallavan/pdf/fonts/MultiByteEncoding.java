@@ -84,7 +84,7 @@ public class MultiByteEncoding implements Encoding {
 	    
 		@Override
 		public CharacterSeq getCharsForCode(int code) {
-			return charCollection.getCharsForCID(code);
+			return charCollection.getCharSeq(code);
 		}
 		
 	    @Override
@@ -194,7 +194,7 @@ public class MultiByteEncoding implements Encoding {
 	public void setCIDForCode(int code, int cid) {
 	    this.cidToCode.put(cid, code);
 	    this.codeToCid.put(code, cid);
-	    setCharsForCode(code, this.charCollection.getCharsForCID(cid));
+	    setCharsForCode(code, this.charCollection.getCharSeq(cid));
 	}
 	
 	public void setDefaultCharMetricsV(float originVector, float height) {

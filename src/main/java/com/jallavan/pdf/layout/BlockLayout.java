@@ -60,7 +60,7 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 	private boolean rotationDominant = false;
 	// Graphics observed on the page.
 	protected ArrayList paths = new ArrayList();
-	private RectBucketer bucketer = new RectBucketer();
+	private RegionGrid bucketer = new RegionGrid();
 	protected RectList rects = new RectList();
 	protected ArrayList glines_vert = new ArrayList();
 	protected ArrayList glines_horiz = new ArrayList();
@@ -107,6 +107,9 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 		// Graphics objects are identified within the page so they can be
 		// used as separators during segmentation.
 		mergeNearbyGLines();
+		for (Iterator it = new DerivedRectangleFinder(this).findRectangles().iterator(); it.hasNext();) {
+			rects.add((RectImpl) it.next());
+		}
 		rects = removeDuplicateRects(rects);
 		rects.sort(new RectOrder(this).comparator());
 		rects = removeDuplicateRects(rects);
@@ -931,7 +934,7 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 						if (other.canMerge(blk)
 								&& doesOverlap(blk.ypos(), blk.endypos(), other.ypos(), other.endypos())
 								&& findBlockerBetween(blk, other) == null) {
-							blk.merge(other);
+							blk.addLinesFrom(other);
 							blk.joinLines();
 							bp.removeChild(j);
 							childCnt--;
@@ -1224,7 +1227,7 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 				} else if (container.getChildCnt() > 0) {
 					container.addChild(candidate);
 				} else {
-					container.merge(candidate);
+					container.addLinesFrom(candidate);
 				}
 				return true;
 			}
@@ -1249,7 +1252,7 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 			float x = Math.min(r.x, r.x2) + width / 2f;
 			line(new GLine(x, r.y, x, r.y2));
 		} else if (!(r.width() > getPageWidth()) && !(r.height() > getPageHeight())) {
-			if (bucketer.bucketRect(r, this)) {
+			if (bucketer.tryAddRectangle(r, this)) {
 				if (rects.size() <= 0 || !rects.get(rects.size() - 1).expandOn(r)) {
 					rects.add(r);
 				}
@@ -1273,7 +1276,7 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 		}
 		switch (line.type()) {
 			case 0:
-				if (bucketer.bucketLine(line, this)) {
+				if (bucketer.tryAddLine(line, this)) {
 					glines_horiz.add(line);
 					break;
 				}
@@ -1282,7 +1285,7 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 				}
 				break;
 			case 1:
-				if (bucketer.bucketLine(line, this)) {
+				if (bucketer.tryAddLine(line, this)) {
 					glines_vert.add(line);
 					break;
 				}

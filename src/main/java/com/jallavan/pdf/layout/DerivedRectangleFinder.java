@@ -28,10 +28,10 @@ class DerivedRectangleFinder {
          ArrayList vlines;
          if (layout.getConfig().isImplicitLineDetectionEnabled()) {
             IntervalTree textUnitTree = new IntervalTree();
-            int cnt = layout.outputs.size();
+            int cnt = layout.outputs.unitCount();
 
             for(int i = 0; i < cnt; ++i) {
-               TextUnit tu = layout.outputs.get(i);
+               TextUnit tu = layout.outputs.getUnit(i);
                textUnitTree.add(tu.xpos(), tu.endxpos(), tu);
             }
 
@@ -192,7 +192,7 @@ class DerivedRectangleFinder {
                if (vti2.seekNext()) {
                   GLine right = vti2.next();
                   if (isValidRectangle(left, top, right, bottom)) {
-                     sink.add(new LineBox(left, top, right, bottom));
+                     sink.add(new DecorationRect(left, top, right, bottom));
                      break;
                   }
 

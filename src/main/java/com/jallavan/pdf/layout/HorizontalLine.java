@@ -71,7 +71,7 @@ public class HorizontalLine extends BaseLineImpl {
    }
 
    // cached until the number of text units changes
-   float getSpaceWidth() {
+   float spaceWidth() {
       // The cache is keyed only on the unit count, and an empty line matches the initial count of
       // 0, so it reports -1.
       if (this.getTextUnitCnt() != this.spaceWidthState.textUnitCount) {
@@ -175,7 +175,7 @@ public class HorizontalLine extends BaseLineImpl {
 
    private void writeSpacing(TextUnitImpl tu, TextUnitImpl last, OutputHandler h, LayoutParameters lp) {
       // The fallback threshold is 1.25 times the larger of the two units' own thresholds.
-      BasePageImpl.writeWhitespace(last.baseline_dist(tu), this.getSpaceWidth(), Math.max(last.getSpaceThreshold(), tu.getSpaceThreshold()) * 1.25F, lp.getSpaceCntLimit(), h);
+      BasePageImpl.writeWhitespace(last.baseline_dist(tu), this.spaceWidth(), Math.max(last.getSpaceThreshold(), tu.getSpaceThreshold()) * 1.25F, lp.getSpaceCntLimit(), h);
    }
 
    /**
@@ -200,8 +200,8 @@ public class HorizontalLine extends BaseLineImpl {
     * order, and in-order input is appended after one comparison.
     */
    public int insertionIndex(TextUnitImpl tu) {
-      for(int i = this.list.size() - 1; i > -1; --i) {
-         if (this.list.get(i).baseline_cmp(tu) >= 0) {
+      for(int i = this.list.unitCount() - 1; i > -1; --i) {
+         if (this.list.getUnit(i).baseline_cmp(tu) >= 0) {
             return i + 1;
          }
       }
@@ -217,7 +217,7 @@ public class HorizontalLine extends BaseLineImpl {
    public boolean interleaves(HorizontalLine o, float minOverlap) {
       if (BlockLayout.calcOverlap(this.xpos(), this.endxpos(), o.xpos(), o.endxpos()) == 0.0F) {
          return false;
-      } else if (this.insertionIndex((TextUnitImpl)o.list.get(o.getTextUnitCnt() - 1)) == 0) {
+      } else if (this.insertionIndex((TextUnitImpl)o.list.getUnit(o.getTextUnitCnt() - 1)) == 0) {
          return false;
       } else if (this.insertionIndex(o.head()) >= this.getTextUnitCnt()) {
          return false;
@@ -225,7 +225,7 @@ public class HorizontalLine extends BaseLineImpl {
          int otc = o.getTextUnitCnt();
 
          for(int i = 0; i < otc; ++i) {
-            TextUnitImpl otu = (TextUnitImpl)o.list.get(i);
+            TextUnitImpl otu = (TextUnitImpl)o.list.getUnit(i);
             int tui = this.insertionIndex(otu);
             if (tui >= this.getTextUnitCnt()) {
                return false;

@@ -61,7 +61,7 @@ class RegionGrid {
          List bl = b.getRegions();
          if (bl != null) {
             bl.add(r);
-            bs.handleDenseRegions(bl);
+            bs.removeGraphics(bl);
             b.invalidate();
          } else {
             b.invalidate();

@@ -40,5 +40,17 @@ public interface TextUnit extends Region
 	 * The angle in degrees by which the <code>TextUnit</code> is rotated.
 	 * */
 	public float getTheta();
+
+	/**
+	 * @return the height of the unit above its baseline
+	 */
+	public float getAscent();
+
+	/**
+	 * @return the depth of the unit below its baseline
+	 */
+	public float getDescent();
+
+	public float getFontSize();
 	
 }

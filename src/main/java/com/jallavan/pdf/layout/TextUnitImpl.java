@@ -78,7 +78,7 @@ public final class TextUnitImpl implements TextUnit {
         return fontMapping;
     }
     
-    FontMapping getFontMapping() { return fontMapping; }
+    FontMapping getDirection() { return fontMapping; }
     
     // -------------------  end   TextUnit impl
     

@@ -93,12 +93,12 @@ public class ObjectParser {
       this.tokenizer.setSource(this.contentReader);
    }
 
-   public void beginStream(BackupInputStream stream, StreamDecoder decoder, boolean resetRenderer) {
+   public void setInput(BackupInputStream stream, StreamDecoder decoder, boolean resetRenderer) {
       this.contentReader.setSource(stream);
       this.tokenizer.setSource(this.contentReader);
       this.streamDecoder = decoder;
       if (resetRenderer) {
-         this.graphicsState.getRenderer().reset();
+         this.graphicsState.getRenderer().resetState();
       }
 
    }
@@ -106,7 +106,7 @@ public class ObjectParser {
    public void beginPage(AbstractPage page) {
       this.pageNumber = page.getPageNumber();
       this.graphicsState = new GraphicsState(this.sourceName);
-      this.graphicsState.getRenderer().startPage(page);
+      this.graphicsState.getRenderer().beginPage(page);
       this.resources = page.getPageObject().getResources();
    }
 
@@ -429,7 +429,7 @@ public class ObjectParser {
                log.debug("Starting stream for PDFObj(" + this.currentObj.getId() + ',' + this.currentObj.getGenNum() + ").");
             }
 
-            this.graphicsState.getRenderer().beginText();
+            this.graphicsState.getRenderer().resetTextMatrix();
             Object length = this.currentObj.getDictEntry("/Length");
             if (length != null) {
                if (length instanceof PDFObjRef) {
@@ -533,19 +533,19 @@ public class ObjectParser {
 
    }
 
-   public void setLookahead(boolean enabled) {
+   public void setTrailerMode(boolean enabled) {
       this.tokenizer.setRawStrings(enabled);
    }
 
    public final Map readTrailer() throws ParseException {
       Map trailer;
       try {
-         this.setLookahead(true);
+         this.setTrailerMode(true);
          this.tokenizer.setLexicalState(0);
          this.tokenizer.consume(11);
          trailer = this.readDictionary();
       } finally {
-         this.setLookahead(false);
+         this.setTrailerMode(false);
       }
 
       return trailer;
@@ -1198,7 +1198,7 @@ public class ObjectParser {
                break;
             case 47:
                this.tokenizer.discardToken();
-               this.graphicsState.getRenderer().concatMatrixOperands(this.operands);
+               this.graphicsState.getRenderer().setCtmFromOperands(this.operands);
                break;
             case 48:
                this.tokenizer.discardToken();
@@ -1303,7 +1303,7 @@ public class ObjectParser {
       switch(this.tokenizer.peekKind()) {
          case 72:
             this.tokenizer.discardToken();
-            this.graphicsState.getRenderer().beginText();
+            this.graphicsState.getRenderer().resetTextMatrix();
             break;
          case 73:
             this.tokenizer.discardToken();
@@ -1339,15 +1339,15 @@ public class ObjectParser {
             break;
          case 78:
             this.tokenizer.discardToken();
-            this.graphicsState.getRenderer().moveText(this.operands);
+            this.graphicsState.getRenderer().moveTextPosition(this.operands);
             break;
          case 79:
             this.tokenizer.discardToken();
-            this.graphicsState.getRenderer().nextLine();
+            this.graphicsState.getRenderer().moveToNextLine();
             break;
          case 80:
             this.tokenizer.discardToken();
-            this.graphicsState.getRenderer().moveTextSetLeading(this.operands);
+            this.graphicsState.getRenderer().moveTextLeading(this.operands);
             break;
          case 81:
             this.tokenizer.discardToken();
@@ -1363,18 +1363,18 @@ public class ObjectParser {
             break;
          case 84:
             this.tokenizer.discardToken();
-            this.graphicsState.getRenderer().nextLineShowText(this.operands);
+            this.graphicsState.getRenderer().showTextNextLine(this.operands);
             break;
          case 85:
             this.tokenizer.discardToken();
-            this.graphicsState.getRenderer().nextLineShowTextSpaced(this.operands);
+            this.graphicsState.getRenderer().showTextWithSpacing(this.operands);
             break;
          case 86:
             this.tokenizer.discardToken();
             break;
          case 101:
             this.tokenizer.discardToken();
-            this.graphicsState.getRenderer().setRenderingMode(this.operands.iterator().nextNumber().intValue());
+            this.graphicsState.getRenderer().setRenderMode(this.operands.iterator().nextNumber().intValue());
             break;
          default:
             throw new ParseException("Current production failed", 0);
