@@ -129,6 +129,7 @@ class EncryptionHandler{
       failVerification(doc);
     }
 
+    m.update(pwd, 0, Math.min(127, pwd.length));
     m.update(uString, 40, 8);
     byte[] b = m.digest();
 

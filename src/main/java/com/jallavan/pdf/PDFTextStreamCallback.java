@@ -86,11 +86,11 @@ public class PDFTextStreamCallback {
 	}
 
 	/**
-	 * True while a merge reads the document (cross references unchecked): content is then read
-	 * for every object type but images, rather than for text-bearing objects alone.
+	 * True but while a merge reads the document: the parser then skips the content of images and
+	 * of other objects that carry no text.
 	 */
 	public boolean takeShortcuts() {
-		return !stream.checkCrossRefs;
+		return stream.checkCrossRefs;
 	}
 
 	/**
