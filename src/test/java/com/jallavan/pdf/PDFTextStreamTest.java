@@ -1,0 +1,178 @@
+package com.jallavan.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.jallavan.pdf.annot.BaseAnnotation;
+import com.jallavan.pdf.annot.LinkAnnotation;
+import com.jallavan.pdf.annot.TextAnnotation;
+import com.jallavan.pdf.forms.AcroForm;
+import com.jallavan.pdf.forms.AcroFormField;
+import com.jallavan.pdf.util.TableUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The text extraction jobs, run without a licence file (the unlicensed runtime).
+ */
+public class PDFTextStreamTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static String squeeze(CharSequence s) {
+		return s.toString().replaceAll("\\s+", "");
+	}
+
+	/** true if the chars of expected occur in s in order (noise may lie between them) */
+	static boolean inOrder(String expected, String s) {
+		int i = 0;
+		for (int j = 0; j < s.length() && i < expected.length(); j++) {
+			if (s.charAt(j) == expected.charAt(i)) i++;
+		}
+		return i == expected.length();
+	}
+
+	@Test
+	public void mainWritesTheTextOfAllPagesInOrder() throws Exception {
+		File in = PdfFixtures.save(PdfFixtures.pages("Doc", 2), tmp.newFile("in.pdf"));
+		File out = new File(tmp.getRoot(), "out.txt");
+		PDFTextStream.main(new String[] { in.getPath(), out.getPath() });
+		assertEquals("Docpage1linetwoof1Docpage2linetwoof2", squeeze(new String(Files.readAllBytes(out.toPath()), "UTF-8")));
+	}
+
+	@Test
+	public void pagesAreLaidOutAndPipedToEachTarget() throws Exception {
+		PDFTextStream s = new PDFTextStream(PdfFixtures.save(PdfFixtures.pages("Doc", 2), tmp.newFile("in.pdf")));
+		try {
+			assertEquals(2, s.getPageCnt());
+			Page p = s.getPage(1);
+			assertEquals(1, p.getTextContent().getChildCnt());
+			StringBuffer text = new StringBuffer();
+			p.pipe(new OutputTarget(text));
+			assertEquals("Docpage2linetwoof2", squeeze(text));
+			StringWriter visual = new StringWriter();
+			s.getPage(0).pipe(new VisualOutputTarget(visual));
+			assertEquals("Docpage1linetwoof1", squeeze(visual.toString()));
+			StringBuffer selected = new StringBuffer();
+			s.getPage(0).pipe(new SelectionOutputTarget(selected, 70, 715, 200, 712));
+			assertEquals("Docpage1", squeeze(selected));
+			assertEquals("Fixture", s.getAttribute(PDFTextStream.ATTR_TITLE));
+			assertEquals(PDFVersion.VERSION_1_4, s.getPDFVersion());
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test
+	public void bookmarksAndAnnotationsPointAtTheirPages() throws Exception {
+		PDFTextStream s = new PDFTextStream(PdfFixtures.features(tmp.newFile("f.pdf")));
+		try {
+			List marks = s.getBookmarks().getAllDescendants();
+			assertEquals(2, marks.size());
+			for (int i = 0; i < 2; i++) {
+				Bookmark b = (Bookmark) marks.get(i);
+				assertEquals(i, b.getPageNumber());
+				assertTrue(b.getTitle(), inOrder("Chapter" + (i + 1), b.getTitle()));
+			}
+			List annots = s.getAnnotations(0);
+			assertEquals(3, annots.size());
+			assertTrue(inOrder("spec", ((LinkAnnotation) annots.get(0)).getURI()));
+			assertEquals(1, ((LinkAnnotation) annots.get(1)).getTargetPageNumber());
+			assertEquals("/Comment", ((TextAnnotation) annots.get(2)).getIconName());
+			assertEquals("/Widget", ((BaseAnnotation) s.getAnnotations(1).get(0)).getSubtype());
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test
+	public void formValueIsSetWrittenAndReadBack() throws Exception {
+		PDFTextStream s = new PDFTextStream(PdfFixtures.features(tmp.newFile("f.pdf")));
+		File filled = tmp.newFile("filled.pdf");
+		AcroForm form = (AcroForm) s.getFormData();
+		AcroFormField field = (AcroFormField) form.getField("name");
+		assertTrue(inOrder("Alice", (String) field.getValue()));
+		assertTrue(field.setValue("Bob"));
+		assertTrue(form.writeUpdatedDocument(filled));
+		s.close();
+		PDFTextStream again = new PDFTextStream(filled);
+		try {
+			String value = (String) again.getFormData().getField("name").getValue();
+			assertTrue(value, inOrder("Bob", value));
+			assertEquals(2, again.getPageCnt());
+		} finally {
+			again.close();
+		}
+	}
+
+	@Test
+	public void ruledTableBecomesCsv() throws Exception {
+		PDFTextStream s = new PDFTextStream(PdfFixtures.ruledTable(tmp.newFile("t.pdf")));
+		try {
+			String[] csv = TableUtils.convertTablesToCSV(s.getPage(0), ',');
+			assertEquals(1, csv.length);
+			assertEquals("\"A1\",\"B1\"\n\"A2\",\"B2\"\n", csv[0]);
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test
+	public void aes256PdfOpensOnlyWithItsUserPassword() throws Exception {
+		File f = tmp.newFile("aes.pdf");
+		Files.copy(getClass().getResourceAsStream("aes256.pdf"), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		PDFTextStream s = new PDFTextStream(f, "user".getBytes());
+		StringBuffer text = new StringBuffer();
+		s.pipe(new OutputTarget(text));
+		s.close();
+		assertEquals("47110815", squeeze(text));
+		try {
+			new PDFTextStream(f, "wrong".getBytes());
+			fail("opened with a wrong password");
+		} catch (EncryptedPDFException expected) {
+			assertEquals(EncryptedPDFException.ERROR_BAD_PASSWORD, expected.getErrorType());
+		}
+	}
+
+	@Test
+	public void unlicensedRuntimeServesOneThreadAtATime() throws Exception {
+		assertFalse(PDFTextStream.isLicensed());
+		final File f = PdfFixtures.save(PdfFixtures.pages("Doc", 1), tmp.newFile("in.pdf"));
+		PDFTextStream open = new PDFTextStream(f);
+		final Exception[] other = new Exception[1];
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					new PDFTextStream(f).close();
+				} catch (Exception e) {
+					other[0] = e;
+				}
+			}
+		};
+		t.start();
+		t.join();
+		open.close();
+		assertNotNull(other[0]);
+		assertTrue(other[0].getMessage(), other[0].getMessage().contains("one application thread"));
+	}
+
+	@Test
+	public void licenceFileWithWrongKeyIsRefused() throws IOException {
+		File lic = tmp.newFile("pdftextstream.license");
+		Files.write(lic.toPath(), "name=Tester\ntype=Production\nproduct=PDFTextStream v2\norder_number=1\nkey=0123456789abcdef0123456789abcdef\n".getBytes());
+		assertFalse(PDFTextStream.loadLicense(lic.getPath()));
+		assertFalse(PDFTextStream.isLicensed());
+	}
+}

@@ -1,0 +1,144 @@
+package com.jallavan.pdf;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+
+/**
+ * Small PDFs for the tests, written with pdfbox in an embedded font that carries a ToUnicode map.
+ */
+public class PdfFixtures {
+
+	/**
+	 * A document whose page n holds the lines "label page n" and "line two of n".
+	 */
+	public static PDDocument pages(String label, int count) throws IOException {
+		PDDocument d = new PDDocument();
+		PDFont f = PDType0Font.load(d, PDDocument.class.getResourceAsStream("/org/apache/pdfbox/resources/ttf/LiberationSans-Regular.ttf"));
+		for (int p = 1; p <= count; p++) {
+			PDPage page = new PDPage();
+			d.addPage(page);
+			try (PDPageContentStream cs = new PDPageContentStream(d, page)) {
+				cs.beginText();
+				cs.setFont(f, 12);
+				cs.newLineAtOffset(72, 700);
+				cs.showText(label + " page " + p);
+				cs.newLineAtOffset(0, -20);
+				cs.showText("line two of " + p);
+				cs.endText();
+			}
+		}
+		d.getDocumentInformation().setTitle("Fixture");
+		d.getDocumentInformation().setAuthor("Tester");
+		return d;
+	}
+
+	public static File save(PDDocument d, File file) throws IOException {
+		d.save(file);
+		d.close();
+		return file;
+	}
+
+	/**
+	 * Two pages with a bookmark to each, a URI link, a link to page 2 and a note on page 1, and a
+	 * text field "name" holding "Alice" on page 2.
+	 */
+	public static File features(File file) throws IOException {
+		PDDocument d = pages("Features", 2);
+		PDDocumentOutline outline = new PDDocumentOutline();
+		d.getDocumentCatalog().setDocumentOutline(outline);
+		for (int p = 0; p < 2; p++) {
+			PDOutlineItem item = new PDOutlineItem();
+			item.setTitle("Chapter" + (p + 1));
+			item.setDestination(fit(d, p));
+			outline.addLast(item);
+		}
+		PDAnnotationLink uri = new PDAnnotationLink();
+		uri.setRectangle(new PDRectangle(72, 690, 100, 20));
+		PDActionURI action = new PDActionURI();
+		action.setURI("spec");
+		uri.setAction(action);
+		PDAnnotationLink jump = new PDAnnotationLink();
+		jump.setRectangle(new PDRectangle(72, 600, 100, 20));
+		jump.setDestination(fit(d, 1));
+		PDAnnotationText note = new PDAnnotationText();
+		note.setRectangle(new PDRectangle(300, 690, 20, 20));
+		note.setName("Comment");
+		d.getPage(0).getAnnotations().add(uri);
+		d.getPage(0).getAnnotations().add(jump);
+		d.getPage(0).getAnnotations().add(note);
+
+		PDAcroForm form = new PDAcroForm(d);
+		d.getDocumentCatalog().setAcroForm(form);
+		PDResources dr = new PDResources();
+		dr.put(COSName.getPDFName("Helv"), PDType1Font.HELVETICA);
+		form.setDefaultResources(dr);
+		dr.getCOSObject().getCOSDictionary(COSName.FONT).setDirect(true);
+		form.setDefaultAppearance("/Helv 10 Tf 0 g");
+		PDTextField field = new PDTextField(form);
+		field.setPartialName("name");
+		form.getFields().add(field);
+		PDAnnotationWidget w = field.getWidgets().get(0);
+		w.setRectangle(new PDRectangle(72, 500, 200, 20));
+		w.setPage(d.getPage(1));
+		d.getPage(1).getAnnotations().add(w);
+		field.setValue("Alice");
+		return save(d, file);
+	}
+
+	private static PDPageFitDestination fit(PDDocument d, int page) {
+		PDPageFitDestination dest = new PDPageFitDestination();
+		dest.setPage(d.getPage(page));
+		return dest;
+	}
+
+	/**
+	 * One page with a 2 x 2 table ruled by stroked lines: "A1" "B1" above "A2" "B2".
+	 */
+	public static File ruledTable(File file) throws IOException {
+		PDDocument d = new PDDocument();
+		PDFont f = PDType0Font.load(d, PDDocument.class.getResourceAsStream("/org/apache/pdfbox/resources/ttf/LiberationSans-Regular.ttf"));
+		PDPage page = new PDPage();
+		d.addPage(page);
+		try (PDPageContentStream cs = new PDPageContentStream(d, page)) {
+			for (int y = 700; y >= 620; y -= 40) {
+				cs.moveTo(72, y);
+				cs.lineTo(272, y);
+			}
+			for (int x = 72; x <= 272; x += 100) {
+				cs.moveTo(x, 700);
+				cs.lineTo(x, 620);
+			}
+			cs.stroke();
+			String[][] cells = {{"A1", "B1"}, {"A2", "B2"}};
+			for (int r = 0; r < 2; r++) {
+				for (int c = 0; c < 2; c++) {
+					cs.beginText();
+					cs.setFont(f, 12);
+					cs.newLineAtOffset(80 + 100 * c, 675 - 40 * r);
+					cs.showText(cells[r][c]);
+					cs.endText();
+				}
+			}
+		}
+		return save(d, file);
+	}
+}
