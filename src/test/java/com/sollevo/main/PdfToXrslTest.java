@@ -1,0 +1,44 @@
+package com.sollevo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.jallavan.pdf.PdfFixtures;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PdfToXrslTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void pageTextIsTurnedIntoXrslByTheXQuery() throws Exception {
+		File pdf = PdfFixtures.save(PdfFixtures.pages("UART", 2), tmp.newFile("uart-spec.pdf"));
+		File xq = tmp.newFile("regs.xq");
+		Files.write(xq.toPath(), ("<chip><block name='{tokenize(normalize-space((//page[1]//line)[1]), \" \")[1]}'>"
+				+ "{for $p in //page return <reg name='{normalize-space(($p//line)[2])}'/>}</block></chip>").getBytes());
+		File xrsl = new File("uart-spec.xrsl");
+		try {
+			assertEquals(0, new PdfToXrsl().pdfToXrslMain(pdf.getPath(), xq.getPath()));
+			String out = new String(Files.readAllBytes(xrsl.toPath()), "UTF-8").replaceAll("\\s+", " ");
+			assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <chip> <block name=\"UART\"> "
+					+ "<reg name=\"line two of 1\"/> <reg name=\"line two of 2\"/> </block> </chip>", out.trim());
+			assertFalse(new File(tmp.getRoot(), "uart-spec.xml").exists());
+		} finally {
+			xrsl.delete();
+		}
+	}
+
+	@Test
+	public void missingXQueryFailsAndLeavesNoXml() throws Exception {
+		File pdf = PdfFixtures.save(PdfFixtures.pages("UART", 1), tmp.newFile("spec.pdf"));
+		assertEquals(1, new PdfToXrsl().pdfToXrslMain(pdf.getPath(), new File(tmp.getRoot(), "none.xq").getPath()));
+		assertFalse(new File(tmp.getRoot(), "spec.xml").exists());
+	}
+}
