@@ -76,10 +76,13 @@ public class AfmInfoFactory implements AFMParserConstants {
 				tm.SwitchTo(VALUE);
 				String glyph = tm.getNextToken().image.trim().split("[\\s;]+")[0];
 				tm.SwitchTo(CHARMETRICS);
+				// Variants such as "onesuperior" share their base glyph's character; the first
+				// glyph listed, the base one, keeps the width.
 				char[] chars = FontMapping.getDefaultCharactersForName("/" + glyph);
 				if (chars != null) {
 					if (code >= 0 && code < 256) info.characterMap[code] = new CharacterSeq(chars);
-					if (chars.length > 0 && width >= 0) info.widthsByChar.put(Character.valueOf(chars[0]), Integer.valueOf(width));
+					if (chars.length > 0 && width >= 0 && !info.widthsByChar.containsKey(Character.valueOf(chars[0])))
+						info.widthsByChar.put(Character.valueOf(chars[0]), Integer.valueOf(width));
 				}
 				code = width = -1;
 				break;
