@@ -194,7 +194,7 @@ public class IDSXmlBuilder {
     public void printXML() {
 
         if (idsxml != null) {
-
+            System.out.println(idsxml.asXML());
         }
 
     }
