@@ -90,6 +90,9 @@ public final class BehindLicence {
             case "-verbose": IDSBatch.verbose = true; return 0;
             case "-debug": IDSBatch.debug = true; IDSBatch.verbose = true; return 0;
             case "-annotate_only": IDSBatch.annotateonly = true; return 0;
+            case "-hdlpath": IDSBatch.hdlpath = true; return 0;
+            case "-coverage": IDSBatch.coverage = true; return 0;
+            case "-illegalbins": IDSBatch.illegalbins = true; return 0;
             case "-check_only": IDSBatch.checkOnly = true; return 0;
             case "-preserve_names": IDSBatch.preserve_names = true; IDSBatch.userSpecifiedPreserveNames = true; return 0;
             case "-addr_sort": IDSBatch.addrSort = true; return 0;
