@@ -32,6 +32,7 @@ public final class BehindLicence {
         IDSBatch.xquery_file = null;
         IDSBatch.ixq_file = null;
         IDSBatch.cTypeInt = "hwint";
+        IDSBatch.resultXMLFile = null;
     }
 
     /** reset(), the fields as `idsbatch options input` sets them, then IDSBatch.idsBatchMain. */
@@ -100,6 +101,7 @@ public final class BehindLicence {
             case "-input_type": IDSBatch.inType = IDSBatch.InputType.valueOf(val); return 1;
             case "-top_element": IDSBatch.topElemForSysRDL = val; return 1;
             case "-config_file": IDSBatch.config_file_loc = val; return 1;
+            case "-result": IDSBatch.resultXMLFile = new File(val); IDSBatch.inType = IDSBatch.InputType.valueOf("ivsplan_xml"); return 1;
             case "-variant": IDSBatch.userSpecifiedVariants = val; return 1;
             case "-sheet_name": IDSBatch.excelSheetName = val.replace("\"", ""); return 1;
             case "-sheet_number": IDSBatch.excelSheetIndex = Integer.parseInt(val) - 1; return 1;
