@@ -173,7 +173,7 @@
 
   <xsl:function name="a:regwidth" as="xs:integer" saxon:memo-function="yes">
     <xsl:param name="e" as="element()"/>
-    <xsl:sequence select="(a:num(($e/ancestor-or-self::*/config/regwidth)[last()]), a:num(string($p_regwidth)), 32)[1]"/>
+    <xsl:sequence select="(a:num((for $a in $e/ancestor-or-self::* return $a/config/regwidth)[last()]), a:num(string($p_regwidth)), 32)[1]"/>
   </xsl:function>
 
   <xsl:function name="a:size" as="xs:integer" saxon:memo-function="yes">

@@ -5774,7 +5774,7 @@ public class IDSBatch {
 										.lastModified()))
 								|| xrslFile.exists() == false) {
 
-							String ipxactVer = getIPXactVersion(in_file);
+							String ipxactVer = getIPXactVersion(infile.getAbsolutePath());
 							if ((doc = cnvtIpxactToXrsl(infile, doc, ipxactVer, transformer, validator)) == null)
 								return -1;
 
