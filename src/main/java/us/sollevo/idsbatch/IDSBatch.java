@@ -2058,7 +2058,7 @@ public class IDSBatch {
                 String val = "";
                 try {
                     val = usr_arguments[i];
-                    File docxFile = new File(val);
+                    File docxFile = new File(val).getAbsoluteFile();
                     if (docxFile.exists()) {
                         inputFile = docxFile;
                         String xrslFilePath = DocExtractor.getXrsl(docxFile.getPath(), null);
