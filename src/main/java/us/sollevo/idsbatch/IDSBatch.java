@@ -587,7 +587,7 @@ public class IDSBatch {
    public static List<String> ipxactrefFileList;
    public static String busCompFileList = null;
    public static boolean ipxactRefParamFlag = false;
-   private static String sub_output = "";
+   static String sub_output = "";
    static boolean deep = false;
    public static boolean ipxactdesign = false;
    public static org.dom4j.Document refDoc = null;
@@ -611,7 +611,7 @@ public class IDSBatch {
 
 
    private static List<IDSBatch.BusType> busList = new ArrayList<>();
-   private static boolean nocache = false;
+   static boolean nocache = false;
    public static boolean rowo = false;
    public static boolean mbd = false;
    public static boolean alias = false;

@@ -32,6 +32,12 @@ public final class BehindLicence {
         IDSBatch.xquery_file = null;
         IDSBatch.ixq_file = null;
         IDSBatch.cTypeInt = "hwint";
+        IDSBatch.sub_output = "";
+        IDSBatch.ipxactRefParamFlag = false;
+        IDSBatch.refDoc = null;
+        IDSBatch.resultXMLFile = null;
+        IDSBatch.use_existing_oo_instance = false;
+        IDSBatch.oo_port = "8102";
     }
 
     /** reset(), the fields as `idsbatch options input` sets them, then IDSBatch.idsBatchMain. */
@@ -91,6 +97,18 @@ public final class BehindLicence {
             case "-debug": IDSBatch.debug = true; IDSBatch.verbose = true; return 0;
             case "-annotate_only": IDSBatch.annotateonly = true; return 0;
             case "-check_only": IDSBatch.checkOnly = true; return 0;
+            case "-nocache": IDSBatch.nocache = true; return 0;
+            case "-force": IDSBatch.force = true; return 0;
+            case "-no_start_soffice": IDSBatch.use_existing_oo_instance = true; return 0;
+            case "-port": IDSBatch.oo_port = val; return 1;
+            case "-sub_output": IDSBatch.sub_output = val; IDSBatch.deep = true; return 1;
+            case "-result": IDSBatch.resultXMLFile = new File(val); IDSBatch.inType = IDSBatch.InputType.ivsplan_xml; return 1;
+            case "-design":
+                IDSBatch.ipxactrefFileList = new ArrayList<String>();
+                IDSBatch.inputFile = new File(val);
+                IDSBatch.designReg = true;
+                IDSBatch.inType = IDSBatch.InputType.ipxact;
+                return 1;
             case "-preserve_names": IDSBatch.preserve_names = true; IDSBatch.userSpecifiedPreserveNames = true; return 0;
             case "-addr_sort": IDSBatch.addrSort = true; return 0;
             case "-if": IDSBatch.moutFile = true; return 0;
@@ -131,6 +149,10 @@ public final class BehindLicence {
                 IDSBatch.userSpecifiedVELOCITYOutputs = true;
                 return 1;
             default:
+                if (IDSBatch.designReg && !opt.startsWith("-")) {
+                    IDSBatch.ipxactrefFileList.add(opt);
+                    return 0;
+                }
                 throw new IllegalArgumentException("BehindLicence does not set " + opt + " yet");
         }
     }
