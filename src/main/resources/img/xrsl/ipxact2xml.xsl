@@ -73,7 +73,9 @@
       <xsl:if test="*:reset/*:value">
         <xsl:attribute name="reg_default" select="normalize-space(*:reset/*:value)"/>
       </xsl:if>
-      <config><regwidth><xsl:value-of select="x:num(*:size)"/></regwidth></config>
+      <xsl:if test="*:size">
+        <config><regwidth><xsl:value-of select="x:num(*:size)"/></regwidth></config>
+      </xsl:if>
       <xsl:apply-templates select="*:description"/>
       <xsl:apply-templates select="*:field"/>
     </reg>

@@ -98,7 +98,6 @@ public final class BehindLicence {
             case "-annotate_only": IDSBatch.annotateonly = true; return 0;
             case "-check_only": IDSBatch.checkOnly = true; return 0;
             case "-nocache": IDSBatch.nocache = true; return 0;
-            case "-force": IDSBatch.force = true; return 0;
             case "-no_start_soffice": IDSBatch.use_existing_oo_instance = true; return 0;
             case "-port": IDSBatch.oo_port = val; return 1;
             case "-sub_output": IDSBatch.sub_output = val; IDSBatch.deep = true; return 1;
