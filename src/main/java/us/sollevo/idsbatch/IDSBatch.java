@@ -587,7 +587,7 @@ public class IDSBatch {
    public static List<String> ipxactrefFileList;
    public static String busCompFileList = null;
    public static boolean ipxactRefParamFlag = false;
-   private static String sub_output = "";
+   static String sub_output = "";
    static boolean deep = false;
    public static boolean ipxactdesign = false;
    public static org.dom4j.Document refDoc = null;
@@ -611,7 +611,7 @@ public class IDSBatch {
 
 
    private static List<IDSBatch.BusType> busList = new ArrayList<>();
-   private static boolean nocache = false;
+   static boolean nocache = false;
    public static boolean rowo = false;
    public static boolean mbd = false;
    public static boolean alias = false;
@@ -2058,7 +2058,7 @@ public class IDSBatch {
                 String val = "";
                 try {
                     val = usr_arguments[i];
-                    File docxFile = new File(val);
+                    File docxFile = new File(val).getAbsoluteFile();
                     if (docxFile.exists()) {
                         inputFile = docxFile;
                         String xrslFilePath = DocExtractor.getXrsl(docxFile.getPath(), null);
@@ -5774,7 +5774,7 @@ public class IDSBatch {
 										.lastModified()))
 								|| xrslFile.exists() == false) {
 
-							String ipxactVer = getIPXactVersion(in_file);
+							String ipxactVer = getIPXactVersion(infile.getAbsolutePath());
 							if ((doc = cnvtIpxactToXrsl(infile, doc, ipxactVer, transformer, validator)) == null)
 								return -1;
 

@@ -32,7 +32,12 @@ public final class BehindLicence {
         IDSBatch.xquery_file = null;
         IDSBatch.ixq_file = null;
         IDSBatch.cTypeInt = "hwint";
+        IDSBatch.sub_output = "";
+        IDSBatch.ipxactRefParamFlag = false;
+        IDSBatch.refDoc = null;
         IDSBatch.resultXMLFile = null;
+        IDSBatch.use_existing_oo_instance = false;
+        IDSBatch.oo_port = "8102";
     }
 
     /** reset(), the fields as `idsbatch options input` sets them, then IDSBatch.idsBatchMain. */
@@ -95,13 +100,23 @@ public final class BehindLicence {
             case "-coverage": IDSBatch.coverage = true; return 0;
             case "-illegalbins": IDSBatch.illegalbins = true; return 0;
             case "-check_only": IDSBatch.checkOnly = true; return 0;
+            case "-nocache": IDSBatch.nocache = true; return 0;
+            case "-no_start_soffice": IDSBatch.use_existing_oo_instance = true; return 0;
+            case "-port": IDSBatch.oo_port = val; return 1;
+            case "-sub_output": IDSBatch.sub_output = val; IDSBatch.deep = true; return 1;
+            case "-result": IDSBatch.resultXMLFile = new File(val); IDSBatch.inType = IDSBatch.InputType.ivsplan_xml; return 1;
+            case "-design":
+                IDSBatch.ipxactrefFileList = new ArrayList<String>();
+                IDSBatch.inputFile = new File(val);
+                IDSBatch.designReg = true;
+                IDSBatch.inType = IDSBatch.InputType.ipxact;
+                return 1;
             case "-preserve_names": IDSBatch.preserve_names = true; IDSBatch.userSpecifiedPreserveNames = true; return 0;
             case "-addr_sort": IDSBatch.addrSort = true; return 0;
             case "-if": IDSBatch.moutFile = true; return 0;
             case "-input_type": IDSBatch.inType = IDSBatch.InputType.valueOf(val); return 1;
             case "-top_element": IDSBatch.topElemForSysRDL = val; return 1;
             case "-config_file": IDSBatch.config_file_loc = val; return 1;
-            case "-result": IDSBatch.resultXMLFile = new File(val); IDSBatch.inType = IDSBatch.InputType.valueOf("ivsplan_xml"); return 1;
             case "-variant": IDSBatch.userSpecifiedVariants = val; return 1;
             case "-sheet_name": IDSBatch.excelSheetName = val.replace("\"", ""); return 1;
             case "-sheet_number": IDSBatch.excelSheetIndex = Integer.parseInt(val) - 1; return 1;
@@ -136,6 +151,10 @@ public final class BehindLicence {
                 IDSBatch.userSpecifiedVELOCITYOutputs = true;
                 return 1;
             default:
+                if (IDSBatch.designReg && !opt.startsWith("-")) {
+                    IDSBatch.ipxactrefFileList.add(opt);
+                    return 0;
+                }
                 throw new IllegalArgumentException("BehindLicence does not set " + opt + " yet");
         }
     }
