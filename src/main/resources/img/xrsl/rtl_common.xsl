@@ -13,7 +13,8 @@
   the block), reg_wdata, reg_wmask (bits enabled by the byte strobes), reg_rdata (read-back
   of reg_addr's word), reg_hit, reg_err (access to no register, unless -rtl_no_error).
   Each bus type (-bus, p_busname) is a front end driving that side; $bus lists its ports:
-  d = in|out, w = 1, A (address bits), W (word address bits), D (data bits), S (strobes) or a number.
+  d = in|out, w = 1, A (address bits), W (word address bits), D (data bits), S (strobes) or a number;
+  r:busports gives them as <p d w n v/>, v = 1 for a vector of any width.
 -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
                 xmlns:xs="http://www.w3.org/2001/XMLSchema" xmlns:r="urn:ids:rtl"
@@ -95,7 +96,7 @@
     <xsl:param name="aw" as="xs:integer"/>
     <xsl:for-each select="tokenize($bus/@p, ',')">
       <xsl:variable name="t" select="tokenize(., ' ')"/>
-      <p d="{$t[1]}" n="{r:case($t[3])}"
+      <p d="{$t[1]}" n="{r:case($t[3])}" v="{number($t[2] = ('A', 'W', 'D', 'S'))}"
          w="{if ($t[2] = 'A') then $aw else if ($t[2] = 'W') then $aw - $LSB else if ($t[2] = 'D') then $DW
              else if ($t[2] = 'S') then $BYTES else $t[2]}"/>
     </xsl:for-each>

@@ -176,13 +176,14 @@
         if (wlast) begin wbusy &lt;= 1'b0; bvalid_r &lt;= 1'b1; bresp_r &lt;= {werr | reg_err, 1'b0}; end
       end
       if (bvalid_r &amp;&amp; bready) bvalid_r &lt;= 1'b0;
+      if (rvalid_r &amp;&amp; rready) rvalid_r &lt;= 1'b0;
       if (arvalid &amp;&amp; arready) begin
         rbusy &lt;= 1'b1; raddr &lt;= araddr; rid_r &lt;= arid; rcnt &lt;= arlen; rfix &lt;= arburst == 2'b00;
       end else if (rbeat) begin
         rvalid_r &lt;= 1'b1; rdata_r &lt;= reg_rdata; rresp_r &lt;= {reg_err, 1'b0}; rlast_r &lt;= rcnt == 8'd0;
         if (!rfix) raddr &lt;= raddr + (DW / 8);
         if (rcnt == 8'd0) rbusy &lt;= 1'b0; else rcnt &lt;= rcnt - 8'd1;
-      end else if (rready) rvalid_r &lt;= 1'b0;
+      end
     end
 </xsl:when>
         <xsl:when test="$fe = 'amba'">
@@ -286,10 +287,10 @@
   assign miso      = spi_out[DW-1];
 </xsl:when>
         <xsl:when test="$fe = 'i2c'">
-  // I2C target at I2C_ADDR, scl slower than clk / 8: START, address+W, register address
+  // I2C target at I2C_TARGET, scl slower than clk / 8: START, address+W, register address
   // (AW bits, most significant byte first), DW/8 data bytes (the write is made after the
   // last one); a read sends a repeated START, address+R and reads DW/8 bytes.
-  parameter I2C_ADDR = 7'h50;
+  parameter I2C_TARGET = 7'h50;
   @REG [2:0]    i2c_scl, i2c_sda;
   @REG [2:0]    i2c_st;          // 0 idle, 1 receive, 2 ack, 3 send, 4 master's ack
   @REG [3:0]    i2c_bit;
@@ -321,7 +322,7 @@
       end else if (i2c_st == 3'd1 &amp;&amp; scl_fall &amp;&amp; i2c_bit == 4'd8) begin
         i2c_bit &lt;= 4'd0;
         if (i2c_dev) begin
-          if (i2c_byte[7:1] == I2C_ADDR) begin
+          if (i2c_byte[7:1] == I2C_TARGET) begin
             i2c_dev &lt;= 1'b0; i2c_rw &lt;= i2c_byte[0]; i2c_st &lt;= 3'd2; i2c_oe &lt;= 1'b1;
             if (i2c_byte[0]) i2c_rd &lt;= 1'b1; else i2c_n &lt;= 8'd0;
           end else i2c_st &lt;= 3'd0;
