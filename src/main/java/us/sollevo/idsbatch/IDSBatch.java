@@ -4717,7 +4717,7 @@ public class IDSBatch {
                        File genfile = getFileFromResource("img/tcl/svg_gen.svg.tcl");
                         try {
                             if (genfile != null ) {
-                               if (debug||verbose) {System.out.println("Generating eRM output ..");}
+                               if (debug||verbose) {System.out.println("Generating svg output ..");}
 
                                String outFileExt=".e";
 

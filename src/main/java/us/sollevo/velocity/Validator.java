@@ -82,6 +82,7 @@ public class Validator
 		TEMPLATE_METHODS_NAMELIST.add("get_chip");
 		TEMPLATE_METHODS_NAMELIST.add("get_block");
 		TEMPLATE_METHODS_NAMELIST.add("get_fields");
+		TEMPLATE_METHODS_NAMELIST.add("get_field_default");
 		TEMPLATE_METHODS_NAMELIST.add("get_objects");
 		TEMPLATE_METHODS_NAMELIST.add("get_object_by_name");
 		TEMPLATE_METHODS_NAMELIST.add("get_top");
@@ -103,9 +104,10 @@ public class Validator
 		TEMPLATE_METHODS_NAMELIST.add("get_id");
 		TEMPLATE_METHODS_NAMELIST.add("is_equal");
 		TEMPLATE_METHODS_NAMELIST.add("get_username");
-		TEMPLATE_METHODS_NAMELIST.add("is_Null");
+		TEMPLATE_METHODS_NAMELIST.add("is_null");
 		TEMPLATE_METHODS_NAMELIST.add("get_all_props");
 		TEMPLATE_METHODS_NAMELIST.add("get_offset_value");
+		TEMPLATE_METHODS_NAMELIST.add("set_data");
 		
 		Collections.unmodifiableList(TEMPLATE_METHODS_NAMELIST);
 		
