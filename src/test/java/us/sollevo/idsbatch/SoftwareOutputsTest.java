@@ -208,6 +208,10 @@ public class SoftwareOutputsTest {
         String vhd = tcl(doc, "img/tcl/sv_header.svh.tcl", "_const.vhd");
         assertTrue(vhd, vhd.contains("package soc_const is\n"));
         assertTrue(vhd, vhd.contains("    constant SOC_UART_CTRL_MODE_RESET : std_logic_vector(2 downto 0) := \"010\";\n"));
+        write("t.sv", "`include \"chip.svh\"\nmodule t; import soc_pkg::*;\n"
+                + "initial $display(\"%h %h\", SOC_UART_DATA_ADDR + 7 * SOC_UART_DATA_STRIDE, SOC_UART_CTRL_DIV_MASK); endmodule\n");
+        sh("iverilog", "-g2012", "-o", "t", "t.sv");
+        assertEquals("0000101e 0000ff00\n", sh("vvp", "-n", "t"));
     }
 
     @Test
