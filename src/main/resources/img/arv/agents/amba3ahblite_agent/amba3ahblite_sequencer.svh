@@ -1,0 +1,1 @@
+typedef uvm_sequencer #(amba3ahblite_txn) amba3ahblite_sequencer;

@@ -1,0 +1,1 @@
+typedef arv_bus_agent #(ambaahb_driver, ambaahb_sequencer) ambaahb_agent;

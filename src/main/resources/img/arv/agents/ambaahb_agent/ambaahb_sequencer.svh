@@ -1,0 +1,1 @@
+typedef uvm_sequencer #(ambaahb_txn) ambaahb_sequencer;

@@ -1,0 +1,1 @@
+typedef arv_bus_agent #(ambaapb_driver, ambaapb_sequencer) ambaapb_agent;

@@ -1,0 +1,1 @@
+typedef uvm_sequencer #(ambaapb_txn) ambaapb_sequencer;

@@ -1,0 +1,1 @@
+typedef uvm_sequencer #(ambaaxi4lite_txn) ambaaxi4lite_sequencer;

@@ -1,0 +1,1 @@
+typedef arv_bus_txn ambaaxi4lite_txn;

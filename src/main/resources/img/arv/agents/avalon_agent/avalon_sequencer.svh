@@ -1,0 +1,1 @@
+typedef uvm_sequencer #(avalon_txn) avalon_sequencer;

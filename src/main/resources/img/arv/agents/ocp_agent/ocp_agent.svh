@@ -1,0 +1,1 @@
+typedef arv_bus_agent #(ocp_driver, ocp_sequencer) ocp_agent;

@@ -1,0 +1,1 @@
+typedef uvm_sequencer #(ocp_txn) ocp_sequencer;

@@ -1,0 +1,1 @@
+typedef arv_bus_agent #(prop_driver, prop_sequencer) prop_agent;

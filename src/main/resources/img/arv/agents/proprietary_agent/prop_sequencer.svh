@@ -1,0 +1,1 @@
+typedef uvm_sequencer #(prop_txn) prop_sequencer;

@@ -1,0 +1,1 @@
+typedef arv_bus_txn prop_txn;

@@ -1,0 +1,1 @@
+typedef arv_reg_adapter reg2prop_adapter;
