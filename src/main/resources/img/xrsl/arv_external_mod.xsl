@@ -15,7 +15,8 @@
         <xsl:value-of select="arv:head('External modules')"/>
         <xsl:for-each select="$ext">
           <xsl:variable name="words" select="max((1, (arv:num(@endaddress) - arv:num(@address) + 1) idiv ($DW idiv 8)))"/>
-          <xsl:value-of select="concat($nl, 'module ', string-join(arv:path(.), '_'), if (self::reg) then concat('_', @name) else '', '_ext #(parameter AW = 32, DW = ', $DW, ') (
+          <xsl:value-of select="concat($nl, 'module ', string-join(arv:path(.), '_'), if (self::reg) then concat('_', @name) else '', '_ext #(parameter AW = 32, DW = ', $DW, ') (')"/>
+          <xsl:text>
   input               clk,
   input               wr_en,
   input               rd_en,
@@ -24,14 +25,14 @@
   output     [DW-1:0] rd_data,
   output              error
 );
-  reg [DW-1:0] mem [0:', $words - 1, '];
+  reg [DW-1:0] mem [0:</xsl:text><xsl:value-of select="$words - 1"/><xsl:text>];
   wire [AW-1:0] word = addr / (DW / 8);
-  assign rd_data = word &lt; ', $words, ' ? mem[word] : {DW{1''b0}};
-  assign error = (wr_en | rd_en) &amp; (word &gt;= ', $words, ');
+  assign rd_data = word &lt; </xsl:text><xsl:value-of select="$words"/><xsl:text> ? mem[word] : {DW{1'b0}};
+  assign error = (wr_en | rd_en) &amp; (word &gt;= </xsl:text><xsl:value-of select="$words"/><xsl:text>);
   always @(posedge clk)
-    if (wr_en &amp;&amp; word &lt; ', $words, ') mem[word] &lt;= wr_data;
+    if (wr_en &amp;&amp; word &lt; </xsl:text><xsl:value-of select="$words"/><xsl:text>) mem[word] &lt;= wr_data;
 endmodule
-')"/>
+</xsl:text>
         </xsl:for-each>
       </xsl:result-document>
     </xsl:if>
