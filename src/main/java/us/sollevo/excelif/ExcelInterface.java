@@ -1426,7 +1426,7 @@ public class ExcelInterface
         if (strcutsSheet != null) {
             strutsElem = ISSExcelInterface.parseStructsSheet(strcutsSheet);
         }
-        if (isExistsSocSheets && socSheetsData == null && strcutsSheet == null) {
+        if (isExistsSocSheets && !IDSBatch.SOCEnable && socSheetsData == null && strcutsSheet == null) {
             //socbatch didn't generate result so return null
             return null;
         }

@@ -51,6 +51,7 @@ import org.xml.sax.SAXException;
 import us.sollevo.idsbatch.IDSBatch;
 import us.sollevo.idsbatch.Transformer;
 import us.sollevo.socedatasheet.RunSoceDatasheet;
+import us.sollevo.socedatasheet.SoceDatasheetGenerator;
 
 public class SOCExcelInterface {
 
@@ -516,13 +517,14 @@ public class SOCExcelInterface {
         return checkProcess;
     }
 
-    /**
-     * The output file and document are not used. Only the datasheet settings are set.
-     */
     private static void generateDatasheet(File docxFile, Document ipxactDoc) {
         RunSoceDatasheet.isDebug = IDSBatch.debug;
         RunSoceDatasheet.soceDsHeaderImg = IDSBatch.getFileFromResource("img/html/header.png").getAbsolutePath();
-
+        try{
+            SoceDatasheetGenerator.createDatasheet(docxFile, ipxactDoc, null, null);
+        }catch(Exception e){
+           System.out.println("ERROR-B : Datasheet output could not generate. "+e.getMessage());
+        }
     }
 
     private static void generateHTML(File htmlFile, Document ipxactDoc) {
@@ -905,6 +907,7 @@ public class SOCExcelInterface {
             
         } else if ((sheetName.equalsIgnoreCase("register") ||
                     sheetName.equalsIgnoreCase("registers")) ) {// for register sheet
+            new ExcelInterface(); // the column maps of the previous register sheet
             Document registerDoc = ExcelInterface.parseIDSExcel(idsWorkbook, idsWorkbook.getSheetIndex(sheetName));
             if(registerDoc != null && (registerDoc.getRootElement() != null)){
 
@@ -1269,7 +1272,8 @@ public class SOCExcelInterface {
 
                                     Element sWire = spiritWire.addElement("spirit:direction");
                                     sWire.setText(direction);
-                                    sWire.addAttribute("sid", Integer.toString(row.getRowNum())+":"+Integer.toString(direction_col));
+                                    if(direction_col != null)
+                                        sWire.addAttribute("sid", Integer.toString(row.getRowNum())+":"+Integer.toString(direction_col));
                                     if(!lbits.equals("")){
                                         Element vElem = spiritWire.addElement("spirit:vector");
                                         vElem.addElement("spirit:left").setText(lbits);

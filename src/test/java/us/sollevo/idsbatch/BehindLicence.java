@@ -125,6 +125,8 @@ public final class BehindLicence {
                 IDSBatch.CustomGenerators = IDSBatch.resolveGenerators(val);
                 IDSBatch.userSpecifiedTCLOutputs = true;
                 return 1;
+            case "-soc": IDSBatch.SOCEnable = true; IDSBatch.SOCOut = val; return 1;
+            case "-socdesign": IDSBatch.designTempl = true; return 0;
             case "-velocity":
                 IDSBatch.CustomGeneratorsForVelo_chip = new ArrayList<>();
                 IDSBatch.CustomGeneratorsForVelo = IDSBatch.resolveGenerators_Velo(val);
