@@ -36,6 +36,9 @@ public class SOCExcelInterfaceTest {
     @After
     public void tearDown() {
         BehindLicence.reset();
+        // static flags the SoC parse leaves set, back to their start values for the tests that follow
+        ExcelInterface.isExistsSocSheets = false;
+        SOCExcelInterface.designTemplate = false;
     }
 
     /** A workbook of the given sheets: each is its name followed by its rows, cells split at '|'. */
@@ -139,13 +142,12 @@ public class SOCExcelInterfaceTest {
         return sb.toString();
     }
 
-    /** Assume the program is installed (Debian package), then run it in the output folder; true if it ends with 0. */
-    boolean tool(String... cmd) throws Exception {
+    /** Assume the program is installed (Debian package), then run it in the output folder; it must end with 0. */
+    void tool(String... cmd) throws Exception {
         Assume.assumeTrue(cmd[0] + " is not installed", new File("/usr/bin/" + cmd[0]).exists());
         Process p = new ProcessBuilder(cmd).directory(out("")).redirectErrorStream(true).start();
         String msg = new String(p.getInputStream().readAllBytes(), "UTF-8");
         assertEquals(msg, 0, p.waitFor());
-        return true;
     }
 
     @Test
@@ -189,7 +191,8 @@ public class SOCExcelInterfaceTest {
         Document doc = xml(out("soc.ipxact.xml"));
         assertEquals("soc_top", values(doc, "/spirit:design/spirit:name"));
         assertEquals("u0 u1", values(doc, "//spirit:instanceName"));
-        assertEquals(1, doc.selectNodes("//spirit:interconnection/spirit:activeInterface[@spirit:busRef='ctrl']").size() / 2);
+        assertEquals("u0 u1", values(doc, "//spirit:activeInterface/@spirit:componentRef"));
+        assertEquals("ctrl ctrl", values(doc, "//spirit:activeInterface/@spirit:busRef"));
         assertEquals(3, doc.selectNodes("//spirit:adHocConnection").size());
         String v = read(out("soc.v"));
         assertTrue(v, v.contains("module soc_top;\n    wire u0_clk;\n    wire [7:0] u0_din;\n"));

@@ -1,0 +1,43 @@
+package us.sollevo.soce;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class MergeSubCompTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static String comp(String name, String port, String map) {
+        return "<spirit:component xmlns:spirit=\"http://www.spiritconsortium.org/XMLSchema/SPIRIT/1685-2009\">"
+                + "<spirit:name>" + name + "</spirit:name><spirit:model><spirit:ports><spirit:port><spirit:name>" + port
+                + "</spirit:name></spirit:port></spirit:ports></spirit:model><spirit:memoryMaps><spirit:memoryMap><spirit:name>"
+                + map + "</spirit:name></spirit:memoryMap></spirit:memoryMaps>"
+                + "<spirit:vendorExtensions><groups/></spirit:vendorExtensions></spirit:component>";
+    }
+
+    void write(String name, String text) throws Exception {
+        Files.write(new File(tmp.getRoot(), name).toPath(), text.getBytes("UTF-8"));
+    }
+
+    @Test
+    public void listedPartsOfTheSubComponentsReplaceTheTopOnes() throws Exception {
+        write("top.xml", comp("top", "clk", "top_map"));
+        write("uart.xml", comp("uart", "tx", "uart_map"));
+        write("spi.xml", comp("spi", "sclk", "spi_map"));
+        String warn = MergeSubComp.mergeDataInTop(tmp.getRoot(), "top.xml", "uart.xml;ports,spi.xml;memorymaps");
+        Document top = DocumentHelper.parseText(new String(Files.readAllBytes(new File(tmp.getRoot(), "top.xml").toPath()), "UTF-8"));
+        assertEquals("tx", top.valueOf("//spirit:port/spirit:name"));
+        assertEquals("spi_map", top.valueOf("//spirit:memoryMap/spirit:name"));
+        assertEquals(1, top.selectNodes("//spirit:memoryMap").size());
+        assertEquals(warn, 2, warn.split("\n").length);
+    }
+}
