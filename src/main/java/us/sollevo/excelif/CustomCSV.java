@@ -114,7 +114,7 @@ public class CustomCSV {
 
 					if (!colVal.equals("")) {
 
-						if (columnElemList.size() > idsHeader.CHIP_INDEX
+						if (columnElemList.size() >= idsHeader.CHIP_INDEX
 								&& idsHeader.CHIP_INDEX > 0
 								&& columnElemList.get(idsHeader.CHIP_INDEX - 1) != null) {
 							String colVal1 = columnElemList.get(
@@ -131,7 +131,7 @@ public class CustomCSV {
 							}
 						}
 
-						if (columnElemList.size() > idsHeader.BLOCK_INDEX
+						if (columnElemList.size() >= idsHeader.BLOCK_INDEX
 								&& idsHeader.BLOCK_INDEX > 0
 								&& columnElemList.get(idsHeader.BLOCK_INDEX - 1) != null) {
 
@@ -151,7 +151,7 @@ public class CustomCSV {
 							}
 						}
 
-						if (REG_FLAG && columnElemList.size() > idsHeader.REG_INDEX
+						if (REG_FLAG && columnElemList.size() >= idsHeader.REG_INDEX
 								&& idsHeader.REG_INDEX > 0
 								&& columnElemList.get(idsHeader.REG_INDEX - 1) != null) {
 
@@ -174,7 +174,7 @@ public class CustomCSV {
 						}
 
 						if (fieldFlag
-								&& columnElemList.size() > idsHeader.FIELD_INDEX
+								&& columnElemList.size() >= idsHeader.FIELD_INDEX
 								&& idsHeader.FIELD_INDEX > 0
 								&& columnElemList.get(idsHeader.FIELD_INDEX - 1) != null) {
 

@@ -1530,6 +1530,7 @@ public class ExcelInterface
                     if (IDSBatch.debug) {
                         System.out.println("Final variant list being used " + debugSelectedVar);
                     }
+                    excludefilteredVariant(eng, rootE, errorList);
                 }
             }
         }
@@ -1655,6 +1656,7 @@ public class ExcelInterface
 
                     // Now parse it.
                     doc = parseIDSExcel(idsWorkbook, dataSheetIndex);
+                    rtfToHtml = null; rtfToHtml_xssfW = null; // the converters read this workbook only
 
                 } catch (IOException ex) {
                     ex.printStackTrace();

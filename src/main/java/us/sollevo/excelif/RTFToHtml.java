@@ -10,9 +10,11 @@ import org.apache.poi.ss.usermodel.Font;
 /**
  * Turns the rich text of an .xls cell into a markup fragment: unformatted text as it is, each
  * bold, italic, underlined or coloured run as a SPAN with a style. The caller wraps the fragment
- * in an HDIV element and parses it.
+ * in an HDIV element and parses it. IDS code in braces is left out, as from a plain description.
  */
 public class RTFToHtml {
+
+    static final String IDS_CODE = "\\{((?:[^\\{\\}]++|\\{[^\\}\\}]*+\\})*+)\\}";
 
     private HSSFWorkbook workbook;
 
@@ -34,7 +36,7 @@ public class RTFToHtml {
             font = rts.getFontOfFormattingRun(i);
         }
         appendRun(html, text.substring(start), workbook.getFontAt(font));
-        return html.toString();
+        return html.toString().replaceAll(IDS_CODE, "");
     }
 
     private void appendRun(StringBuilder html, String text, HSSFFont font) {

@@ -38,7 +38,7 @@ public class RTFToHtml_XSSFW {
         if (pos < text.length()) {
             appendRun(html, text.substring(pos), cellFont);
         }
-        return html.toString();
+        return html.toString().replaceAll(RTFToHtml.IDS_CODE, "");
     }
 
     private void appendRun(StringBuilder html, String text, XSSFFont font) {

@@ -638,7 +638,7 @@ public class IDSBatch {
    public static boolean ipxactGenWithERROR = false;
    public static String SOCOut="";
    public static boolean designTempl = false;
-   private static boolean customcsv = false;
+   static boolean customcsv = false;
    public static String  csvHeader = null;
    public static boolean customCheck = false;
    public static StringBuffer allSetterTCLFiles = null;
@@ -659,7 +659,7 @@ public class IDSBatch {
    public static boolean customWord = false;
    private static boolean idsMac  = false;
    public static boolean explict_nm = false;
-   private static boolean d_Star = false;
+   static boolean d_Star = false;
    public static boolean out_d_Star = false;
    public static String default_reset = "";
    public static String bus_port_case = "";
