@@ -32,6 +32,8 @@ public final class BehindLicence {
         IDSBatch.xquery_file = null;
         IDSBatch.ixq_file = null;
         IDSBatch.cTypeInt = "hwint";
+        IDSBatch.customcsv = false;
+        IDSBatch.csvHeader = null;
     }
 
     /** reset(), the fields as `idsbatch options input` sets them, then IDSBatch.idsBatchMain. */
@@ -93,6 +95,8 @@ public final class BehindLicence {
             case "-check_only": IDSBatch.checkOnly = true; return 0;
             case "-preserve_names": IDSBatch.preserve_names = true; IDSBatch.userSpecifiedPreserveNames = true; return 0;
             case "-addr_sort": IDSBatch.addrSort = true; return 0;
+            case "-notannotate": IDSBatch.notAnnotate = true; return 0;
+            case "-no_formatting": IDSBatch.NO_FORMATTING = true; return 0;
             case "-if": IDSBatch.moutFile = true; return 0;
             case "-input_type": IDSBatch.inType = IDSBatch.InputType.valueOf(val); return 1;
             case "-top_element": IDSBatch.topElemForSysRDL = val; return 1;
@@ -100,6 +104,8 @@ public final class BehindLicence {
             case "-variant": IDSBatch.userSpecifiedVariants = val; return 1;
             case "-sheet_name": IDSBatch.excelSheetName = val.replace("\"", ""); return 1;
             case "-sheet_number": IDSBatch.excelSheetIndex = Integer.parseInt(val) - 1; return 1;
+            case "-customcsv": IDSBatch.customcsv = true; IDSBatch.csvHeader = val; return 1;
+            case "-in_third_party": IDSBatch.d_Star = val.toLowerCase().equals("d"); return 1;
             case "-template_file": IDSBatch.excelTemplateSheet = new File(val); return 1;
             case "-template_dir": IDSBatch.templatePath = new File(val).getAbsolutePath(); return 1;
             case "-dir": IDSBatch.output_dir = new File(val).getAbsoluteFile().getAbsolutePath(); return 1;
