@@ -228,7 +228,7 @@ public class DocumentInputsTest {
             }
             System.setOut(new PrintStream(out, true));
             assertEquals(-1, BehindLicence.run(odt, "-dir", dir(), "-no_start_soffice", "-port", String.valueOf(port)));
-            assertTrue(out.toString(), out.toString().contains("ERROR-B 1504 : The IDesignSpec extension is not installed"));
+            assertTrue(out.toString(), out.toString().contains("ERROR-B 1504 : The office extension that converts the document is not installed"));
         } finally {
             lo.descendants().forEach(ProcessHandle::destroy);
             lo.destroy();

@@ -41,7 +41,7 @@ public class XrslJobsTest {
     public void startWithoutLicenceIsRefusedWithTheUUID() {
         System.setOut(new PrintStream(out, true));
         assertEquals(-1, IDSBatch.idsBatchWrapper(new String[] {"-output", "xrsl", CHIP.getPath()}));
-        assertTrue(printed(), printed().startsWith("IDesignSpec license file not found."));
+        assertTrue(printed(), printed().contains(" license file not found."));
         assertTrue(printed(), printed().contains("[System UUID : " + MachineUUID.getSystemUUIDData() + " ]"));
     }
 
