@@ -7175,6 +7175,7 @@ private static boolean checkDefineHeader(Row currRow){
         addIDSTemplateSheet(book);
 
         Sheet sheet = book.createSheet(rootElement.attributeValue("name"));
+        rownum = 1; // a new workbook's rows start at the top, also for the second one of a run
         rownum = setIDSExcelHeader(sheet, rootElement);
 
         Row row1 = sheet.createRow(rownum++);

@@ -36,9 +36,6 @@ public class SOCExcelInterfaceTest {
     @After
     public void tearDown() {
         BehindLicence.reset();
-        // static flags the SoC parse leaves set, back to their start values for the tests that follow
-        ExcelInterface.isExistsSocSheets = false;
-        SOCExcelInterface.designTemplate = false;
     }
 
     /** A workbook of the given sheets: each is its name followed by its rows, cells split at '|'. */
@@ -106,9 +103,6 @@ public class SOCExcelInterfaceTest {
 
     /** Runs IDSBatch on the workbook as `-soc OUTPUTS [-socdesign] -dir OUT`; returns what it printed. */
     String run(File book, boolean design, String outputs) throws Exception {
-        // read once when the class loads, from the option -socdesign (see SOCExcelInterface)
-        SOCExcelInterface.designTemplate = design;
-        SOCExcelInterface.RESGITER_PARSING = true;
         PrintStream stdout = System.out;
         ByteArrayOutputStream text = new ByteArrayOutputStream();
         System.setOut(new PrintStream(text, true));

@@ -29,7 +29,6 @@ import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.jopendocument.dom.spreadsheet.SpreadSheet;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -76,11 +75,6 @@ public class SpreadsheetInputsTest {
 
     private final PrintStream stdout = System.out;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-    @Before
-    public void setUp() {
-        new ExcelInterface(); // the header maps start empty, as for each referenced file
-    }
 
     @After
     public void tearDown() {

@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 
+import us.sollevo.excelif.ExcelInterface;
+import us.sollevo.excelif.SOCExcelInterface;
+
 /**
  * Test support: starts IDSBatch behind its licence check. IDSBatch.idsBatchWrapper parses
  * the options only once a licence is found, so run() sets the fields as that parser does
@@ -18,7 +21,10 @@ public final class BehindLicence {
     private BehindLicence() {
     }
 
-    /** Fields back to their start values: -reset's resetingStaticVar and the ones set() sets besides. */
+    /**
+     * Fields back to their start values: -reset's resetingStaticVar, the ones set() sets besides,
+     * and the spreadsheet inputs' state a run leaves behind (one run is one JVM in the program).
+     */
     public static void reset() {
         IDSBatch.resetingStaticVar();
         IDSBatch.inputFile = null;
@@ -40,6 +46,9 @@ public final class BehindLicence {
         IDSBatch.oo_port = "8102";
         IDSBatch.customcsv = false;
         IDSBatch.csvHeader = null;
+        new ExcelInterface(); // its column maps; a column of the last workbook would be read in the next
+        ExcelInterface.isExistsSocSheets = false;
+        SOCExcelInterface.RESGITER_PARSING = true;
     }
 
     /** reset(), the fields as `idsbatch options input` sets them, then IDSBatch.idsBatchMain. */
@@ -49,6 +58,7 @@ public final class BehindLicence {
             i += set(options[i], i + 1 < options.length ? options[i + 1] : null);
         }
         input(input);
+        SOCExcelInterface.designTemplate = IDSBatch.designTempl; // as the class reads it when it loads
         if (IDSBatch.config_file_loc != null) {
             new RunOO().updateSettingsFromConfigFile(IDSBatch.config_file_loc, true,
                     IDSBatch.userSpecifiedOutputs || IDSBatch.userSpecifiedTCLOutputs);
