@@ -10,7 +10,7 @@
 -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
                 xmlns:xs="http://www.w3.org/2001/XMLSchema" xmlns:d="urn:ids:doc"
-                xmlns:spirit="http://www.spiritconsortium.org/XMLSchema/SPIRIT/1.5"
+                xmlns:spirit="http://www.spiritconsortium.org/XMLSchema/SPIRIT/1685-2009"
                 xmlns:ids="http://www.sollevo.com/" exclude-result-prefixes="xs d">
   <xsl:include href="doc_common.xsl"/>
   <xsl:output method="xml" encoding="UTF-8" indent="yes"/>

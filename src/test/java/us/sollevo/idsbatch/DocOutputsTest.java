@@ -191,7 +191,7 @@ public class DocOutputsTest {
 
     @Test
     public void ipxact15HasRegisterFilesAndReadsBack() throws Exception {
-        String ns = "http://www.spiritconsortium.org/XMLSchema/SPIRIT/1.5";
+        String ns = "http://www.spiritconsortium.org/XMLSchema/SPIRIT/1685-2009";
         Document x = DocumentHelper.parseText(transform(doc, "ip_xact1.5.xsl"));
         assertEquals("uart timer", text(select(x, "//s:addressBlock/s:name", "s", ns)));
         assertEquals("0x1000 0x2000", text(select(x, "//s:addressBlock/s:baseAddress", "s", ns)));
