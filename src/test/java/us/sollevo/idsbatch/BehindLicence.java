@@ -130,6 +130,9 @@ public final class BehindLicence {
             case "-if": IDSBatch.moutFile = true; return 0;
             case "-input_type": IDSBatch.inType = IDSBatch.InputType.valueOf(val); return 1;
             case "-top_element": IDSBatch.topElemForSysRDL = val; return 1;
+            case "-D": if (val.matches("[\\w]+=[\\w\\d]+")) { IDSBatch.rdl_define_macros.put(val.split("=")[0], val.split("=")[1]); }
+                       else { IDSBatch.rdl_define_macros.put(val, 1); } return 1;
+            case "-U": IDSBatch.rdl_undefine_macros.add(val); return 1;
             case "-config_file": IDSBatch.config_file_loc = val; return 1;
             case "-variant": IDSBatch.userSpecifiedVariants = val; return 1;
             case "-sheet_name": IDSBatch.excelSheetName = val.replace("\"", ""); return 1;

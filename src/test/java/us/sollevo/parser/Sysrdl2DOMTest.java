@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import us.sollevo.idsbatch.IDSBatch;
+import us.sollevo.idsbatch.BehindLicence;
 
 public class Sysrdl2DOMTest {
 
@@ -48,24 +48,28 @@ public class Sysrdl2DOMTest {
             "};",
             "");
 
-    Document convert(String rdl, String top) throws IOException {
+    File write(String rdl) throws IOException {
         File f = new File(tmp.getRoot(), "in.rdl");
         Files.write(f.toPath(), rdl.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(tmp.getRoot(), "status.rdl").toPath(),
                 "reg status_t { field { sw = r; } busy; };\n".getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    Document convert(String rdl, String top) throws IOException {
+        File f = write(rdl);
         return new Sysrdl2DOM().cnvt(tmp.getRoot().getPath() + File.separator, new FileInputStream(f), top);
     }
 
     @After
-    public void clearMacros() {
-        IDSBatch.rdl_define_macros.clear();
-        IDSBatch.rdl_undefine_macros.clear();
+    public void tearDown() {
+        BehindLicence.reset();
     }
 
+    /** `idsbatch -D WITH_IRQ in.rdl` behind the licence check: the annotated xrsl of the input. */
     @Test
-    public void convertsBlocksRegistersAndMacroField() throws IOException {
-        IDSBatch.rdl_define_macros.put("WITH_IRQ", 1);
-        Document doc = convert(RDL, null);
+    public void convertsBlocksRegistersAndMacroField() throws Exception {
+        Document doc = BehindLicence.annotate(write(RDL), "-D", "WITH_IRQ", "-dir", tmp.newFolder().getPath());
         assertEquals("top", doc.valueOf("/chip/@name"));
         assertEquals("Top map", doc.valueOf("/chip/doc"));
         assertEquals("8192", doc.valueOf("/chip/config/chipsize"));
@@ -90,8 +94,9 @@ public class Sysrdl2DOMTest {
         assertEquals("64", doc.valueOf("/chip/block[@name='blk_b']/config/blocksize"));
         assertEquals(4, doc.selectNodes("//reg").size());
 
-        IDSBatch.rdl_undefine_macros.add("WITH_IRQ");
-        assertEquals(0, convert(RDL, null).selectNodes("//field[@name='irq']").size());
+        assertEquals("0x1000", doc.valueOf("/chip/block[@name='blk_b']/@address"));
+        doc = BehindLicence.annotate(write(RDL), "-D", "WITH_IRQ", "-U", "WITH_IRQ", "-dir", tmp.newFolder().getPath());
+        assertEquals(0, doc.selectNodes("//field[@name='irq']").size());
     }
 
     @Test
