@@ -37,9 +37,11 @@
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
                 xmlns:xs="http://www.w3.org/2001/XMLSchema" xmlns:saxon="http://saxon.sf.net/"
                 xmlns:math="http://exslt.org/math" xmlns:a="urn:ids:annotations"
-                exclude-result-prefixes="xs saxon math a">
+                xmlns:set="java:us.sollevo.ids.tcl.IDSTCLSetProperties"
+                exclude-result-prefixes="xs saxon math a set">
   <xsl:include href="math.power.template.xsl"/>
   <xsl:output method="xml" encoding="UTF-8"/>
+  <xsl:output name="xrsl" method="xml" encoding="UTF-8"/>
 
   <xsl:param name="p_regwidth" select="32"/>
   <xsl:param name="p_ipxact_addressunit" select="''"/>
@@ -48,9 +50,18 @@
   <xsl:param name="p_ipxact_boardsize" select="''"/>
   <xsl:param name="p_reg_address_bits" select="0"/>
   <xsl:param name="p_block_address_bits" select="0"/>
+  <xsl:param name="p_settertclfiles" select="''"/>
 
-  <!-- a tree of our own, so that the memo functions below work on stable nodes -->
-  <xsl:variable name="doc"><xsl:copy-of select="/"/></xsl:variable>
+  <!-- a tree of our own, so that the memo functions below work on stable nodes; the setter
+       scripts (-tcl *.set.tcl, ';'-separated) change the input first -->
+  <xsl:variable name="doc">
+    <xsl:choose>
+      <xsl:when test="string($p_settertclfiles) != ''">
+        <xsl:copy-of select="saxon:parse(set:runSetterTclFiles(saxon:serialize(/, 'xrsl'), string($p_settertclfiles)))"/>
+      </xsl:when>
+      <xsl:otherwise><xsl:copy-of select="/"/></xsl:otherwise>
+    </xsl:choose>
+  </xsl:variable>
   <xsl:variable name="top" select="$doc/*"/>
   <xsl:variable name="unit" as="xs:integer"
                 select="(a:num($top/config/addressunit), a:num(string($p_ipxact_addressunit)), 8)[1]"/>

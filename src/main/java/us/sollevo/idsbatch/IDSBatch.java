@@ -3286,18 +3286,6 @@ public class IDSBatch {
         // If the doc was parsed and was also able to annotate the doc
         // Now proceed through other steps
         if ((doc != null) && (annotatedDoc!= null)) {
-            // setter scripts (-tcl *.set.tcl) change properties or flag errors before the outputs
-            if (allSetterTCLFiles != null && allSetterTCLFiles.length() > 0) {
-                String setXrsl = us.sollevo.ids.tcl.IDSTCLSetProperties.runSetterTclFiles(annotatedDoc.asXML(), allSetterTCLFiles.toString());
-                try {
-                    annotatedDoc = DocumentHelper.parseText(setXrsl);
-                } catch (Exception ex) {
-                }
-                if (customCheck && Transformer.displayXMLErrorsWithContext(annotatedDoc)) {
-                    System.out.println(msgStore.getError(4000L));
-                    return -1;
-                }
-            }
         	if(checkOnly){
             System.out.println(msgStore.getInfo(500L));
             return 0;

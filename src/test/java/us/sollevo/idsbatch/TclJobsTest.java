@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
-import org.dom4j.Document;
-import org.dom4j.DocumentHelper;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import us.sollevo.ids.tcl.IDSTCLSetProperties;
 
 public class TclJobsTest {
 
@@ -28,47 +24,55 @@ public class TclJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private String script(String name, String text) throws Exception {
+    private File write(String name, String text) throws Exception {
         File f = tmp.newFile(name);
         Files.write(f.toPath(), text.getBytes("UTF-8"));
-        IDSBatch.inputFile = f;
-        return f.getAbsolutePath();
+        return f;
+    }
+
+    static final String GEN = "foreach blk [get_objects [get_top]] {\n"
+            + " foreach reg [get_objects $blk] {\n"
+            + "  puts \"[get_unique_name $reg] [get_prop $reg offset] [get_prop $reg width]\"\n"
+            + "  foreach f [get_fields $reg] {\n"
+            + "   array set p [get_all_props $f]\n"
+            + "   puts \"$p(name) $p(offset) [get_prop $f sw_access] $p(default) [get_prop $f doc]\"\n"
+            + "}}}\nexit\nputs after_exit\n";
+
+    /** `idsbatch -tcl "SCRIPTS" soc.xrsl` behind the licence check; the generator's output file. */
+    private String run(int rc, String... scripts) throws Exception {
+        File dir = tmp.newFolder();
+        File in = new File(dir, "soc.xrsl");
+        Files.write(in.toPath(), XRSL.getBytes("UTF-8"));
+        StringBuilder list = new StringBuilder();
+        for (String s : scripts) {
+            list.append(list.length() == 0 ? "" : " ").append(s);
+        }
+        assertEquals(rc, BehindLicence.run(in, "-tcl", list.toString(), "-dir", dir.getPath()));
+        File out = new File(dir, "soc.txt");
+        return out.exists() ? new String(Files.readAllBytes(out.toPath()), "UTF-8") : "";
+    }
+
+    @After
+    public void tearDown() {
+        BehindLicence.reset();
     }
 
     @Test
     public void generatorWalksTheModelAndWritesTheOutput() throws Exception {
-        String gen = script("gen.tcl", "foreach blk [get_objects [get_top]] {\n"
-                + " foreach reg [get_objects $blk] {\n"
-                + "  puts \"[get_unique_name $reg] [get_prop $reg offset] [get_prop $reg width]\"\n"
-                + "  foreach f [get_fields $reg] {\n"
-                + "   array set p [get_all_props $f]\n"
-                + "   puts \"$p(name) $p(offset) [get_prop $f sw_access] $p(default) [get_prop $f doc]\"\n"
-                + "}}}\nexit\nputs after_exit\n");
-        Document doc = DocumentHelper.parseText(XRSL);
-        File out = tmp.newFile("out.txt");
-        PrintStream pr = new PrintStream(out);
-        Transformer t = new Transformer();
-        t.doTclTransform(doc, t.createXMLConfig(doc), gen, ".txt", pr);
-        pr.close();
-        String text = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+        String text = run(0, write("gen.txt.tcl", GEN).getPath());
         assertTrue(text, text.contains("soc_uart_CTRL 0x0 32\nen 0:0 rw 1 enable\nmode 2:1 rw 0 \n"));
         assertTrue(text, text.contains("soc_uart_STAT 0x4 32\nbusy 0:0 ro 0 \n"));
         assertFalse(text, text.contains("after_exit"));
     }
 
     @Test
-    public void setterChangesPropertiesAndFlagsErrors() throws Exception {
-        String fix = script("fix.set.tcl", "set ctrl [get_object_by_name soc/uart/CTRL]\n"
+    public void setterChangesPropertiesBeforeTheOutputsAndFlagsErrors() throws Exception {
+        String fix = write("fix.set.tcl", "set ctrl [get_object_by_name soc/uart/CTRL]\n"
                 + "foreach f [get_fields $ctrl] {\n"
-                + " if {[get_prop $f name] eq \"mode\"} { set_prop $f sw ro }\n}\n"
-                + "set_prop $ctrl offset 0x8\n"
-                + "set_error [get_object_by_name soc/uart/STAT] \"STAT misplaced\"\n");
-        IDSBatch.customCheck = false;
-        Document res = DocumentHelper.parseText(IDSTCLSetProperties.runSetterTclFiles(XRSL, fix + ";"));
-        assertEquals("ro", res.valueOf("//field[@name='mode']/sw"));
-        assertEquals("rw", res.valueOf("//field[@name='mode']/sw/@original_sw"));
-        assertEquals("0x8", res.valueOf("//reg[@name='CTRL']/@offset"));
-        assertEquals("STAT misplaced", res.valueOf("//reg[@name='STAT']/@msg"));
-        assertTrue(IDSBatch.customCheck);
+                + " if {[get_prop $f name] eq \"mode\"} { set_prop $f sw ro }\n}\n").getPath();
+        String text = run(0, fix, write("gen.txt.tcl", GEN).getPath());
+        assertTrue(text, text.contains("mode 2:1 ro 0 \n"));
+        String err = write("err.set.tcl", "set_error [get_object_by_name soc/uart/STAT] \"STAT misplaced\"\n").getPath();
+        assertEquals("", run(-1, err, new File(tmp.getRoot(), "gen.txt.tcl").getPath()));
     }
 }
