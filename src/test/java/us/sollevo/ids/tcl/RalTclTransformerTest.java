@@ -7,10 +7,12 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.dom4j.Document;
-import org.dom4j.DocumentHelper;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import us.sollevo.idsbatch.BehindLicence;
 
 public class RalTclTransformerTest {
 
@@ -23,6 +25,12 @@ public class RalTclTransformerTest {
         return f.getAbsolutePath();
     }
 
+    @After
+    public void tearDown() {
+        BehindLicence.reset();
+    }
+
+    /** `idsbatch in.ralf` behind the licence check: the annotated xrsl of the RALF input. */
     @Test
     public void blockOfTwoRegistersGivesXrsl() throws Exception {
         String path = ralf("register STATUS {\n bytes 4;\n field busy @0 { bits 1; access ro; }\n"
@@ -30,7 +38,7 @@ public class RalTclTransformerTest {
                 + "block uart {\n bytes 4;\n register CTRL @'h0 {\n  field en { bits 1; reset 1'b1; }\n"
                 + "  field mode { bits 2; access rw; reset 2'b10; }\n  constraint c { mode != 3; }\n }\n"
                 + " register STATUS=STAT @0x0004;\n}\n");
-        Document xrsl = DocumentHelper.parseText(new RalTclTransformer().evalRalTclScript(path, ""));
+        Document xrsl = BehindLicence.annotate(new File(path), "-dir", tmp.newFolder().getPath());
         assertEquals("uart", xrsl.valueOf("/block/@name"));
         assertEquals("2", xrsl.valueOf("count(/block/reg)"));
         assertEquals("0x4", xrsl.valueOf("/block/reg[@name='STAT']/@offset"));
@@ -41,6 +49,7 @@ public class RalTclTransformerTest {
         assertEquals("ro", xrsl.valueOf("/block/reg[@name='STAT']/field[@name='level']/sw"));
         assertEquals("0x3", xrsl.valueOf("/block/reg[@name='STAT']/field[@name='level']/default"));
         assertEquals("32", xrsl.valueOf("/block/config/regwidth"));
+        assertEquals("0x5", xrsl.valueOf("/block/reg[@name='CTRL']/@reset"));
     }
 
     @Test
