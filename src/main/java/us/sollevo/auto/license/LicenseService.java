@@ -9,8 +9,8 @@ import javax.xml.ws.WebServiceException;
 
 /**
  * The licence web service, read from the WSDL that the service hands out at its address +
- * "?wsdl". The address is the system property license.service.url, by default the service that
- * GenerateLicense names.
+ * "?wsdl". The address is the system property license.service.url, by default this machine
+ * (127.0.0.1:8095, where the licence-server stand-in listens), never the address GenerateLicense names.
  */
 public class LicenseService extends Service {
 
@@ -23,7 +23,7 @@ public class LicenseService extends Service {
 
     private static URL wsdlLocation() {
         try {
-            return new URL(System.getProperty("license.service.url", "http://licensing.example/Service1.svc") + "?wsdl");
+            return new URL(System.getProperty("license.service.url", "http://127.0.0.1:8095/Service1.svc") + "?wsdl");
         } catch (MalformedURLException ex) {
             throw new WebServiceException(ex);
         }
