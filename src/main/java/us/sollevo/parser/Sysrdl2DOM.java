@@ -426,6 +426,9 @@ public class Sysrdl2DOM {
                 ce.addAttribute("external", "true");
             }
             BigInteger size = fill(ce, i.comp);
+            if (i.stride != null && !i.comp.type.equals("reg")) {
+                DocumentHelper.makeElement(ce, "config/" + ce.getName() + "size").setText(i.stride.toString());
+            }
             BigInteger align = i.align != null ? i.align : size;
             BigInteger at = i.at;
             if (at == null) {

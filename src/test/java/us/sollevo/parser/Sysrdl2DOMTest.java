@@ -99,6 +99,14 @@ public class Sysrdl2DOMTest {
         assertEquals(0, doc.selectNodes("//field[@name='irq']").size());
     }
 
+    /** `idsbatch in.rdl`: the `+=` stride of a regfile array places its second instance. */
+    @Test
+    public void regfileArrayKeepsItsStride() throws Exception {
+        Document doc = BehindLicence.annotate(write("addrmap top {\n  regfile { reg { field {} a; } r; } CH[2] += 0x20;\n};\n"),
+                "-dir", tmp.newFolder().getPath());
+        assertEquals("0x20", doc.valueOf("//section[@name='CH']/@address2"));
+    }
+
     @Test
     public void chosenTopAndErrorsWithLine() throws IOException {
         Document doc = convert(RDL + "addrmap other { reg { field {} f; } r; };\n", "top");

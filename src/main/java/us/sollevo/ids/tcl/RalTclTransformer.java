@@ -56,7 +56,7 @@ public class RalTclTransformer {
             for (String prop : PROPS) {
                 ralInterp.createCommand(prop, new RalPropertyCommand());
             }
-            ralInterp.eval("proc unknown args {}");
+            ralInterp.eval("proc unknown args {return \"\\[$args\\]\"}");
             String kind = null;
             try {
                 ralInterp.evalFile(ralfPath);
@@ -126,12 +126,15 @@ public class RalTclTransformer {
             }
             String name = argv[1].toString();
             String offset = null;
+            String incr = null;
             String body = null;
             for (int i = 2; i < argv.length; i++) {
                 String arg = argv[i].toString();
                 if (arg.startsWith("@")) {
                     offset = arg.substring(1);
-                } else if (!arg.startsWith("+") && !arg.startsWith("(")) {
+                } else if (arg.startsWith("+")) {
+                    incr = arg.substring(1);
+                } else if (!arg.startsWith("(")) {
                     body = arg;
                 }
             }
@@ -149,6 +152,12 @@ public class RalTclTransformer {
             if (eq > 0) {
                 type = name.substring(0, eq);
                 name = name.substring(eq + 1);
+            }
+            String count = null;
+            int br = name.indexOf('[');
+            if (br > 0) {
+                count = name.substring(br + 1, name.length() - 1);
+                name = name.substring(0, br);
             }
             if (body == null) {
                 body = definitions.get(KINDS[kind] + " " + type);
@@ -168,11 +177,11 @@ public class RalTclTransformer {
                 scope.pop();
                 props.pop();
             }
-            addObject(elem, p, parentProps, offset);
+            addObject(elem, p, parentProps, offset, count, incr);
         }
 
         // writes the properties of the object; parentProps keep the next free bit or address
-        void addObject(Element elem, Map<String, String> p, Map<String, String> parentProps, String offset) {
+        void addObject(Element elem, Map<String, String> p, Map<String, String> parentProps, String offset, String count, String incr) {
             String parentBytes = parentProps.containsKey("bytes") ? parentProps.get("bytes") : "4";
             if (kind == 5) {
                 long bits = p.containsKey("bits") ? toLong(p.get("bits")) : 1;
@@ -193,8 +202,15 @@ public class RalTclTransformer {
                     bytes = (toLong(p.containsKey("bits") ? p.get("bits") : "32") + 7) / 8
                             * toLong(p.containsKey("size") ? p.get("size") : "1");
                 }
-                parentProps.put("#next", String.valueOf(addr + bytes));
+                long n = count != null ? toLong(count) : 1;
+                parentProps.put("#next", String.valueOf(addr + (incr != null ? toLong(incr) : bytes) * n));
                 elem.addAttribute("offset", toHex(addr));
+            }
+            if (count != null) {
+                elem.addAttribute("count", String.valueOf(toLong(count)));
+            }
+            if (kind == 2 && incr != null) {
+                DocumentHelper.makeElement(elem, "config/sectionsize").setText(toHex(toLong(incr)));
             }
             if (kind == 4) {
                 String bits = p.containsKey("bits") ? p.get("bits") : "32";

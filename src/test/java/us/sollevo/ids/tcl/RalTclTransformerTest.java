@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import javax.xml.transform.stream.StreamResult;
 
 import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Node;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +57,30 @@ public class RalTclTransformerTest {
         assertEquals("0x3", xrsl.valueOf("/block/reg[@name='STAT']/field[@name='level']/default"));
         assertEquals("32", xrsl.valueOf("/block/config/regwidth"));
         assertEquals("0x5", xrsl.valueOf("/block/reg[@name='CTRL']/@reset"));
+    }
+
+    /** `-output vmm` of an xrsl with a reg array and a counted section, read back as the .ralf input; a regfile's +incr. */
+    @Test
+    public void arraysKeepTheirCountAndStride() throws Exception {
+        File xrsl = tmp.newFile("arr.xrsl");
+        String f = "<field name=\"f\" offset=\"0\"><default>0</default><sw>rw</sw><hw>ro</hw></field>";
+        Files.write(xrsl.toPath(), ("<chip name=\"top\"><block name=\"b\" offset=\"0x100\"><reg name=\"r\" offset=\"0x4\" count=\"4\">" + f
+                + "</reg><section name=\"ch\" offset=\"0x20\" count=\"3\"><reg name=\"x\">" + f + "</reg><reg name=\"y\">" + f
+                + "</reg></section><reg name=\"last\">" + f + "</reg></block></chip>").getBytes("UTF-8"));
+        Document in = BehindLicence.annotate(xrsl, "-dir", tmp.newFolder().getPath());
+        StringWriter vmm = new StringWriter();
+        BehindLicence.transformer().doTransform(in, "vmm.xsl", new StreamResult(vmm), "ERROR-X", tmp.getRoot().getPath());
+        String path = ralf(vmm.toString());
+        Document back = BehindLicence.annotate(new File(path), "-dir", tmp.newFolder().getPath());
+        String q = "concat(@name, ' ', @address, ' ', @count, ' ', @endaddress)";
+        List<?> a = in.selectNodes("//reg|//section"), b = back.selectNodes("//reg|//section");
+        assertEquals(a.size(), b.size());
+        for (int i = 0; i < a.size(); i++) {
+            assertEquals(((Node) a.get(i)).valueOf(q), ((Node) b.get(i)).valueOf(q));
+        }
+        Files.write(Paths.get(path), vmm.toString().replace("ch[3] @'h20", "ch[3] @'h20 +'h10").getBytes("UTF-8"));
+        back = DocumentHelper.parseText(new RalTclTransformer().evalRalTclScript(path, null));
+        assertEquals("0x10", back.valueOf("//section[@name='ch']/config/sectionsize"));
     }
 
     @Test
