@@ -91,12 +91,10 @@ public class PdfToXrsl {
                 }            
                 
                 System.out.println("\nPlease Wait while generating xrsl file...");
-                // replace swaps every ".pdf" in the absolute path, e.g. "/docs/spec.pdf" becomes
-                // "/docs/spec.xml", so the XML is written in the PDF's directory.
-                CommonsMethods.FormatXML(document,pdfFile.getAbsolutePath().replace(".pdf", ".xml"));
-                // The same path is built again so that its existence can be checked before the
-                // XQuery is run against it.
-                File finalxmlfile = new File(pdfFile.getAbsolutePath().replace(".pdf", ".xml"));
+                // The XML is written in the PDF's directory, named as the PDF with its ".pdf" (any
+                // case) replaced, e.g. "/docs/SPEC.PDF" becomes "/docs/SPEC.xml".
+                File finalxmlfile = new File(pdfFile.getAbsoluteFile().getParentFile(), pdfFile.getName().replaceFirst("(?i)\\.pdf$", "") + ".xml");
+                CommonsMethods.FormatXML(document,finalxmlfile.getAbsolutePath());
                 // Run the XQuery against the generated XML file
                 if(xqueryFile.exists()&& finalxmlfile.exists()){
                     CommonsMethods.xqueryEvaluator(finalxmlfile.getAbsolutePath(),xqueryFile.getAbsolutePath());

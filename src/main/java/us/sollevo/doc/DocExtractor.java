@@ -713,7 +713,8 @@ public class DocExtractor {
 	public static void main(String[] args) {
 		// Prints the result of converting a fixed docx path, for manual runs.
 		System.out.println("main()");
-		System.out.println(getXrsl("C:\\Users\\user\\Desktop\\csv_ref\\TestDoc.docx", null));
+		IDSBatch.inputFile = new File("C:\\Users\\user\\Desktop\\csv_ref\\TestDoc.docx").getAbsoluteFile();
+		System.out.println(getXrsl(IDSBatch.inputFile.getPath(), null));
 	}
 
 }

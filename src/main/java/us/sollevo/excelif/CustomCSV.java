@@ -137,7 +137,8 @@ public class CustomCSV {
 
 							String colVal1 = columnElemList.get(
 									idsHeader.BLOCK_INDEX - 1).getTextTrim();
-							if (validateName(colVal1) && blockElem == null) {
+							if (validateName(colVal1) && (blockElem == null
+									|| !blockElem.attributeValue("name").equals(colVal1))) {
 
 								if (chipElem == null)
 									blockElem = document.addElement("block");

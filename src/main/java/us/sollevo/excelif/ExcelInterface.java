@@ -4435,8 +4435,8 @@ public class ExcelInterface
                         }
 
 
-                        // Unlike the other element types, the section offset and size are
-                        // validated even when they are empty.
+                        // Unlike the other element types, the section offset is validated
+                        // even when it is empty.
                         msg = validator.validateOffSet(offset); //validates section offset
                         if (IDSBatch.debug) {
                             System.out.println("Debug:  (at, row " + ++activeRowIndex + " col " + ++sec_name_col + ")");
@@ -4466,7 +4466,7 @@ public class ExcelInterface
                             row_section_elem.addAttribute("external", external); //Add external info on a element
                         }
 
-                        msg = validator.validateSizeProperty(size); //validates section size
+                        msg = size.equals("") ? "" : validator.validateSizeProperty(size); //validates section size
                         if (msg.equals("")) {
                             if (!size.trim().equalsIgnoreCase("") && !row_section_elem.getName().equals("ref")) {//IDSLIB
                                 size = ExcelInterface.validator.convertToIDSNumericType(size);

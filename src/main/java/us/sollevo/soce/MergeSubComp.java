@@ -78,6 +78,8 @@ public class MergeSubComp {
                             }
                             componentElem.remove(modelElem);
                             componentElem.add(subModelElem.detach());
+                            modelElem = subModelElem;
+                            IOPorts = subIOPorts;
                         }
 
                         if (subMemoryMaps != null) {
@@ -86,15 +88,17 @@ public class MergeSubComp {
                                 componentElem.remove(memoryMaps);
                             }
                             componentElem.add(subMemoryMaps.detach());
+                            memoryMaps = subMemoryMaps;
                         }
 
                         if (subElectricalElem != null) {
-                            Element vendrExt = electricalElem.getParent();
+                            Element vendrExt = electricalElem != null ? electricalElem.getParent() : componentElem;
                             if (electricalElem != null && electricalElem.elements().size() > 1) {
                                 errBuffr.append("WARN : Electrical have overriden in top file by ").append(file.getName()).append("\n");
                                 vendrExt.remove(electricalElem);
                             }
                             vendrExt.add(subElectricalElem.detach());
+                            electricalElem = subElectricalElem;
                         }
 
                     }
@@ -169,6 +173,8 @@ public class MergeSubComp {
                             }
                             componentElem.remove(modelElem);
                             componentElem.add(subModelElem.detach());
+                            modelElem = subModelElem;
+                            IOPorts = subIOPorts;
                         }
 
                         if (subMemoryMaps != null
@@ -178,16 +184,18 @@ public class MergeSubComp {
                                 componentElem.remove(memoryMaps);
                             }
                             componentElem.add(subMemoryMaps.detach());
+                            memoryMaps = subMemoryMaps;
                         }
 
                         if (subElectricalElem != null
                                 && compList.contains("groups")) {
-                            Element vendrExt = electricalElem.getParent();
+                            Element vendrExt = electricalElem != null ? electricalElem.getParent() : componentElem;
                             if (electricalElem != null && electricalElem.elements().size() > 1) {
                                 errBuffr.append("WARN : Electrical have overriden in top file by ").append(file.getName()).append("\n");
                                 vendrExt.remove(electricalElem);
                             }
                             vendrExt.add(subElectricalElem.detach());
+                            electricalElem = subElectricalElem;
                         }
 
                     }

@@ -1516,7 +1516,7 @@ public class SoceDatasheetFactory {
                             }
                             if (FldNd.selectSingleNode("spirit:vendorExtensions/ids:default_value") != null) {
                                 str = FldNd.selectSingleNode("spirit:vendorExtensions/ids:default_value").getText();
-                                setTableCellParaGeneral(tableRowNext.getCell(4), "0x" + Integer.toHexString(Integer.parseInt(str, 2)), 1000);
+                                setTableCellParaGeneral(tableRowNext.getCell(4), "0x" + Long.toHexString(Long.parseLong(str, 2)), 1000);
                             }
 
                             if (FldNd.selectSingleNode("spirit:description") != null) {
@@ -1613,7 +1613,7 @@ public class SoceDatasheetFactory {
                                     }
                                     if (FldNd.selectSingleNode("spirit:vendorExtensions/ids:default_value") != null) {
                                         str = FldNd.selectSingleNode("spirit:vendorExtensions/ids:default_value").getText();
-                                        setTableCellParaGeneral(tableRowNext.getCell(4), "0x" + Integer.toHexString(Integer.parseInt(str, 2)), 1000);
+                                        setTableCellParaGeneral(tableRowNext.getCell(4), "0x" + Long.toHexString(Long.parseLong(str, 2)), 1000);
                                     }
 
                                     if (FldNd.selectSingleNode("spirit:description") != null) {

@@ -19,6 +19,8 @@ import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -115,6 +117,17 @@ public class PDFTextStreamTest {
 		} finally {
 			again.close();
 		}
+	}
+
+	@Test
+	public void formWithIndirectFontResourcesIsWritten() throws Exception {
+		PDDocument d = PDDocument.load(PdfFixtures.features(tmp.newFile("f.pdf")));
+		d.getDocumentCatalog().getAcroForm().getDefaultResources().getCOSObject().getCOSDictionary(COSName.FONT).setDirect(false);
+		PDFTextStream s = new PDFTextStream(PdfFixtures.save(d, tmp.newFile("indirect.pdf")));
+		AcroForm form = (AcroForm) s.getFormData();
+		assertTrue(((AcroFormField) form.getField("name")).setValue("Bob"));
+		assertTrue(form.writeUpdatedDocument(tmp.newFile("filled.pdf")));
+		s.close();
 	}
 
 	@Test

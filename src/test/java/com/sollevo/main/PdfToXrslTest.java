@@ -2,6 +2,7 @@ package com.sollevo.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.jallavan.pdf.PdfFixtures;
 
@@ -30,6 +31,21 @@ public class PdfToXrslTest {
 			assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <chip> <block name=\"UART\"> "
 					+ "<reg name=\"line two of 1\"/> <reg name=\"line two of 2\"/> </block> </chip>", out.trim());
 			assertFalse(new File(tmp.getRoot(), "uart-spec.xml").exists());
+		} finally {
+			xrsl.delete();
+		}
+	}
+
+	@Test
+	public void upperCaseExtensionKeepsThePdf() throws Exception {
+		File pdf = PdfFixtures.save(PdfFixtures.pages("UART", 1), tmp.newFile("SPEC.PDF"));
+		File xq = tmp.newFile("q.xq");
+		Files.write(xq.toPath(), "<block name='{tokenize(normalize-space((//line)[1]), \" \")[1]}'/>".getBytes());
+		File xrsl = new File("SPEC.xrsl");
+		try {
+			assertEquals(0, new PdfToXrsl().pdfToXrslMain(pdf.getPath(), xq.getPath()));
+			assertTrue(pdf.exists());
+			assertTrue(new String(Files.readAllBytes(xrsl.toPath()), "UTF-8").contains("<block name=\"UART\"/>"));
 		} finally {
 			xrsl.delete();
 		}

@@ -259,6 +259,23 @@ public class SpreadsheetInputsTest {
     }
 
     @Test
+    public void customCsvStartsABlockForEachBlockName() throws Exception {
+        File csv = write(tmp.newFile("two.csv"), "Chip,Block,Reg,Field,Bits\nsoc,,,,\n,uart,,,\n,,ctrl,,\n,,,en,0\n"
+                + ",timer,,,\n,,count,,\n,,,val,15:0\n");
+        Document doc = annotate(csv, "-customcsv", "chip:Chip,block:Block,reg:Reg,field:Field,bits:Bits");
+        assertEquals("ctrl count", doc.valueOf("concat(/chip/block[@name='uart']/reg/@name, ' ', /chip/block[@name='timer']/reg/@name)"));
+    }
+
+    @Test
+    public void sectionWithoutSizeIsRead() throws Exception {
+        Workbook wb = new XSSFWorkbook();
+        sheet(wb, "regs", new String[][] {{"block", "section name", "offset", "register", "field", "bits"},
+            {"dma"}, {"", "chan", "0x10"}, {"", "", "0x4", "dst"}, {"", "", "", "", "a", "[7:0]"}});
+        sheet(wb, "ids_template", template());
+        assertEquals("0x14", annotate(save(wb, tmp.newFile("sec.xlsx"))).valueOf("//section[@name='chan']/reg/@address"));
+    }
+
+    @Test
     public void thirdPartySheet() throws Exception {
         Workbook wb = new HSSFWorkbook();
         sheet(wb, "bitwise_template", new String[][] {

@@ -294,6 +294,17 @@ public class DocOutputsTest {
     }
 
     @Test
+    public void wordShowsAResetWithTheTopBitSet() throws Exception {
+        doc = BehindLicence.annotate(write("big.xrsl", "<block name=\"big\"><reg name=\"r\"><field name=\"v\" offset=\"31:0\">"
+                + "<default>0x80000000</default><sw>rw</sw><hw>ro</hw></field></reg></block>"), "-dir", tmp.getRoot().getPath());
+        File word = new File(tmp.getRoot(), "big.docx");
+        t.doWordTransform(doc, word);
+        XWPFWordExtractor text = new XWPFWordExtractor(new XWPFDocument(new FileInputStream(word)));
+        assertTrue(text.getText(), text.getText().contains("0:31\tv\tread-write\t0x80000000\t"));
+        text.close();
+    }
+
+    @Test
     public void word2007RunsTheWordProgramWithItsCommandLine() throws Exception {
         Assume.assumeFalse(System.getProperty("os.name").startsWith("Windows"));
         File xml = write("chip.xml", doc.asXML());

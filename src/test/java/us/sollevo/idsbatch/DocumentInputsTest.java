@@ -159,6 +159,23 @@ public class DocumentInputsTest {
     }
 
     @Test
+    public void docExtractorMainPrintsTheXrslOfItsFixedDocument() throws Exception {
+        File docx = new File("C:\\Users\\user\\Desktop\\csv_ref\\TestDoc.docx");
+        File xrsl = new File(".ids", "C:\\Users\\user\\Desktop\\csv_ref\\TestDoc.xrsl").getAbsoluteFile();
+        Files.copy(uartDocx("TestDoc.docx").toPath(), docx.toPath());
+        System.setOut(new PrintStream(out, true));
+        try {
+            DocExtractor.main(new String[0]);
+            assertEquals("main()\n" + xrsl + "\n", out.toString());
+            assertEquals("uart", DocumentHelper.parseText(Transformer.readFileAsString(xrsl.getPath())).valueOf("/block/@name"));
+        } finally {
+            docx.delete();
+            xrsl.delete();
+            xrsl.getParentFile().delete();
+        }
+    }
+
+    @Test
     public void htmlTablesAreReadByClassAndTheirRefMovesUpToTheChip() throws Exception {
         write("timer.htm", "<table class=\"block\"><tr><td class=\"name\">timer</td></tr></table>"
                 + "<table class=\"reg\"><tr><td class=\"name\">load</td></tr><tr class=\"field\"><td class=\"fieldname\">v</td>"

@@ -40,4 +40,15 @@ public class MergeSubCompTest {
         assertEquals(1, top.selectNodes("//spirit:memoryMap").size());
         assertEquals(warn, 2, warn.split("\n").length);
     }
+
+    @Test
+    public void eachFileOverridesTheTopOnceAndATopWithoutGroupsTakesTheirs() throws Exception {
+        write("top.xml", comp("top", "clk", "top_map").replace("<groups/>", ""));
+        write("uart.xml", comp("uart", "tx", "uart_map").replace("<groups/>", "<groups><g/><g/></groups>"));
+        write("spi.xml", comp("spi", "sclk", "spi_map").replace("<groups/>", "<groups><g/><g/></groups>"));
+        MergeSubComp.mergeDataInTop(tmp.getRoot(), "top.xml");
+        MergeSubComp.mergeDataInTop(tmp.getRoot(), "top.xml", "uart.xml;ports;memorymaps;groups,spi.xml;ports;memorymaps;groups");
+        Document top = DocumentHelper.parseText(new String(Files.readAllBytes(new File(tmp.getRoot(), "top.xml").toPath()), "UTF-8"));
+        assertEquals("1 1 1", top.valueOf("concat(count(//spirit:model), ' ', count(//spirit:memoryMaps), ' ', count(//groups))"));
+    }
 }

@@ -161,7 +161,12 @@ class AcroFormImpl implements AcroForm {
                 return;
             }
             
-            Map fonts = (Map) dr.get("/Font");
+            tmp = dr.get("/Font");
+            if (tmp instanceof PDFObjRef) {
+                PDFObj obj = callback.getObj((PDFObjRef)tmp, false);
+                tmp = obj == null ? null : obj.getDictionary();
+            }
+            Map fonts = (Map) tmp;
             if (fonts != null) {
                 defaultFonts = fonts;
             }
