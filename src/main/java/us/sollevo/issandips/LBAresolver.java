@@ -1,6 +1,7 @@
 package us.sollevo.issandips;
 
 import org.antlr.v4.runtime.tree.ParseTree;
+import org.dom4j.Element;
 
 public class LBAresolver {
 	static boolean arithmaticExpFlag;
@@ -10,6 +11,7 @@ public class LBAresolver {
 	static String child0;
 	static String child1;
 	static String child2;
+	static Element rightOperand;
     LBAresolver() {
     	arithmaticExpFlag = false;
     	isInsideArgunmentArithmatic = false;
@@ -126,7 +128,10 @@ public class LBAresolver {
 				XMLGenerator.LABTopComp = ExternalTaskMethodds.ITRINDEX.addElement(operator);
 				ExternalTaskMethodds.arrayExpFlag = false;
 			} else if (arithmaticExpFlag && XMLGenerator.ARGS == null) {
-				XMLGenerator.LABTopComp = XMLGenerator.LABTopComp.addElement("EXPRESSION").addElement(operator);
+				Element operand = XMLGenerator.LABTopComp.addElement("EXPRESSION");
+				if (rightOperand != null && rightOperand.getParent() == XMLGenerator.LABTopComp)	// the plain right operand follows the compound left one
+					XMLGenerator.LABTopComp.add(rightOperand.detach());
+				XMLGenerator.LABTopComp = operand.addElement(operator);
 			} else if (XMLGenerator.ARGS != null) {
 				if (isInsideArgunmentArithmatic)
 					XMLGenerator.LABTopComp = XMLGenerator.LABTopComp.addElement("EXPRESSION").addElement(operator);
@@ -167,8 +172,10 @@ public class LBAresolver {
 		try {
 			operand1 = operand1.trim();
 			ExternalTaskMethodds.SetTextORNumber(operand1, XMLGenerator.LABTopComp);
+			boolean isLeftCompound = XMLGenerator.LABTopComp.elements().isEmpty();
 			operand2 = operand2.trim();
 			ExternalTaskMethodds.SetTextORNumber(operand2, XMLGenerator.LABTopComp);
+			rightOperand = isLeftCompound ? XMLGenerator.LABTopComp.element("EXPRESSION") : null;
 
 		} catch (Exception ex) {
 			System.out.println("ERROR:B " + ex.getMessage() + " occured at Value added method of LBA operation.");

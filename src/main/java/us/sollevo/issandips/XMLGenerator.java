@@ -111,9 +111,12 @@ public class XMLGenerator extends ISSBaseListener {
 	@Override
 	public void exitCompoundStatement(ISSParser.CompoundStatementContext ctx) {
 		super.exitCompoundStatement(ctx);
+		if (ctx.getParent().getParent().getChild(0).getText().equals("do"))
+			CONDITION = LOOP.element("CONDITION");	// the do-while's condition follows its body
 	}
 
 	static boolean ipsCondStmtFlag = false;
+	Element ipsCondOuterSTATEMENTS = null;
 
 	@Override
 	public void enterConditionalExpression(ISSParser.ConditionalExpressionContext ctx) {
@@ -128,6 +131,7 @@ public class XMLGenerator extends ISSBaseListener {
 			} else if (ctx.getChildCount() == 5) {
 				IF = AssignmentRHS.addElement("IF");
 				CONDITION = IF.addElement("CONDITION");
+				ipsCondOuterSTATEMENTS = STATEMENTS;
 				STATEMENTS = IF.addElement("STATEMENTS");
 				ipsCondStmtFlag = true;
 				String ipsIfdata = ctx.getChild(2).getText();
@@ -149,6 +153,8 @@ public class XMLGenerator extends ISSBaseListener {
 			if (ctx.getChildCount() >= 4) {
 				CONDITION = null;
 				IF = null;
+				ELSE = null;
+				STATEMENTS = ipsCondOuterSTATEMENTS;
 				ipsCondStmtFlag = false;
 			}
 			if ((IF != null || LOOP != null) && !isForLoop) {
@@ -510,6 +516,8 @@ public class XMLGenerator extends ISSBaseListener {
 						FUNCTION = LABTopComp.addElement("SUBROUTINE").addAttribute("name", functionName);
 					} else if (AssignmentRHS != null) {
 						FUNCTION = AssignmentRHS.addElement("SUBROUTINE").addAttribute("name", functionName);
+					} else if (STATEMENTS != null) {
+						FUNCTION = STATEMENTS.addElement("STATEMENT").addElement("SUBROUTINE").addAttribute("name", functionName);
 					} else {
 						ISSDataStructure.row = issG.root.addElement("row");
 						FUNCTION = ISSDataStructure.row.addElement("SUBROUTINE").addAttribute("name", functionName);

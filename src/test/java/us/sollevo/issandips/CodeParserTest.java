@@ -66,8 +66,38 @@ public class CodeParserTest {
 		assertEquals("2", value(doc, "/seqsteps/row[1]/preceding-sibling::MINTERMS[1]/TERM[1]/VARIABLE[@name='mode' and @type='BEQUAL']"));
 		assertEquals("1", value(doc, "/seqsteps/row[1]/preceding-sibling::MINTERMS[1]/TERM[1]/VARIABLE[@name='en']"));
 		assertEquals("NEQUAL", value(doc, "/seqsteps/row[1]/preceding-sibling::MINTERMS[1]/TERM[2]/VARIABLE[@name='reg.busy']/@type"));
-		assertEquals("en", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/LOGICOR/EXPRESSION/LOGICAND/EXPRESSION[1]"));
+		assertEquals("en", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/LOGICOR/EXPRESSION/LOGICAND/EXPRESSION[2]"));
 		assertEquals("1", value(doc, "/seqsteps/row[3]/IF/STATEMENTS/STATEMENT/ASSIGNMENT/RHS/EXPRESSION"));
+	}
+
+	@Test
+	public void compoundLeftOperandComesFirst() throws Exception {
+		Document doc = translate("x = (a+b)/c;\ny = a*b-c;\n");
+		assertEquals("b", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/EXPRESSION/DIV/EXPRESSION[1]/ADD/EXPRESSION[2]"));
+		assertEquals("c", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/EXPRESSION/DIV/EXPRESSION[2]"));
+		assertEquals("c", value(doc, "/seqsteps/row[2]/ASSIGNMENT/RHS/EXPRESSION/SUB/EXPRESSION[2]"));
+	}
+
+	@Test
+	public void statementsAfterTernaryFollowIt() throws Exception {
+		Document doc = translate("y = s ? 1 : 2;\nif (a) {\n  x = 1;\n} else {\n  x = 2;\n}\n");
+		assertEquals("2", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/EXPRESSION/ELSE/STATEMENTS/STATEMENT"));
+		assertEquals("2", value(doc, "/seqsteps/row[2]/ELSE/STATEMENTS/STATEMENT/ASSIGNMENT/RHS/EXPRESSION/EXPRESSION"));
+	}
+
+	@Test
+	public void callInBodyIsAStatementOfIt() throws Exception {
+		Document doc = translate("if (a) {\n  f(x);\n}\nz = 1;\n");
+		assertEquals("x", value(doc, "/seqsteps/row[1]/IF/STATEMENTS/STATEMENT/SUBROUTINE[@name='f']/ARGS/ARG"));
+		assertEquals("z", value(doc, "/seqsteps/row[2]/ASSIGNMENT/LHS"));
+	}
+
+	@Test
+	public void doWhileKeepsItsCondition() throws Exception {
+		Document doc = translate("do {\n  i = i + 1;\n} while (i < 4);\nz = 1;\n");
+		assertEquals("4", value(doc, "/seqsteps/row[1]/LOOP[@name='do']/CONDITION/LT/EXPRESSION[2]"));
+		assertEquals("1", value(doc, "/seqsteps/row[1]/LOOP/STATEMENTS/STATEMENT/ASSIGNMENT/RHS/EXPRESSION/ADD/EXPRESSION[2]"));
+		assertEquals("z", value(doc, "/seqsteps/row[2]/ASSIGNMENT/LHS"));
 	}
 
 	@Test
