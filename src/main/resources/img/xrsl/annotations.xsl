@@ -1,7 +1,8 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!--
   Annotation pass (Transformer.processIDSXML): every input's xrsl goes through it before any
-  output. The document is copied as it is; the values the outputs read are added as attributes.
+  output. The document is copied as it is (its refs joined, see below); the values the outputs
+  read are added as attributes.
   Offsets, sizes and addresses are in bytes (an xrsl keeps byte offsets; config/addressunit is
   only the unit the user writes them in).
 
@@ -53,14 +54,17 @@
   <xsl:param name="p_settertclfiles" select="''"/>
 
   <!-- a tree of our own, so that the memo functions below work on stable nodes; the setter
-       scripts (-tcl *.set.tcl, ';'-separated) change the input first -->
-  <xsl:variable name="doc">
+       scripts (-tcl *.set.tcl, ';'-separated) change the input first, then the refs are joined -->
+  <xsl:variable name="input">
     <xsl:choose>
       <xsl:when test="string($p_settertclfiles) != ''">
         <xsl:copy-of select="saxon:parse(set:runSetterTclFiles(saxon:serialize(/, 'xrsl'), string($p_settertclfiles)))"/>
       </xsl:when>
       <xsl:otherwise><xsl:copy-of select="/"/></xsl:otherwise>
     </xsl:choose>
+  </xsl:variable>
+  <xsl:variable name="doc">
+    <xsl:apply-templates select="$input" mode="join"/>
   </xsl:variable>
   <xsl:variable name="top" select="$doc/*"/>
   <xsl:variable name="unit" as="xs:integer"
@@ -142,6 +146,40 @@
       </xsl:call-template>
       <xsl:apply-templates select="node()"/>
     </xsl:copy>
+  </xsl:template>
+
+  <!-- ===== refs ===== -->
+
+  <!-- a ref with an xrsl_path (the input's converted file) becomes that file's top element, named
+       by the ref's instname, with the ref's attributes (offset, link, generate, ...) and refednode
+       set to the element's kind; the file's own refs are joined the same way -->
+  <xsl:template match="@*|node()" mode="join">
+    <xsl:copy><xsl:apply-templates select="@*|node()" mode="join"/></xsl:copy>
+  </xsl:template>
+
+  <xsl:template match="ref[@xrsl_path]" mode="join">
+    <xsl:variable name="ref" select="."/>
+    <xsl:choose>
+      <xsl:when test="doc-available(@xrsl_path)">
+        <xsl:for-each select="doc(@xrsl_path)/*">
+          <xsl:copy>
+            <xsl:copy-of select="@*, $ref/@*[. != '']"/>
+            <xsl:attribute name="name" select="($ref/@instname, $ref/@name, @name)[1]"/>
+            <xsl:attribute name="refednode" select="name()"/>
+            <xsl:apply-templates select="node()" mode="join"/>
+          </xsl:copy>
+        </xsl:for-each>
+      </xsl:when>
+      <xsl:otherwise>
+        <xsl:copy>
+          <xsl:copy-of select="@*"/>
+          <xsl:call-template name="report">
+            <xsl:with-param name="msg" select="concat('The referenced file ''', @xrsl_path, ''' is not found')"/>
+          </xsl:call-template>
+          <xsl:apply-templates select="node()" mode="join"/>
+        </xsl:copy>
+      </xsl:otherwise>
+    </xsl:choose>
   </xsl:template>
 
   <!-- adds @msg / @warn, after a text that is already there -->
@@ -285,7 +323,7 @@
     <xsl:param name="s" as="xs:string?"/>
     <xsl:param name="ctx" as="element()"/>
     <xsl:variable name="n" select="replace(normalize-space($s), '^\$', '')"/>
-    <xsl:sequence select="(a:num($s), if ($n != '') then a:num(($ctx/ancestor-or-self::*/doc/list[@type = ('define', 'param')]/value[@name = $n])[last()]) else ())[1]"/>
+    <xsl:sequence select="(a:num($s), if ($n != '') then a:num(($ctx/ancestor-or-self::*/doc/list[@type = ('define', 'param')]/value[@name = ($n, concat('$', $n))])[last()]) else ())[1]"/>
   </xsl:function>
 
   <!-- 12, 0x1F, 8'h1F, 'd12, 4'b1010, 'o17 (underscores allowed) -->

@@ -301,6 +301,7 @@ public class SpreadsheetInputsTest {
         assertEquals("0x5", doc.valueOf("//reg[@name='ctrl']/@reset"));
         assertEquals("r/w1c", doc.valueOf("//field[@name='clr']/@sw_access"));
         assertEquals("$N", doc.valueOf("//reg[@name='data']/@count"));
+        assertEquals("0x1F", doc.valueOf("//reg[@name='data']/@endaddress")); // 4 instances: the param is named $N
         assertEquals("ro", doc.valueOf("//field[@name='d']/@sw_access"));
         assertEquals("0x40", doc.valueOf("/block/section[@name='grp']/reg[@name='a']/@address"));
         assertEquals("0x12", doc.valueOf("//field[@name='x']/@reset"));
@@ -325,18 +326,21 @@ public class SpreadsheetInputsTest {
         write(tmp.newFile("timer.xrsl"), "<block name=\"timer\"><reg name=\"cnt\"/></block>");
 
         Document doc = annotate(top);
-        assertEquals("4096", doc.valueOf("/chip/ref[@instname='u0']/@offset"));
+        // each ref becomes the referenced block, named by the ref, at the ref's offset
+        assertEquals("4096 uart", doc.valueOf("concat(/chip/block[@name='u0']/@offset, ' ', /chip/block[@name='u0']/@link)"));
+        assertEquals("0x1000 0x2000 0x3000", doc.valueOf("concat(//block[@name='u0']/reg[@name='data']/@address, ' ', "
+                + "//block[@name='t0']/reg[@name='cnt']/@address, ' ', //block[@name='l0']/reg[@name='r0']/@address)"));
         File ids = new File(tmp.getRoot(), ".ids");
         String[][] cached = {{"u0", "periph.csv.xrsl", "/block[@name='uart']/reg/field/@name", "d"},
             {"t0", "timer.xrsl.xrsl", "/block/reg/@name", "cnt"},
             {"l0", "top.xlsx_lib.xrsl", "/block[@name='local']/reg/field/@offset", "1:0"}};
         for (String[] c : cached) {
             File f = new File(ids, c[1]);
-            assertEquals(f.getPath(), doc.valueOf("/chip/ref[@instname='" + c[0] + "']/@xrsl_path"));
-            assertEquals("true", doc.valueOf("/chip/ref[@instname='" + c[0] + "']/@generate"));
+            assertEquals(f.getPath(), doc.valueOf("/chip/block[@instname='" + c[0] + "']/@xrsl_path"));
+            assertEquals("true", doc.valueOf("/chip/block[@instname='" + c[0] + "']/@generate"));
             assertEquals(c[3], DocumentHelper.parseText(Transformer.readFileAsString(f.getPath())).valueOf(c[2]));
         }
-        assertEquals("false", annotate(top).valueOf("/chip/ref[@instname='u0']/@generate"));
+        assertEquals("false", annotate(top).valueOf("/chip/block[@instname='u0']/@generate"));
     }
 
     @Test

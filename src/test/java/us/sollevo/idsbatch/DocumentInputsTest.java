@@ -130,9 +130,11 @@ public class DocumentInputsTest {
         Document doc = BehindLicence.annotate(design, "-dir", dir(), "-sub_output", "excel", "-design", design.getPath(), "uart.xml", "timer.xml");
         File ids = new File(tmp.getRoot(), ".ids");
         assertEquals("soc", doc.valueOf("/chip/@name"));
-        assertEquals("uart timer", doc.valueOf("concat(/chip/ref[1]/@link, ' ', /chip/ref[2]/@link)"));
-        assertEquals(new File(ids, "uart.xrsl").getPath(), doc.valueOf("/chip/ref[@instname='u_uart']/@xrsl_path"));
-        assertEquals(new File(ids, "timer.xls").getPath(), doc.valueOf("/chip/ref[@instname='u_timer']/@orig_path"));
+        assertEquals("uart timer", doc.valueOf("concat(/chip/block[1]/@link, ' ', /chip/block[2]/@link)"));
+        assertEquals(new File(ids, "uart.xrsl").getPath(), doc.valueOf("/chip/block[@name='u_uart']/@xrsl_path"));
+        assertEquals(new File(ids, "timer.xls").getPath(), doc.valueOf("/chip/block[@name='u_timer']/@orig_path"));
+        assertEquals("0x100 0x240", doc.valueOf("concat(//block[@name='u_uart']//reg[@name='ctrl']/@address, ' ', "
+                + "//block[@name='u_timer']//reg[@name='ctrl']/@address)"));
         assertTrue(new File(ids, "timer.xls").length() > 0);
         Document uart = DocumentHelper.parseText(Transformer.readFileAsString(new File(ids, "uart.xrsl").getPath()));
         assertEquals("2", uart.valueOf("/block/section/reg[@name='status']/@count"));
@@ -190,7 +192,7 @@ public class DocumentInputsTest {
         Document doc = BehindLicence.annotate(html, "-dir", dir());
         assertEquals("0x1004", doc.valueOf("/chip/block[@name='uart']/reg[@name='ctrl']/@address"));
         assertEquals("0x1 rw ro", doc.valueOf("concat(//field[@name='en']/@reset, ' ', //field/@sw_access, ' ', //field/@hw_access)"));
-        assertEquals("timer", doc.valueOf("/chip/ref[preceding-sibling::block/@name='uart']/@link"));
+        assertEquals("timer", doc.valueOf("/chip/block[preceding-sibling::block/@name='uart']/@link"));
         assertTrue(new File(tmp.getRoot(), ".ids/timer.htm.xrsl").exists());
     }
 
