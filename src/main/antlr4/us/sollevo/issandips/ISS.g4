@@ -134,7 +134,7 @@ declaration
     | staticAssertDeclaration
     ;
 
-declarationSpecifiers : declarationSpecifier+ ;
+declarationSpecifiers : declarationSpecifier+? ;	// `int q;` declares q, not a type named q
 
 declarationSpecifiers2 : declarationSpecifier+ ;
 

@@ -116,7 +116,7 @@ public class XMLGenerator extends ISSBaseListener {
 	}
 
 	static boolean ipsCondStmtFlag = false;
-	Element ipsCondOuterSTATEMENTS = null;
+	Element ipsCondOuterSTATEMENTS = null, ipsCondOuterIF = null;
 
 	@Override
 	public void enterConditionalExpression(ISSParser.ConditionalExpressionContext ctx) {
@@ -129,6 +129,7 @@ public class XMLGenerator extends ISSBaseListener {
 							ExternalTaskMethodds.SetTextORNumber(ctx.getText(), CONDITION);
 
 			} else if (ctx.getChildCount() == 5) {
+				ipsCondOuterIF = IF;
 				IF = AssignmentRHS.addElement("IF");
 				CONDITION = IF.addElement("CONDITION");
 				ipsCondOuterSTATEMENTS = STATEMENTS;
@@ -152,7 +153,7 @@ public class XMLGenerator extends ISSBaseListener {
 			EXPRESSIONS = null;
 			if (ctx.getChildCount() >= 4) {
 				CONDITION = null;
-				IF = null;
+				IF = ipsCondOuterIF;
 				ELSE = null;
 				STATEMENTS = ipsCondOuterSTATEMENTS;
 				ipsCondStmtFlag = false;
@@ -180,7 +181,12 @@ public class XMLGenerator extends ISSBaseListener {
 				if (isForLoop) {
 					String lhsValue = ctx.getChild(0).getText();
 					assignRhsText = ctx.getChild(2).getText().trim();
-					AssignmentExpression = CONDITION.addElement("INIT");
+					ParseTree loopStmt = ctx.getParent().getParent();
+					if (loopStmt.getChild(loopStmt.getChildCount() - 3) == ctx.getParent()) {	// the step: an INCR as i++ gives; without CONDITION its expression goes to the RHS
+						AssignmentExpression = CONDITION.addElement("INCR").addElement("EXPRESSION").addElement("ASSIGN");
+						CONDITION = null;
+					} else
+						AssignmentExpression = CONDITION.addElement("INIT");
 					if ((lhsValue.matches("[a-z0-9A-F]\\'(b|h)[0-9]+")) | (lhsValue.matches("[0-9]+"))
 							| (lhsValue.matches("[0-9][x][0-9]*")) | (lhsValue.matches("\\w+(\\.?\\w+)*")))
 						AssignmentExpression.addElement("LHS").setText(lhsValue);
@@ -504,7 +510,7 @@ public class XMLGenerator extends ISSBaseListener {
 				if (debugProcess) {
 					System.out.println("Entered in postfix expression..!!" + postfixText);
 				}
-				if (postfixText.matches("[a-zA-Z]+\\([^\\)]*\\)(\\.[^\\)]*\\))?")) {
+				if (postfixText.matches("[a-zA-Z_]\\w*\\(.*\\)(\\.[^\\)]*\\))?")) {
 					String functionName = ctx.getChild(0).getText();
 					if (declarationFlag) {
 						if (LBAresolver.arithmaticExpFlag) {
@@ -538,6 +544,8 @@ public class XMLGenerator extends ISSBaseListener {
 						ExternalTaskMethodds.setArray(postfixText, AssignmentRHS);
 					}
 				}
+				if (LBAresolver.rightOperand != null && LBAresolver.rightOperand.getParent() == LABTopComp)	// the plain right operand follows the array or call left one
+					LABTopComp.add(LBAresolver.rightOperand.detach());
 			}
 			if (ctx.getChildCount() == 2 && isForLoop) {
 				Element loopParamChange = null;
@@ -797,10 +805,11 @@ public class XMLGenerator extends ISSBaseListener {
 							STATEMENTS = LOOP.getParent().getParent();
 							STATEMENT = null;
 						}
-					}
+					} else
+						STATEMENTS = null;
 					isForLoop = false;
 					loopFlag = false;
-					STATEMENTS = null;
+					LOOP = (Element) LOOP.selectSingleNode("ancestor::LOOP[1]");
 				}
 			}
 		} catch (Exception ex) {

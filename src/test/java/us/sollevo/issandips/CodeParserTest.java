@@ -101,6 +101,48 @@ public class CodeParserTest {
 	}
 
 	@Test
+	public void statementsAfterInnerLoopStayInOuterBody() throws Exception {
+		Document doc = translate("for (i = 0; i < 4; i++) {\n  for (j = 0; j < 2; j++) {\n    s = s + j;\n  }\n  s = s * 2;\n}\nz = 3;\n");
+		assertEquals("2", value(doc, "/seqsteps/row[1]/LOOP/STATEMENTS/STATEMENT[2]/ASSIGNMENT/RHS/EXPRESSION/MUL/EXPRESSION[2]"));
+		assertEquals("z", value(doc, "/seqsteps/row[2]/ASSIGNMENT/LHS"));
+	}
+
+	@Test
+	public void arrayOrCallLeftOperandComesFirst() throws Exception {
+		Document doc = translate("s = m[i] - 1;\nx = rd(2) + 1;\n");
+		assertEquals("1", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/EXPRESSION/SUB/EXPRESSION[2]"));
+		assertEquals("1", value(doc, "/seqsteps/row[2]/ASSIGNMENT/RHS/EXPRESSION/ADD/*[2]"));
+	}
+
+	@Test
+	public void forStepAssignmentIsAnIncr() throws Exception {
+		Document doc = translate("for (j = 0; j < 8; j = j + 2) {\n  s = s + j;\n}\n");
+		assertEquals("2", value(doc, "/seqsteps/row[1]/LOOP/CONDITION/INCR/EXPRESSION/ASSIGN[LHS='j']/RHS/EXPRESSION/ADD/EXPRESSION[2]"));
+		assertEquals("1", value(doc, "count(/seqsteps/row[1]/LOOP/CONDITION/INIT)"));
+	}
+
+	@Test
+	public void declarationWithoutInitializerNamesItsVariable() throws Exception {
+		Document doc = translate("int q;\n");
+		assertEquals("int", value(doc, "/seqsteps/row[1]/ASSIGNMENT/VAR[@name='q']/@type"));
+	}
+
+	@Test
+	public void ternaryInIfBodyKeepsTheElse() throws Exception {
+		Document doc = translate("if (go) {\n  n = s ? 1 : 2;\n} else {\n  n = 3;\n}\nz = 1;\n");
+		assertEquals("1", value(doc, "count(/seqsteps/row[1]/IF/STATEMENTS/STATEMENT)"));
+		assertEquals("3", value(doc, "/seqsteps/row[1]/ELSE/STATEMENTS/STATEMENT/ASSIGNMENT/RHS/EXPRESSION/EXPRESSION"));
+	}
+
+	@Test
+	public void callsWithUnderscoreNameOrParenthesizedArgument() throws Exception {
+		Document doc = translate("wait_us(10);\ng((a + b) / c);\n");
+		assertEquals("10", value(doc, "/seqsteps/row[1]/SUBROUTINE[@name='wait_us' and @command='call']/ARGS/ARG"));
+		assertEquals("b", value(doc, "/seqsteps/row[2]/SUBROUTINE[@name='g' and @command='call']/ARGS/ARG//ADD/EXPRESSION[2]"));
+		assertEquals("1", value(doc, "count(/seqsteps/row[2]/*)"));
+	}
+
+	@Test
 	public void syntaxErrorIsReportedAndNothingWritten() throws Exception {
 		File txt = dir.newFile("bad.txt");
 		Files.write(txt.toPath(), "x = 1;\nif (x == 1 {\n  y = 2;\n}\n".getBytes());
