@@ -4,7 +4,8 @@
   registers (and its sections as regfiles) inline; a system, board or chip is a RALF system
   placing its blocks (and lower systems) at their offsets. Offsets are byte offsets from the
   parent, bytes the register width in bytes; an arrayed register or section (count > 1) is
-  NAME[count]. Fields carry bits, access (lower case) and reset.
+  NAME[count] (a section's +'hSTRIDE follows where its registers take less). Fields carry bits,
+  access (lower case) and reset.
 -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
                 xmlns:xs="http://www.w3.org/2001/XMLSchema" xmlns:ix="java:ixdeza.IxdeZa"
@@ -51,7 +52,7 @@
 
   <xsl:template match="/">
     <xsl:variable name="lines" as="xs:string*">
-      <xsl:apply-templates select="$top//block"/>
+      <xsl:apply-templates select="$top/descendant-or-self::block"/>
       <xsl:apply-templates select="$top/descendant-or-self::*[self::system|self::board|self::chip]"/>
     </xsl:variable>
     <xsl:value-of select="$lines" separator="&#10;"/>
@@ -75,7 +76,10 @@
 
   <xsl:template match="section">
     <xsl:param name="ind"/>
-    <xsl:sequence select="concat($ind, 'regfile ', f:place(.), ' {'), f:doc(., concat($ind, '  '))"/>
+    <xsl:variable name="incr" select="if (f:count(.) gt 1) then f:num(@address2) - f:num(@address) else ()"/>
+    <xsl:sequence select="concat($ind, 'regfile ', f:place(.),
+                          if ($incr ne max((0, for $c in reg|section return xs:integer($c/@byte_offset) + xs:integer($c/@size) * f:count($c))))
+                          then concat(' +''h', f:hex($incr)) else '', ' {'), f:doc(., concat($ind, '  '))"/>
     <xsl:apply-templates select="reg|section">
       <xsl:with-param name="ind" select="concat($ind, '  ')"/>
     </xsl:apply-templates>

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 
@@ -92,7 +93,7 @@ public class MergeSubComp {
                         }
 
                         if (subElectricalElem != null) {
-                            Element vendrExt = electricalElem != null ? electricalElem.getParent() : componentElem;
+                            Element vendrExt = electricalElem != null ? electricalElem.getParent() : DocumentHelper.makeElement(componentElem, "spirit:vendorExtensions");
                             if (electricalElem != null && electricalElem.elements().size() > 1) {
                                 errBuffr.append("WARN : Electrical have overriden in top file by ").append(file.getName()).append("\n");
                                 vendrExt.remove(electricalElem);
@@ -189,7 +190,7 @@ public class MergeSubComp {
 
                         if (subElectricalElem != null
                                 && compList.contains("groups")) {
-                            Element vendrExt = electricalElem != null ? electricalElem.getParent() : componentElem;
+                            Element vendrExt = electricalElem != null ? electricalElem.getParent() : DocumentHelper.makeElement(componentElem, "spirit:vendorExtensions");
                             if (electricalElem != null && electricalElem.elements().size() > 1) {
                                 errBuffr.append("WARN : Electrical have overriden in top file by ").append(file.getName()).append("\n");
                                 vendrExt.remove(electricalElem);

@@ -51,4 +51,16 @@ public class MergeSubCompTest {
         Document top = DocumentHelper.parseText(new String(Files.readAllBytes(new File(tmp.getRoot(), "top.xml").toPath()), "UTF-8"));
         assertEquals("1 1 1", top.valueOf("concat(count(//spirit:model), ' ', count(//spirit:memoryMaps), ' ', count(//groups))"));
     }
+
+    @Test
+    public void groupsTakenIntoATopWithoutAreInItsVendorExtensions() throws Exception {
+        write("top.xml", comp("top", "clk", "top_map").replace("<spirit:vendorExtensions><groups/></spirit:vendorExtensions>", ""));
+        write("adc.xml", comp("adc", "vin", "adc_map").replace("<groups/>", "<groups><group name=\"ana\"/><group name=\"pwr\"/></groups>"));
+        MergeSubComp.mergeDataInTop(tmp.getRoot(), "top.xml");
+        String q = "concat(count(spirit:component/spirit:vendorExtensions), ' ', spirit:component/spirit:vendorExtensions/groups/group[2]/@name)";
+        assertEquals("1 pwr", DocumentHelper.parseText(new String(Files.readAllBytes(new File(tmp.getRoot(), "top.xml").toPath()), "UTF-8")).valueOf(q));
+        write("top.xml", comp("top", "clk", "top_map").replace("<groups/>", ""));
+        MergeSubComp.mergeDataInTop(tmp.getRoot(), "top.xml", "adc.xml;groups");
+        assertEquals("1 pwr", DocumentHelper.parseText(new String(Files.readAllBytes(new File(tmp.getRoot(), "top.xml").toPath()), "UTF-8")).valueOf(q));
+    }
 }

@@ -83,6 +83,25 @@ public class RalTclTransformerTest {
         assertEquals("0x10", back.valueOf("//section[@name='ch']/config/sectionsize"));
     }
 
+    /** `-output vmm` of an xrsl whose top is a block, holding a section of 2 whose stride is more than its register, read back. */
+    @Test
+    public void blockTopAndSectionStrideReadBack() throws Exception {
+        File xrsl = tmp.newFile("tmr.xrsl");
+        String f = "<field name=\"f\" offset=\"7:0\"><default>0x5</default><sw>rw</sw><hw>ro</hw></field>";
+        Files.write(xrsl.toPath(), ("<block name=\"tmr\"><reg name=\"load\">" + f + "</reg><section name=\"q\" offset=\"0x10\" count=\"2\">"
+                + "<config><sectionsize>0x10</sectionsize></config><reg name=\"x\">" + f + "</reg></section></block>").getBytes("UTF-8"));
+        Document in = BehindLicence.annotate(xrsl, "-dir", tmp.newFolder().getPath());
+        StringWriter vmm = new StringWriter();
+        BehindLicence.transformer().doTransform(in, "vmm.xsl", new StreamResult(vmm), "ERROR-X", tmp.getRoot().getPath());
+        Document back = BehindLicence.annotate(new File(ralf(vmm.toString())), "-dir", tmp.newFolder().getPath());
+        String q = "concat(name(), ' ', @name, ' ', @address, ' ', @address2, ' ', @reset)";
+        List<?> a = in.selectNodes("/block|//reg|//section"), b = back.selectNodes("/block|//reg|//section");
+        assertEquals(vmm.toString(), a.size(), b.size());
+        for (int i = 0; i < a.size(); i++) {
+            assertEquals(((Node) a.get(i)).valueOf(q), ((Node) b.get(i)).valueOf(q));
+        }
+    }
+
     @Test
     public void undefinedTypeOrTopGivesError() throws Exception {
         String path = ralf("block b { register r @0; }\nsystem s { block b @0x100; }\n");
