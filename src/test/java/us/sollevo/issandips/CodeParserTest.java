@@ -71,25 +71,32 @@ public class CodeParserTest {
 	}
 
 	@Test
-	public void compoundLeftOperandComesFirst() throws Exception {
-		Document doc = translate("x = (a+b)/c;\ny = a*b-c;\n");
+	public void leftOperandComesFirst() throws Exception {
+		Document doc = translate("x = (a+b)/c;\ny = a*b-c;\ns = m[i] - 1;\nx = rd(2) + 1;\n");
 		assertEquals("b", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/EXPRESSION/DIV/EXPRESSION[1]/ADD/EXPRESSION[2]"));
 		assertEquals("c", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/EXPRESSION/DIV/EXPRESSION[2]"));
 		assertEquals("c", value(doc, "/seqsteps/row[2]/ASSIGNMENT/RHS/EXPRESSION/SUB/EXPRESSION[2]"));
+		assertEquals("1", value(doc, "/seqsteps/row[3]/ASSIGNMENT/RHS/EXPRESSION/SUB/EXPRESSION[2]"));
+		assertEquals("1", value(doc, "/seqsteps/row[4]/ASSIGNMENT/RHS/EXPRESSION/ADD/*[2]"));
 	}
 
 	@Test
-	public void statementsAfterTernaryFollowIt() throws Exception {
-		Document doc = translate("y = s ? 1 : 2;\nif (a) {\n  x = 1;\n} else {\n  x = 2;\n}\n");
+	public void statementsAroundTernaryKeepTheirPlace() throws Exception {
+		Document doc = translate("y = s ? 1 : 2;\nif (a) {\n  x = 1;\n} else {\n  x = 2;\n}\nif (go) {\n  n = s ? 1 : 2;\n} else {\n  n = 3;\n}\n");
 		assertEquals("2", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/EXPRESSION/ELSE/STATEMENTS/STATEMENT"));
 		assertEquals("2", value(doc, "/seqsteps/row[2]/ELSE/STATEMENTS/STATEMENT/ASSIGNMENT/RHS/EXPRESSION/EXPRESSION"));
+		assertEquals("1", value(doc, "count(/seqsteps/row[3]/IF/STATEMENTS/STATEMENT)"));
+		assertEquals("3", value(doc, "/seqsteps/row[3]/ELSE/STATEMENTS/STATEMENT/ASSIGNMENT/RHS/EXPRESSION/EXPRESSION"));
 	}
 
 	@Test
-	public void callInBodyIsAStatementOfIt() throws Exception {
-		Document doc = translate("if (a) {\n  f(x);\n}\nz = 1;\n");
+	public void callsAreSubroutinesWhereTheyStand() throws Exception {
+		Document doc = translate("if (a) {\n  f(x);\n}\nz = 1;\nwait_us(10);\ng((a + b) / c);\n");
 		assertEquals("x", value(doc, "/seqsteps/row[1]/IF/STATEMENTS/STATEMENT/SUBROUTINE[@name='f']/ARGS/ARG"));
 		assertEquals("z", value(doc, "/seqsteps/row[2]/ASSIGNMENT/LHS"));
+		assertEquals("10", value(doc, "/seqsteps/row[3]/SUBROUTINE[@name='wait_us' and @command='call']/ARGS/ARG"));
+		assertEquals("b", value(doc, "/seqsteps/row[4]/SUBROUTINE[@name='g' and @command='call']/ARGS/ARG//ADD/EXPRESSION[2]"));
+		assertEquals("1", value(doc, "count(/seqsteps/row[4]/*)"));
 	}
 
 	@Test
@@ -108,13 +115,6 @@ public class CodeParserTest {
 	}
 
 	@Test
-	public void arrayOrCallLeftOperandComesFirst() throws Exception {
-		Document doc = translate("s = m[i] - 1;\nx = rd(2) + 1;\n");
-		assertEquals("1", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/EXPRESSION/SUB/EXPRESSION[2]"));
-		assertEquals("1", value(doc, "/seqsteps/row[2]/ASSIGNMENT/RHS/EXPRESSION/ADD/*[2]"));
-	}
-
-	@Test
 	public void forStepAssignmentIsAnIncr() throws Exception {
 		Document doc = translate("for (j = 0; j < 8; j = j + 2) {\n  s = s + j;\n}\n");
 		assertEquals("2", value(doc, "/seqsteps/row[1]/LOOP/CONDITION/INCR/EXPRESSION/ASSIGN[LHS='j']/RHS/EXPRESSION/ADD/EXPRESSION[2]"));
@@ -125,21 +125,6 @@ public class CodeParserTest {
 	public void declarationWithoutInitializerNamesItsVariable() throws Exception {
 		Document doc = translate("int q;\n");
 		assertEquals("int", value(doc, "/seqsteps/row[1]/ASSIGNMENT/VAR[@name='q']/@type"));
-	}
-
-	@Test
-	public void ternaryInIfBodyKeepsTheElse() throws Exception {
-		Document doc = translate("if (go) {\n  n = s ? 1 : 2;\n} else {\n  n = 3;\n}\nz = 1;\n");
-		assertEquals("1", value(doc, "count(/seqsteps/row[1]/IF/STATEMENTS/STATEMENT)"));
-		assertEquals("3", value(doc, "/seqsteps/row[1]/ELSE/STATEMENTS/STATEMENT/ASSIGNMENT/RHS/EXPRESSION/EXPRESSION"));
-	}
-
-	@Test
-	public void callsWithUnderscoreNameOrParenthesizedArgument() throws Exception {
-		Document doc = translate("wait_us(10);\ng((a + b) / c);\n");
-		assertEquals("10", value(doc, "/seqsteps/row[1]/SUBROUTINE[@name='wait_us' and @command='call']/ARGS/ARG"));
-		assertEquals("b", value(doc, "/seqsteps/row[2]/SUBROUTINE[@name='g' and @command='call']/ARGS/ARG//ADD/EXPRESSION[2]"));
-		assertEquals("1", value(doc, "count(/seqsteps/row[2]/*)"));
 	}
 
 	@Test
