@@ -45,10 +45,13 @@ public final class CommonOps {
         // Opening the stream creates the file, or truncates an existing one, before any bytes are
         // written.
         FileOutputStream fout = new FileOutputStream(file);
-        fout.write(bytes, 0, bytes.length);
+        try {
+            fout.write(bytes, 0, bytes.length);
 
-        fout.flush();
-        fout.close();
+            fout.flush();
+        } finally {
+            fout.close();
+        }
     }
 
     /**
@@ -64,15 +67,19 @@ public final class CommonOps {
      */
     public static final void writeFile(File file, String content, String encoding) throws IOException {
         FileOutputStream fout = new FileOutputStream(file);
-        // An unsupported encoding name throws UnsupportedEncodingException, which is an
-        // IOException.
-        Writer w = new OutputStreamWriter(fout, encoding);
+        try {
+            // An unsupported encoding name throws UnsupportedEncodingException, which is an
+            // IOException.
+            Writer w = new OutputStreamWriter(fout, encoding);
 
-        w.write(content);
+            w.write(content);
 
-        w.flush();
-        // Closing the writer also closes the underlying file stream.
-        w.close();
+            w.flush();
+            // Closing the writer also closes the underlying file stream.
+            w.close();
+        } finally {
+            fout.close();
+        }
     }
 
     /**
@@ -90,16 +97,21 @@ public final class CommonOps {
         if (encoding == null)
             throw new IOException("Cannot read file with null encoding.");
 
-        BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), encoding));
-        // The starting capacity guesses one char per two bytes, so a 10,000-byte file starts at
-        // 5,000 chars. The buffer grows if the guess is low.
-        StringBuffer ret = new StringBuffer((int) (file.length() / 2));
-        char[] buf = new char[512];
-        int cr = -1;
-        while ((cr = br.read(buf, 0, buf.length)) > -1) {
-            ret.append(buf, 0, cr);
+        FileInputStream fin = new FileInputStream(file);
+        try {
+            BufferedReader br = new BufferedReader(new InputStreamReader(fin, encoding));
+            // The starting capacity guesses one char per two bytes, so a 10,000-byte file starts at
+            // 5,000 chars. The buffer grows if the guess is low.
+            StringBuffer ret = new StringBuffer((int) (file.length() / 2));
+            char[] buf = new char[512];
+            int cr = -1;
+            while ((cr = br.read(buf, 0, buf.length)) > -1) {
+                ret.append(buf, 0, cr);
+            }
+            return ret.toString();
+        } finally {
+            fin.close();
         }
-        return ret.toString();
     }
 
     /**
