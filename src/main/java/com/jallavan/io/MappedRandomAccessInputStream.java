@@ -29,9 +29,18 @@ public class MappedRandomAccessInputStream extends RandomAccessByteBufferInputSt
     public MappedRandomAccessInputStream(File file) throws IOException {
         fileStream = new FileInputStream(file);
         channel = fileStream.getChannel();
-        // Maps the whole file read-only at its current length, so later growth of the file is not
-        // seen. FileChannel.map rejects sizes above Integer.MAX_VALUE.
-        init(channel.map(FileChannel.MapMode.READ_ONLY, 0, file.length()));
+        boolean mapped = false;
+        try {
+            // Maps the whole file read-only at its current length, so later growth of the file is not
+            // seen. FileChannel.map rejects sizes above Integer.MAX_VALUE.
+            init(channel.map(FileChannel.MapMode.READ_ONLY, 0, file.length()));
+            mapped = true;
+        } finally {
+            if (!mapped) {
+                // Closing the file stream also closes its channel.
+                fileStream.close();
+            }
+        }
     }
 
     @Override
