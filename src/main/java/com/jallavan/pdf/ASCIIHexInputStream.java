@@ -40,6 +40,10 @@ public class ASCIIHexInputStream extends FilterInputStream {
 
     @Override
     public final int read() throws IOException {
+        // Once '>' has been seen the data has ended, so later calls keep returning -1.
+        if (lastChar == '>')
+            return -1;
+
         // At end of input firstDigit is -1, which digitValue rejects, so read() returns -1 through
         // the catch below.
         firstDigit = readNonWhitespace();
@@ -50,9 +54,9 @@ public class ASCIIHexInputStream extends FilterInputStream {
 
         secondDigit = readNonWhitespace();
 
-        // An odd final digit before end of input is padded with '0', so a trailing "7" decodes to
-        // 0x70.
-        if (secondDigit == -1)
+        // An odd final digit before end of input or '>' is padded with '0', so a trailing "7"
+        // decodes to 0x70.
+        if (secondDigit == -1 || secondDigit == '>')
             secondDigit = '0';
 
         try {
