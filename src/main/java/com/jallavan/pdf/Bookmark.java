@@ -205,6 +205,9 @@ public class Bookmark {
 
 		// The root outline's /Type entry, if present, should have a value of '/Outlines'
 		PDFObj outlineObj = callback.getObj((PDFObjRef) rootOutline, false);
+		if (outlineObj == null) {
+			return null;
+		}
 		// A missing /Type is accepted; only a present value other than /Outlines is rejected.
 		Object type = callback.resolveObject(outlineObj.getDictEntry("/Type"));
 		if (type != null && !type.equals("/Outlines")) {
