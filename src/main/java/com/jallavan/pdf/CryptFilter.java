@@ -72,7 +72,14 @@ public class CryptFilter {
     public Cipher getCipher(InputStream input) throws IOException {
         if (isSupportedMethod()) {
             byte[] initV = new byte[16];
-            input.read(initV);
+            int n = 0;
+            while (n < initV.length) {
+                int r = input.read(initV, n, initV.length - n);
+                if (r < 0) {
+                    break;
+                }
+                n += r;
+            }
             return getCipher(initV);
         } else {
             return getCipher((byte[]) null);
