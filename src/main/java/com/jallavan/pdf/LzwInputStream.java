@@ -59,7 +59,7 @@ class LzwInputStream extends FilterInputStream {
 
     private void decode() throws IOException {
         if (output != null) return; // already called
-        if (input[0] == 0 && input[1] == 1) throw new IOException("Invalid LZW compression type -- probably TIFF");
+        if (input.length >= 2 && input[0] == 0 && input[1] == 1) throw new IOException("Invalid LZW compression type -- probably TIFF");
 
         resetTable();
         ExposedByteArrayOutputStream baos = new ExposedByteArrayOutputStream((int) (input.length * 1.5));
