@@ -116,7 +116,7 @@ public class PDFObj extends PDFObjRef implements Comparable {
         String str = "PDFObj [id=" + id + ", gen id=" + genNum
                 + ", content=" + content + ']';
 
-        if (debugEnabled) {
+        if (debugEnabled && dictionary != null) {
             Object key, val;
 
             StringBuffer dbgStr = new StringBuffer(str);
@@ -153,7 +153,7 @@ public class PDFObj extends PDFObjRef implements Comparable {
      * Returns the dictionary entry for the given key, or null if none exists.
      */
     public Object getDictEntry(Object key) {
-        return dictionary.get(key);
+        return dictionary == null ? null : dictionary.get(key);
     }
 
     public void setDictEntry(String key, Object value)
