@@ -114,6 +114,7 @@ class PredictorInputStream extends InputStream{
 			default:
 				this.buffer[i] = bt;
 			}
+			this.buffer[i] &= 0xFF;
 		}
 		
 		if (this.predictor == 2) { // TIFF predictor
@@ -127,7 +128,7 @@ class PredictorInputStream extends InputStream{
 			} else if (this.bitsPerComponent == 8) {
 				int skip = this.bytesPerPixel;
 				for(int i=skip; i<this.bufferLength; i++) {
-					this.buffer[i] = this.buffer[i] + this.buffer[i-this.colors];
+					this.buffer[i] = (this.buffer[i] + this.buffer[i-this.colors]) & 0xFF;
 				}
 			} else { //other bit depths
 				up[3] = 0;
