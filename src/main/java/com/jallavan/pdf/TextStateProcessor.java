@@ -484,6 +484,7 @@ public class TextStateProcessor {
 	 * from the operands and shows the supplied string.
 	 */
 	public void showTextWithSpacing(final CappedLinkedList operands) {
+		moveToNextLine();
 		// The glyph matrix is rebuilt before every show, since Tf or Tm may have changed the font
 		// or text matrix since the last one.
 		updateGlyphMatrix();
@@ -680,10 +681,11 @@ public class TextStateProcessor {
 					log.debug("Character positioned off of page " + page.getPageNumber() + " [" + code + "] ("
 							+ streamName + ')');
 				}
-				// Returning here also skips the char and word spacing below.
-				return;
+				// No TextUnit is added, but the char and word spacing below still apply.
+				visible = false;
 			}
-
+		}
+		if (visible) {
 			// Rotation runs only after the on-page test, which works on unrotated coordinates.
 			if (rotator.getTheta() != 0) {
 				charPosition.set(startX, startY);
