@@ -10,7 +10,7 @@ public class VariableRotator extends Rotator{
 		return (VariableRotator)THREAD_LOCAL.get();
 	}
 	
-	private float theta, sinTheta, cosTheta;
+	private float theta, sinTheta, cosTheta = 1;
 	private Rotator delegate;
 	
 	public VariableRotator(){
@@ -43,7 +43,7 @@ public class VariableRotator extends Rotator{
 	}
 	private void updateTheta(float theta){
 		this.theta = theta;
-		if ((int)this.theta % 90 == 0){
+		if (this.theta % 90 == 0){
 			this.delegate = getRotator((int)this.theta); 
 		}else{
 			this.delegate = null;
