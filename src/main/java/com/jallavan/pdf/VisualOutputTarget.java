@@ -96,6 +96,7 @@ public class VisualOutputTarget extends OutputHandler {
         // column width: median text unit width, scaled, at least 3
         switch (widths.size()) {
         case 0:
+            target.endPage(page);
             return; 
         case 1:
             w = Math.max(widths.get(0) * fw, 3);
@@ -286,7 +287,7 @@ public class VisualOutputTarget extends OutputHandler {
             bp.addChild(htb);
             if (includingRotatedChars) {
                 for (int i = ungrouped.size() - 1; i > -1; i--)
-                    if (!attachUnit((TextUnitImpl) ungrouped.get(i), htb))
+                    if (attachUnit((TextUnitImpl) ungrouped.get(i), htb))
                         ungrouped.remove(i);
                 LineList rotLines = new LineList();
                 TextUnitImpl tu;
