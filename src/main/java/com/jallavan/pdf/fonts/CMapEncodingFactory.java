@@ -49,7 +49,7 @@ public class CMapEncodingFactory {
     * A leading slash on name is ignored. When the flag is true the caller gets e.copy() instead of
     * the shared instance.
     */
-   public MultiByteEncoding getCMapEncoding(String name, boolean createCopyIfFinal) {
+   public synchronized MultiByteEncoding getCMapEncoding(String name, boolean createCopyIfFinal) {
       MultiByteEncoding e = null;
       if(name != null && name.length() > 0) {
          final String key = name.charAt(0) == '/' ? name.substring(1) : name;
@@ -75,7 +75,7 @@ public class CMapEncodingFactory {
    }
 
 
-   public CharacterCollection getCharacterCollection(String name) {
+   public synchronized CharacterCollection getCharacterCollection(String name) {
       CharacterCollection cc = null;
       if(name != null && name.length() > 0) {
          final String key = name.charAt(0) == '/' ? name.substring(1) : name;
