@@ -35,14 +35,17 @@ public class MultiByteCharacterIterator extends CharacterIterator {
    @Override
    public int nextChar() {
       currentChar = str.charAt(cursor++);
-      if((codespace = encoding.getMatchingCodespace(currentChar)) == null)
+      if((codespace = encoding.getMatchingCodespace(currentChar)) == null) {
+         codeLength = 1;
          return currentChar;
+      }
       if((codeLength = codespace.getCodelength()) == 1)
          return currentChar;
       if(hasNext()) {
-         charCode = currentChar * (int)Math.pow(256, --codeLength);
-         while(codeLength > 0 && hasNext())
-            charCode = (int)(charCode + str.charAt(cursor++) * Math.pow(256, --codeLength));
+         int remaining = codeLength;
+         charCode = currentChar * (int)Math.pow(256, --remaining);
+         while(remaining > 0 && hasNext())
+            charCode = (int)(charCode + str.charAt(cursor++) * Math.pow(256, --remaining));
          return charCode;
       }
       return currentChar;
