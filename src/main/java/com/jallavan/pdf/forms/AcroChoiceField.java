@@ -27,8 +27,8 @@ public class AcroChoiceField extends BaseFormField {
     AcroChoiceField(PDFObj obj, BaseFormField parent, PDFTextStreamCallback callback, String name) throws IOException {
         super(obj, parent, callback, name);
 
-        List opts = (List)obj.getDictEntry("/Opt");
-        int count = opts.size();
+        List opts = (List)callback.resolveObject(obj.getDictEntry("/Opt"));
+        int count = (opts == null) ? 0 : opts.size();
         for (int index = 0; index < count; index++)
             if ((opts.get(index) instanceof List)) {
                 List pair = (List)opts.get(index);
