@@ -310,12 +310,11 @@ class AcroFormImpl implements AcroForm {
                             String item = (String) valIter.next();
                             Integer optIdx = cfld.getOptionIndex(item);
                             if (optIdx != null) indeces.add(optIdx);
-                            else if (debugEnabled) {
-                                log.debug("No selection index available for value ["+ item +
+                            else {
+                                if (debugEnabled) log.debug("No selection index available for value ["+ item +
                                           "] for field ["+ fld.getFullName() +"] ("+
                                           callback.getName() +")");
-                                // This clear only happens when debug logging is on, so whether a
-                                // partial selection list is kept depends on the log level.
+                                // A value without an option index drops the partial selection list.
                                 indeces.clear();
                             }
                         }
@@ -380,8 +379,9 @@ class AcroFormImpl implements AcroForm {
                     log.debug("No stream data in appearance object ["+ apData.getKeyedString()+
                               "] for field [" + fld.getName() +"] (" + callback.getName() + ')');
                 }
+            } else {
+                origAppearance = ((ExposedByteArrayOutputStream)stream).toString();
             }
-            origAppearance = ((ExposedByteArrayOutputStream)stream).toString();
         }
         // No usable appearance stream exists, so a new Form XObject is built sized to the
         // annotation /Rect. Its id comes from the shared counter, which keeps it unique in the
@@ -589,7 +589,8 @@ class AcroFormImpl implements AcroForm {
             float lineHeight = fontSize * 1.08f;
             float lineWidth = 0;
             float textHeight = 0;
-            int lastWhitespace = 0;
+            int lastWhitespace = -1;
+            int lineStart = 0;
             IntList wrapPoints = new IntList();
             for (int i = 0, ii = text.length(); i < ii; i++) {
                 char c = text.charAt(i);
@@ -602,17 +603,20 @@ class AcroFormImpl implements AcroForm {
                 if (c == '\n') {
                     // hard wrap
                     wrapPoints.add(i);
+                    lineStart = i + 1;
                     textHeight += lineHeight;
                 } else {
                     lineWidth += charWidth(c);
                     if (lineWidth > wrapWidth && c != ' ') {
                         // soft wrap (on word boundary)
                         textHeight += lineHeight;
-                        // If no space has been seen yet on this text, the break falls back to
-                        // index 1, since lastWhitespace starts at 0.
-                        wrapPoints.add(lastWhitespace + 1);
+                        // If no space has been seen on this line, the break falls at the current
+                        // character, or after it when it starts the line.
+                        int breakAt = lastWhitespace >= lineStart ? lastWhitespace + 1 : Math.max(i, lineStart + 1);
+                        wrapPoints.add(breakAt);
+                        lineStart = breakAt;
                         lineWidth = 0;
-                        i = lastWhitespace;
+                        i = breakAt - 1;
                     }
                 }
             }
@@ -707,6 +711,7 @@ class AcroFormImpl implements AcroForm {
     }
     
     public Set getXFAPacketNames() throws IOException {
+        if (xfaPackets == null) return Collections.EMPTY_SET;
         return xfaPackets.keySet();
     }
     
@@ -758,7 +763,7 @@ class AcroFormImpl implements AcroForm {
     }
     
     /**
-     * Returns true only when this node itself was registered as a field. A parent is registered
+     * Returns true when this node or one of its descendants was registered as a field. A parent is registered
      * only when no kid registered, so widget-only kids leave the parent as the field.
      * fieldTreePath holds the current ancestry to catch reference cycles.
      */
@@ -834,7 +839,7 @@ class AcroFormImpl implements AcroForm {
         } else {
             return registerField(field);
         }
-        return false;
+        return true;
     }
     
     private static void mungeFieldValue(BaseFormField fld, PDFTextStreamCallback cb) {
