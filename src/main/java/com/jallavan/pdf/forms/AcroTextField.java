@@ -49,6 +49,6 @@ public class AcroTextField extends BaseFormField {
     }
 
     public boolean hasRichTextValue() {
-        return AcroFormImpl.isFlagSet(flags, 28);
+        return AcroFormImpl.isFlagSet(flags, 26);
     }
 }
