@@ -49,7 +49,7 @@ public abstract class BaseBlockImpl implements Block
             for (int i = 0, sz = this.childBlocks.size(); i < sz; ++i) {
                 if (RTree.intersects(this.childBlocks.getChild(i), region)) {
                     final Block cb = ((BaseBlockImpl)this.childBlocks.getChild(i)).crop(region);
-                    if (cb != BaseBlockImpl.emptyBlockList) {
+                    if (((BaseBlockImpl)cb).getLineCnt() > 0 || cb.getChildCnt() > 0) {
                         ret.addChild((BaseBlockImpl)cb);
                     }
                 }
@@ -236,7 +236,14 @@ public abstract class BaseBlockImpl implements Block
     }
     
     public Line removeLine(final int i) {
-        return this.lines.remove(i);
+        final Line removed = this.lines.remove(i);
+        if (removed == this.firstLine) {
+            this.firstLine = (this.lines.size() > 0) ? (BaseLineImpl)this.lines.get(0) : null;
+        }
+        if (removed == this.lastLine) {
+            this.lastLine = (this.lines.size() > 0) ? (BaseLineImpl)this.lines.get(this.lines.size() - 1) : null;
+        }
+        return removed;
     }
     
     public void add(final Line l) {
@@ -385,13 +392,23 @@ public abstract class BaseBlockImpl implements Block
         return sb.toString();
     }
     
+    private String describeOwn() {
+        final StringBuffer sb = new StringBuffer();
+        sb.append(this.getClass().getName() + " (bounded:" + this.isBounded() + ", t" + this.type + ", x" + this.xpos() + ", ex" + this.endxpos() + ", y" + this.ypos() + ", ey" + this.endypos() + " ):\n");
+        for (int i = 0, ilen = this.lines.size(); i < ilen; ++i) {
+            sb.append(this.lines.get(i));
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
+    
     @Override
     public String toString() {
         return this.describe("");
     }
     
     public static void printBlock(final BaseBlockImpl cb, final int indent, final StringBuffer sb) {
-        final String b = cb.toString();
+        final String b = cb.describeOwn();
         for (int i = 0; i < indent; ++i) {
             sb.append(' ');
         }
