@@ -182,7 +182,8 @@ public abstract class BaseLineImpl implements Line
     protected abstract boolean checkWriteChar(final OutputHandler p0, final TextUnitImpl p1, final TextUnitImpl p2, final LayoutParameters p3) throws IOException;
     
     protected String buildToStringHeader() {
-        return "Line (x" + this.head().xpos() + ", ex" + this.tail().endxpos() + ", y" + this.ypos() + ", ey" + this.endypos() + ")";
+        final boolean empty = this.list.unitCount() == 0;
+        return "Line (x" + (empty ? this.xpos() : this.head().xpos()) + ", ex" + (empty ? this.endxpos() : this.tail().endxpos()) + ", y" + this.ypos() + ", ey" + this.endypos() + ")";
     }
     
     @Override
