@@ -263,6 +263,9 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 		if (rects.size() == 0) {
 			return buildBlocksByRotation(outputs);
 		}
+		TextUnitList remaining = new TextUnitList(outputs.unitCount());
+		remaining.addAllUnits(outputs);
+		outputs = remaining;
 		YRegionIntervalTree tree = buildHorizontalRegions(rects, outputs, true);
 		BlockList blocks = new BlockList(tree.size() * 2);
 		Iterator it = tree.iterator();
@@ -977,7 +980,7 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 		boolean addNew = createNew;
 		while (lazy.hasNext()) {
 			if (results.size() > 500) {
-				return;
+				break;
 			}
 			IntervalTree.Node node = lazy.nextNode();
 			ColumnGapRect existing = (ColumnGapRect) node.getValue();
@@ -1452,7 +1455,9 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 						break;
 					}
 					if (Math.abs(line.xpos() - next.xpos()) <= 2f) {
-						line.sety1(next.y1());
+						if (next.endypos() > line.endypos()) {
+							line.sety1(next.y1());
+						}
 						glines_vert.remove(j);
 						vertSize--;
 						continue;
@@ -2324,6 +2329,10 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 			}
 
 			workList.add(currSegment);
+		}
+
+		for (int m = 0, n = workList.size(); m < n; m++) {
+			totalUnits += ((HorizontalLine) workList.get(m)).getTextUnitCnt();
 		}
 
 		return new LineMetrics(totalUnits, totalGaps, lineCnt);
