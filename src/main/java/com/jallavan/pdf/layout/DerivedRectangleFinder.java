@@ -76,7 +76,7 @@ class DerivedRectangleFinder {
    }
 
    /**
-    * glineForAxis is the first line of the group. For each neighbouring pair in y order, adds an
+    * glineForAxis carries the group's shared x as its start x. For each neighbouring pair in y order, adds an
     * implied vertical line at its x unless text lies between the pair on both sides of that x.
     */
    private static void addImpliedGLines(final GLine glineForAxis, ArrayList glineGroup, IntervalTree textUnitTree, ArrayList implied) {
@@ -141,7 +141,8 @@ class DerivedRectangleFinder {
             }
 
             if (group.size() > 1) {
-               addImpliedGLines(last, group, textUnitTree, implied);
+               float axisX = coordinateCalc.coordinate(last);
+               addImpliedGLines(new ImpliedGLine(axisX, last.ypos(), axisX, last.ypos()), group, textUnitTree, implied);
             }
          }
 
@@ -152,7 +153,8 @@ class DerivedRectangleFinder {
 
       // Flushes the final group, which the loop only closes when a later line breaks it.
       if (group.size() > 1) {
-         addImpliedGLines(last, group, textUnitTree, implied);
+         float axisX = coordinateCalc.coordinate(last);
+         addImpliedGLines(new ImpliedGLine(axisX, last.ypos(), axisX, last.ypos()), group, textUnitTree, implied);
       }
 
       return implied;
