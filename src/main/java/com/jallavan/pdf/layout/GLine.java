@@ -128,6 +128,7 @@ public class GLine extends Line2D.Float implements Region {
             if (x1 > x2) {
                 swapEndpoints();
             }
+            break;
         case (TYPE_VERT):
             // y1 decreases 'left to right'
             if (y1 < y2) {
