@@ -46,8 +46,8 @@ class RegionGrid {
          // only the cells along the region's outline are registered
          return this.tryAddRow(r, bs, cellX, cellY, cellW)
                && this.tryAddRow(r, bs, cellX, cellY + cellH, cellW)
-               && this.tryAddColumn(r, bs, cellX, cellY + 1, cellH - 1)
-               && this.tryAddColumn(r, bs, cellX + cellW, cellY + 1, cellH - 1);
+               && this.tryAddColumn(r, bs, cellX, cellY + 1, cellH - 2)
+               && this.tryAddColumn(r, bs, cellX + cellW, cellY + 1, cellH - 2);
       }
    }
 
