@@ -332,12 +332,12 @@ public final class TextUnitImpl implements TextUnit {
         
         public boolean isOnSameLine(TextUnitImpl self, TextUnitImpl o) {
             self.baseline.normalize(self, 1000, 1000);
-            o.baseline.normalize(self, 1000, 1000);
+            o.baseline.normalize(o, 1000, 1000);
             // The overlap is computed while the baselines are normalized, and both are
             // denormalized before returning.
             boolean b = BlockLayout.calcOverlapPct(self.ypos(), self.endypos(), o.ypos(), o.endypos()) > 0.5f;
             self.baseline.denormalize(self);
-            o.baseline.denormalize(self);
+            o.baseline.denormalize(o);
             return b;
         }
         
@@ -732,7 +732,7 @@ public final class TextUnitImpl implements TextUnit {
                 theta = 360 - theta;
             }
             if (Math.abs(theta % 90) < .5f) {
-                theta = 90 * (theta < 0 ? -1 : 1);
+                theta = (90 * Math.round(theta / 90)) % 360;
             }
         }
         return theta;
