@@ -60,7 +60,10 @@ class NumberParser {
 					if (scanned > 0) {
 						// The exponent is parsed recursively; "1.5e3" gives 15 / 10 * 10^3 =
 						// 1500.0 as a Double.
-						exp = parseNumber(source).doubleValue();
+						Number e = parseNumber(source);
+						if (e == null)
+							return null;
+						exp = e.doubleValue();
 						break;
 					}
 					return null;
