@@ -140,6 +140,10 @@ public class ObjectParser {
             if (marker[matched] == this.tokenizer.readByte()) {
                ++matched;
             } else {
+               if (matched > 0) {
+                  this.tokenizer.unreadBytes(matched);
+               }
+
                matched = 0;
             }
          }
