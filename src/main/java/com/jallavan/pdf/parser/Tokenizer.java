@@ -14,6 +14,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
+import java.util.Arrays;
 
 /**
  * Splits PDF bytes into PDFTokens according to the lexical state. currentToken heads a chain of
@@ -250,7 +251,7 @@ public class Tokenizer {
 				source.unread(1);
 				if (source.getTokenLength() > 0) {
 					String s = source.getTokenText();
-					s = s.replace(" ", "");
+					s = s.replaceAll("[ \t\r\n]", "");
 					token.set(PDFToken.TYPE_CMAP_HEXSTRING, s);
 					token.text = s;
 					source.read();
@@ -543,8 +544,10 @@ public class Tokenizer {
 				}
 			}
 			else {
-				if (decrypter != null)
-					rawBytes = decrypter.decrypt(rawBytes);
+				if (decrypter != null && size > 0) {
+					rawBytes = decrypter.decrypt(Arrays.copyOf(rawBytes, size));
+					size = rawBytes == null ? 0 : rawBytes.length;
+				}
 
 				// A leading byte pair 254, 255 selects UTF-16 decoding. Otherwise each byte goes
 				// through PDFDocEncoding, falling back to its own value when unmapped.
