@@ -107,7 +107,7 @@ public class KodakPrintData {
 				ExposedByteArrayOutputStream baos = (ExposedByteArrayOutputStream)content;
 				if (pdf.mungeStrings()) {
 					// Only the first size() bytes are decoded.
-					String sv = pdf.mungeString(new String(baos.getBytes(), 0, baos.size()));
+					String sv = pdf.mungeString(new String(baos.getBytes(), 0, baos.size(), "ISO-8859-1"));
 					byte[] sav = new byte[sv.length()];
 					// Each munged char is cut to its low byte, so any char above 255 loses its
 					// high bits.
