@@ -46,16 +46,18 @@ public class MergeUtil {
 	 */
 	public static void main(String[] args) {
 		File f = null;
+		BufferedOutputStream bos = null;
 		try {
 			ArrayList acc = new ArrayList();
 			for (int i = 0, cnt = args.length; i < cnt; i++) acc.add(new File(args[i]));
 			f = (File)acc.remove(acc.size() - 1);
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+			bos = new BufferedOutputStream(new FileOutputStream(f));
 			mergeDocuments((File[])acc.toArray(new File[acc.size()]), bos);
 			bos.flush();
 			bos.close();
 		} catch (IOException e) {
 			System.err.println(e.getMessage());
+			if (bos != null) try { bos.close(); } catch (IOException x) { }
 			// f is always set here, because it is assigned before the output stream is opened. The
 			// process then exits with status 1.
 			f.delete();
