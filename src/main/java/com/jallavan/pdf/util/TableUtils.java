@@ -49,6 +49,9 @@ public class TableUtils {
 		sb.delete(0, sb.length());
 		sb.append('\"');
 		b.pipe(ot);
+		for (int i = sb.length() - 1; i >= 1; i--)
+			if (sb.charAt(i) == '\"')
+				sb.insert(i, '\"');
 		sb.append('\"');
 		return sb.toString();
 	}
