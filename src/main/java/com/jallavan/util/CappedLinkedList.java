@@ -38,9 +38,18 @@ public class CappedLinkedList {
 		// allocate nothing.
 		if (count == capacity) {
 			// already a full list; "add" means replace-last
+			if (tail == null) {
+				return;
+			}
 			e = tail;
 			tail = tail.previous;
-			tail.next = null;
+			if (tail == null) {
+				head = null;
+				tail = e;
+			}
+			else {
+				tail.next = null;
+			}
 		}
 		else {
 			// still building the list
@@ -48,9 +57,8 @@ public class CappedLinkedList {
 			
 			// assert that if tail is null, then we're on the first load and so head == tail
 			if (tail == null) {
-				// On the first add head is still null, so tail is only set on the second add, to
-				// the first entry.
-				tail = head;
+				// On the first add the new entry is both head and tail.
+				tail = e;
 			}
 			count++;
 		}
@@ -72,7 +80,9 @@ public class CappedLinkedList {
 			b.append(i.next());
 			b.append(", ");
 		}
-		b.deleteCharAt(b.length() - 1);
+		if (head != null) {
+			b.setLength(b.length() - 2);
+		}
 		b.append(']');
 		return b.toString();
 	}
