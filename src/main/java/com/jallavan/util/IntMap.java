@@ -117,10 +117,15 @@ public class IntMap {
 
 		// insert all entries into the new hash table
 		EntryIterator iter = this.new EntryIterator();
+		Entry[] all = new Entry[count];
+		int n = 0;
 		while (iter.hasNext()) {
+			all[n++] = iter.nextEntry();
+		}
+		while (n > 0) {
 			// The same Entry objects are relinked, so subclass entries and their values carry
-			// over.
-			newHashTable.putEntry(iter.nextEntry());
+			// over. Inserting in reverse keeps newest first within each bucket.
+			newHashTable.putEntry(all[--n]);
 		}
 
 		// copy all the values over to our current hash table
