@@ -249,7 +249,7 @@ public class RTree {
         }
 
         public SpatialEqualityConditional(Region r) {
-            this(r, 0f);
+            this(r, Float.MIN_VALUE);
         }
 
         /**
