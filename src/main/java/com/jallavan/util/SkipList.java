@@ -58,10 +58,18 @@ public class SkipList
 	}
 
 	private void unlink(Entry n) {
-		if (n.previous.forward.length < n.forward.length) {
-			System.arraycopy(n.forward, 0, n.previous.forward, 0, n.previous.forward.length);
- 		} else {
-			n.previous.forward = n.forward;
+		Entry x = head;
+		for (int i = level; i >= 0; i--) {
+			if (i >= n.levelCount()) {
+				while (compareKey(x.nextAt(i), n.key) < 0) {
+					x = x.nextAt(i);
+				}
+			} else {
+				while (x.nextAt(i) != n) {
+					x = x.nextAt(i);
+				}
+				x.setNextAt(i, n.nextAt(i));
+			}
 		}
 		n.nextAt(0).previous = n.previous;
 		size--;
@@ -157,7 +165,7 @@ public class SkipList
 			Entry entry = super.advance();
 			// The bound is inclusive: an entry whose key compares equal to limit is still
 			// returned.
-			if (next != sentinel && compareKey(next, limit) == 1) {
+			if (next != sentinel && compareKey(next, limit) > 0) {
 				next = sentinel;
 			}
 			return entry;
