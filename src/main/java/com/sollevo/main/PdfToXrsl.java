@@ -74,6 +74,7 @@ public class PdfToXrsl {
                 if(pdfFile.exists()){
                 
                 PDFTextStream stream = new PDFTextStream(pdfFile);
+                try {
                 
                 xmlfile=stream.getName();
                 
@@ -90,6 +91,9 @@ public class PdfToXrsl {
                     cm.dumpBlock(bp,doc);
                 }            
                 
+                } finally {
+                    stream.close();
+                }
                 System.out.println("\nPlease Wait while generating xrsl file...");
                 // The XML is written in the PDF's directory, named as the PDF with its ".pdf" (any
                 // case) replaced, e.g. "/docs/SPEC.PDF" becomes "/docs/SPEC.xml".
