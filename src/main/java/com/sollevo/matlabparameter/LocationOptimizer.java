@@ -127,7 +127,7 @@ public class LocationOptimizer {
 			int size=Integer.parseInt(param.getOffset());
 			// The loop keeps going after a field that does not fit, so a smaller field later in
 			// the list can still fill the remaining space (first fit in list order).
-			if(size+temp<=REG_SIZE){
+			if(size+temp<=REG_SIZE || temp==0){
 				temp=temp+size;
 				removeMe.add(param);
 			}
@@ -150,7 +150,7 @@ public class LocationOptimizer {
 			}
 			isFirst=false;
 			}
-			fParam.add(p);
+			if(p!=null)fParam.add(p);
 			register.getFields().remove(p);
 		}
 		fRegister.setFields(fParam);
