@@ -84,7 +84,7 @@ public class YamlParser {
           {
               String str1 = size.substring(size.indexOf("(")+1, size.indexOf(")"));
               String[] st = str1.split(",");
-              size=st[1];
+              size=st[1].trim();
           }
       else if(size.equalsIgnoreCase("double"))
       {
