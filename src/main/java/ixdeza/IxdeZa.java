@@ -425,8 +425,12 @@ public class IxdeZa {
 						continue;
 					}
 				}
-				else if (uvm_flag && (line.matches("\\}") && line.matches(".*endgroup.*"))){
-					indentSpaces += indent;
+				else if (uvm_flag && line.matches("\\}")){
+					reader.mark(text.length() + 1);
+					String nextLine = reader.readLine();
+					reader.reset();
+					if (nextLine != null && nextLine.matches(".*endgroup.*"))
+						indentSpaces += indent;
 				}
 
 				if (IxdeZa.stringRegExArray(line, left_keywords)) {
@@ -770,7 +774,7 @@ public class IxdeZa {
 
 					else if(s[1].matches("\\d+"))//checking numeric value
 						oo = Long.parseLong(s[1]);
-					else if(s[1].matches("\\d+.\\d+"))
+					else if(s[1].matches("\\d+\\.\\d+"))
 					oo = Double.parseDouble(s[1]);
 					else
 					oo = s[1];
@@ -891,8 +895,8 @@ public class IxdeZa {
 			String err="ERROR104"+": "+e.getMessage()+" input = "+exp_bk+" param = "+param;
 		}
 		finally{
-			// The original expression is always returned
-			out=exp_bk;
+			// The substituted expression is returned
+			out=exp;
 			stringMap=null;
 		}
 
@@ -1217,7 +1221,7 @@ public class IxdeZa {
 		variant=variant.replaceAll(",", "||");
 		variant=variant.replaceAll("\\s+OR\\s+","||");
 		variant=variant.replaceAll("\\s+or\\s+","||");
-		variant=variant.replaceAll("\\s+ANDs\\s+","&&");
+		variant=variant.replaceAll("\\s+AND\\s+","&&");
 		variant=variant.replaceAll("\\s+and\\s+","&&");
 		variant=variant.replaceAll("\\s+","");
 		variant="("+variant+")";
@@ -1515,6 +1519,7 @@ public class IxdeZa {
 	public static String calAddress(String rootNode_prm,String bus_prm){
 		String out = null;
 		defaultBus=bus_prm;
+		regCount=1;
 		Document doc =  DocumentHelper.createDocument();
 		Element err = doc.addElement("error");
 		Element rootNode ;
@@ -1616,7 +1621,7 @@ public class IxdeZa {
 						  }else if(!childNode.getName().equals("reg") && REG_ALIGN){
 							  //get first reg child regsize
 							  Element firstReg = (Element) childNode.selectSingleNode(childNode.getPath()+"/descendant::reg[1]");
-							  Attribute countattr2 = firstReg.attribute("count");
+							  Attribute countattr2 = firstReg != null ? firstReg.attribute("count") : null;
 							  long firstRegSize=0;
 							  if(firstReg !=null){
 								  firstRegSize=getAttrib(firstReg, "csize");
@@ -1813,8 +1818,8 @@ public class IxdeZa {
 					}
 					boolean usePrev=true;
 					prevElement = (Element)child.selectSingleNode(child.getUniquePath()+"/preceding-sibling::*[1]");
-					if(prevElement!=null){
-						String pName = prevElement.getName();
+					{
+						String pName = prevElement != null ? prevElement.getName() : "";
 					if(prevElement == null || pName.equals("config") || pName.equals("doc") || pName.equals("emptyspace") || pName.equals("list")){
 						prevElement = child.getParent();
 						usePrev=false;
@@ -2201,6 +2206,9 @@ public class IxdeZa {
 				String[] busDomain = busDomainAttr.getValue().replaceAll("\\s*", "").split(",");
 				for(int i=0;i<busDomain.length;i++){
 					Element ele = (Element)rootElement.selectSingleNode("/"+rootElement.getName()+"/doc/busdomains/busdomain[@name='"+busDomain[i]+"']");
+					if(ele==null){
+						throw new Exception("Bus domain "+busDomain[i]+" not found in the bus domain table -> at "+node.getUniquePath()+"("+node.attributeValue("name")+")");
+					}
 					Element busdomain = busdomains.addElement("busdomain");
 					busdomain.addAttribute("name", ele.attributeValue("name"));
 					busdomain.addAttribute("bus", ele.elementTextTrim("bus"));
@@ -2375,9 +2383,10 @@ public class IxdeZa {
 
 		private static String readFile (String path)
 		{
+		    BufferedReader reader = null;
 		    try
 		    {
-		        BufferedReader reader = new BufferedReader( new FileReader (path));
+		        reader = new BufferedReader( new FileReader (path));
 		        String         line = null;
 		        StringBuilder  stringBuilder = new StringBuilder();
 		        String         ls = "\n";
@@ -2393,15 +2402,22 @@ public class IxdeZa {
 		    {
 		        return null;
 		    }
+		    finally
+		    {
+		        if (reader != null) try { reader.close(); } catch (IOException e) { }
+		    }
 		}
 		private static void writeFile(String filePath, String content){
+			FileWriter writer = null;
 			try {
 			    File file = new File(filePath);
-			    FileWriter writer = new FileWriter(file);
+			    writer = new FileWriter(file);
 			    writer.write(content);
 			    writer.close();
 			} catch (IOException e) {
 			    e.printStackTrace();
+			} finally {
+			    if (writer != null) try { writer.close(); } catch (IOException e) { }
 			}
 		 }
 
@@ -2549,16 +2565,19 @@ public class IxdeZa {
 
 			 String expr2=".*\\$ENV\\s*\\{\\s*(\\w+)\\s*\\}.*";
 			 if(Pattern.matches(expr2, value)){
-				    Pattern pt = Pattern.compile(expr2);
+				    Pattern pt = Pattern.compile("\\$ENV\\s*\\{\\s*(\\w+)\\s*\\}");
 					Matcher mc = pt.matcher(value);
+					StringBuffer sb = new StringBuffer();
 					while(mc.find()){
 						String env = System.getenv(mc.group(1));
 						if(env != null){
-							 value = value.replaceAll("\\$ENV\\s*\\{\\s*(\\w+)\\s*\\}",env.replace("\\", "\\\\"));
+							 mc.appendReplacement(sb, Matcher.quoteReplacement(env));
 						}else{
-							 value = null;
+							 return null;
 						}
 					}
+					mc.appendTail(sb);
+					value = sb.toString();
 			 }
 			 return value;
 		 }
