@@ -97,6 +97,7 @@ public class IPXactUtils {
 			}
 			return inputDoc.asXML ();
 		} catch (Exception ex) {
+			System.out.println("WARN-B : Offset update failed: " + ex.getMessage());
 		}
 		return nodsAsString;
 		
@@ -244,7 +245,7 @@ public class IPXactUtils {
 			busCompElem.addElement ("library").setText(lib.getTextTrim ());
 			busCompElem.addElement ("name").setText(name.getTextTrim ());
 			busCompElem.addElement ("version").setText(version.getTextTrim ());
-			busCompElem.addElement ("fileName").setText(fileName.replaceAll (".xml", "")); // to match with active interface in the top component design.
+			busCompElem.addElement ("fileName").setText(fileName.replace (".xml", "")); // to match with active interface in the top component design.
 			Element busIntrfElem = componentElem.element ("busInterfaces");
 			if(busIntrfElem != null) {
 				List <Element> allElem = busIntrfElem.elements ();
@@ -259,7 +260,7 @@ public class IPXactUtils {
 		Element mirroredSlave = busInterf.element ("mirroredSlave");
 		if(mirroredSlave != null) {
 			Element basAddr = mirroredSlave.element ("baseAddresses" );
-			return basAddr.element (name );
+			return basAddr == null ? null : basAddr.element (name );
 		}
 		
 		return null;
@@ -322,9 +323,8 @@ public class IPXactUtils {
         // return read data as a string.
         String input = null;
         StringBuilder inputBuf = new StringBuilder();
-        try {
-            FileInputStream file_in = new FileInputStream(file);
-            BufferedReader br = new BufferedReader(new InputStreamReader(file_in));
+        try (FileInputStream file_in = new FileInputStream(file);
+             BufferedReader br = new BufferedReader(new InputStreamReader(file_in))) {
             String line;
 
             // read data from file and store it into
