@@ -92,7 +92,7 @@ public class SollevoUtils {
 				result = matchNum;
 
 				try {
-					result = Integer.toString(Integer.parseInt(result, 2));// base
+					result = Long.toString(Long.parseLong(result, 2));// base
 																			// 2
 					return result;
 				} catch (Exception e1) {
