@@ -135,18 +135,21 @@ public class DocExtractor {
 					if (System.getProperty("os.name").startsWith("Windows")) {
 						/* Uses SAXReader */
 						SAXReader reader = createReader();
-						// Both document.xml and custom.xml must exist; a read failure jumps to the
-						// outer catch, which returns "" without deleting the extracted folder.
+						// document.xml must exist, and custom.xml is read only when present; a read
+						// failure jumps to the outer catch, which returns "" without deleting the
+						// extracted folder.
 						doc = reader.read(new File(
 								extractDir + File.separator + "word" + File.separator + "document.xml"));
-						customDoc = reader.read(new File(
-								extractDir + File.separator + "docProps" + File.separator + "custom.xml"));
+						File customFile = new File(
+								extractDir + File.separator + "docProps" + File.separator + "custom.xml");
+						customDoc = customFile.exists() ? reader.read(customFile) : null;
 					} else {
 						/* Use parseText */
 						doc = parseXml(
 								Transformer.readFileAsString(extractDir + File.separator + "word" + File.separator + "document.xml"));
-						customDoc = parseXml(
-								Transformer.readFileAsString(extractDir + File.separator + "docProps" + File.separator + "custom.xml"));
+						String customPath = extractDir + File.separator + "docProps" + File.separator + "custom.xml";
+						customDoc = new File(customPath).exists()
+								? parseXml(Transformer.readFileAsString(customPath)) : null;
 					}
 					if (doc != null) {
 						// The first pass has no output path and applies wordxmltoxrsl.xsl; a null
@@ -193,10 +196,12 @@ public class DocExtractor {
 				else if (fileExtension.equals("xrsl")) {
 					try {
 						SAXReader reader = createReader();
-						// A parse failure is swallowed and leaves inteDoc null, so the call
-						// returns "".
+						// A parse failure is printed as error 1509 and leaves inteDoc null, so
+						// the call returns "".
 						inteDoc = reader.read(inputFile);
 					} catch (Exception ex) {
+						System.out.println(IDSBatch.msgStore.getError(1509L,
+								Arrays.asList(inputFile.getName(), ex.getLocalizedMessage())));
 					}
 				} else if (fileExtension.equals("csv")) {
 
@@ -318,9 +323,9 @@ public class DocExtractor {
 						boolean ipxact_valid = validator1.validateIPXACT(inteDoc, ipxactVer);
 						if (ipxact_valid == false) {
 							System.out.println(IDSBatch.msgStore.getError(1512L, Arrays.asList(inputFile.getName())));
-							// An invalid IP-XACT file stops the whole process with exit status 0
+							// An invalid IP-XACT file stops the whole process with exit status 1
 							// after printing error 1512.
-							System.exit(0);
+							System.exit(1);
 						}
 						ByteArrayOutputStream os = new ByteArrayOutputStream();
 						StreamResult sr = new StreamResult(os);
