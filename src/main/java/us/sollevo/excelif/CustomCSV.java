@@ -122,12 +122,12 @@ public class CustomCSV {
 							if (validateName(colVal1)) {
 								if (chipElem == null
 										|| !chipElem.attributeValue("name")
-												.equals(colVal1)) {
+												.equals(sanitizeName(colVal1))) {
 									chipElem = document.addElement("chip");
 									addAttr("name", colVal1, chipElem);
+									iterateUndefineHeader(row, userHeader,
+											chipElem, idsHeader);
 								}
-								iterateUndefineHeader(row, userHeader,
-										chipElem, idsHeader);
 							}
 						}
 
@@ -138,7 +138,7 @@ public class CustomCSV {
 							String colVal1 = columnElemList.get(
 									idsHeader.BLOCK_INDEX - 1).getTextTrim();
 							if (validateName(colVal1) && (blockElem == null
-									|| !blockElem.attributeValue("name").equals(colVal1))) {
+									|| !blockElem.attributeValue("name").equals(sanitizeName(colVal1)))) {
 
 								if (chipElem == null)
 									blockElem = document.addElement("block");
@@ -159,7 +159,7 @@ public class CustomCSV {
 							String colVal1 = columnElemList.get(
 									idsHeader.REG_INDEX - 1).getTextTrim();
 							if (validateName(colVal1))
-								if ((regElem == null || !regElem.attributeValue("name").equals(colVal1)) && blockElem != null) {
+								if ((regElem == null || !regElem.attributeValue("name").equals(sanitizeName(colVal1))) && blockElem != null) {
 									REG_FLAG = false;
 									regElem = blockElem.addElement("reg");
 									// fix regwidth
@@ -181,7 +181,7 @@ public class CustomCSV {
 
 							String colVal1 = columnElemList.get(
 									idsHeader.FIELD_INDEX - 1).getTextTrim();
-							if (validateName(colVal1)) {
+							if (validateName(colVal1) && regElem != null) {
 
 								fieldElem = regElem.addElement("field");
 
@@ -225,13 +225,13 @@ public class CustomCSV {
 	}
 
 	private static void addAttr(String attrName, String attrVal, Element elem) {
-		attrVal = attrVal
-				.trim()
-				.replaceAll("\\[.*\\]", "")
-				.replace(".", "")
-				.replaceAll(
-						"\\s+", "").replace("/", "");
+		attrVal = sanitizeName(attrVal);
 		elem.addAttribute(attrName, attrVal);
+	}
+
+	private static String sanitizeName(String attrVal) {
+		return attrVal.trim().replaceAll("\\[.*\\]", "").replace(".", "")
+				.replaceAll("\\s+", "").replace("/", "");
 	}
 
 	private static boolean validateName(String name) {
