@@ -324,7 +324,10 @@ public class ExcelInterface
 			if (reader != null)
 				reader.close();
 
-		} catch (Exception ex){ }
+		} catch (Exception ex){
+			System.out.println("ERROR-B: Unable to read csv file '" + absolutePath + "': " + ex.getMessage());
+			return null;
+		}
 		finally { }
 		
 		try
@@ -1182,8 +1185,10 @@ public class ExcelInterface
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    return doc; //since doc is null.
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return doc; //since doc is null.
                 }
             }
         }
@@ -4439,7 +4444,7 @@ public class ExcelInterface
                         // even when it is empty.
                         msg = validator.validateOffSet(offset); //validates section offset
                         if (IDSBatch.debug) {
-                            System.out.println("Debug:  (at, row " + ++activeRowIndex + " col " + ++sec_name_col + ")");
+                            System.out.println("Debug:  (at, row " + (activeRowIndex + 1) + " col " + (sec_name_col + 1) + ")");
                         }
                         if (msg.equals("")) {
                             if (!offset.trim().equalsIgnoreCase("")) {
@@ -5767,6 +5772,7 @@ public class ExcelInterface
 
                try
                {
+                   if(!isPlainVariantExpr(eng, appliedVariantExpr)) throw new ScriptException("only variant names, true, false and the operators || && ! == != ? : ( ) are allowed");
                    Object o =eng.eval(appliedVariantExpr);
                    if(o!=null)
                    {
@@ -5833,6 +5839,19 @@ public class ExcelInterface
            }
         }
 
+    }
+    private static boolean isPlainVariantExpr(ScriptEngine eng, String expr)
+    {
+        if(!expr.matches("(?U)[\\w\\s|&!=?:()]*"))
+            return false;
+        Matcher m = Pattern.compile("(?U)\\w+").matcher(expr);
+        while(m.find())
+        {
+            String word = m.group();
+            if(!word.equals("true") && !word.equals("false") && !(eng.get(word) instanceof Boolean))
+                return false;
+        }
+        return true;
     }
     public static List<String> getVariantListFromString(String variantString)
     {
@@ -5961,7 +5980,7 @@ public class ExcelInterface
 	        	    }
 				      // The register-level default is removed only after it was parsed and spread
 				      // over its fields; an unparsable default stays in place.
-				      regDefAttr.detach();
+				      if(regDefaultNumber != null) regDefAttr.detach();
 			    }
         } // for reg
         else if(elemType.equalsIgnoreCase("section"))
@@ -6326,22 +6345,20 @@ public class ExcelInterface
 	   else
 	   {
             	// $ENV{NAME} in the path is replaced by the environment variable value;
-            	// backslashes are doubled so replaceAll does not treat them as escapes.
+            	// it is quoted so replaceAll does not treat its backslashes or dollar signs as escapes.
             	String regex = ".*\\$ENV\\s*\\{\\s*(\\w+)\\s*\\}.*";
             	if (Pattern.matches(regex, refpath)) 
                 {
-                    Matcher matcher = Pattern.compile(regex).matcher(refpath);
+                    Matcher matcher = Pattern.compile("\\$ENV\\s*\\{\\s*(\\w+)\\s*\\}").matcher(refpath);
                     while (matcher.find()) 
                     {
                          String str1 = matcher.group(1);
                          String envVarPath = System.getenv(str1);
                          if (envVarPath != null)
                          {
-                              String str3 = envVarPath.replace("\\","\\\\");
-                              // replaceAll substitutes every $ENV token with the first variable's
-                              // value, so paths with two different variables end up with the first
-                              // value in both places.
-                              refpath = refpath.replaceAll("\\$ENV\\s*\\{\\s*(\\w+)\\s*\\}", str3);
+                              String str3 = Matcher.quoteReplacement(envVarPath);
+                              // Only the $ENV tokens naming this variable are replaced with its value.
+                              refpath = refpath.replaceAll("\\$ENV\\s*\\{\\s*" + str1 + "\\s*\\}", str3);
                          } 
                          else
                          {
@@ -6594,9 +6611,9 @@ private static boolean checkEnumHeader(Row currRow){
 		   cell.getColumnIndex();
 		   String anyCellStrVal = getCellStringValue(cell);
 		   if(anyCellStrVal != null && !anyCellStrVal.equalsIgnoreCase("") ){
-			   // Unlike checkHeader, cell text is matched case-sensitively, and more than two
+			   // As in checkHeader, cell text is compared in lower case, but more than two
 			   // matches are enough.
-			   if(enumHeaderMap.containsKey(anyCellStrVal)){
+			   if(enumHeaderMap.containsKey(anyCellStrVal.toLowerCase())){
 				 count++;
 			   }
 		   }
@@ -6618,13 +6635,13 @@ private static boolean checkDefineHeader(Row currRow){
 		   cell.getColumnIndex();
 		   String anyCellStrVal = getCellStringValue(cell);
 		   if(anyCellStrVal != null && !anyCellStrVal.equalsIgnoreCase("") ){
-			   if(defineHeaderMap.containsKey(anyCellStrVal)){
+			   if(defineHeaderMap.containsKey(anyCellStrVal.toLowerCase())){
 				 count++;
 			   }
 		   }
 	   }
 	   
-	   // More than two case-sensitive matches against defineHeaderMap mark a define header row.
+	   // More than two lower-case matches against defineHeaderMap mark a define header row.
 	   if(count > 2 ){
 		   headerFlag = true;
 	   }
@@ -7193,7 +7210,11 @@ private static boolean checkDefineHeader(Row currRow){
 
 
         FileOutputStream os = new FileOutputStream(excel);
-        book.write(os);
+        try {
+            book.write(os);
+        } finally {
+            os.close();
+        }
     }
 
     private static void addSID(Element idsElem, int rowNum, int colNum) {
