@@ -72,6 +72,7 @@ public class IDSXmlBuilder {
         Element backup = lastInsertedElemPointer;
         while (!insertionDone && backup != null) {
 
+            containerType = ElementType.valueOf(backup.getName());
             if (isInsertionValid(containerType, newElemType)) {
                 backup.add(newElem);
                 insertionDone = true;
@@ -115,25 +116,32 @@ public class IDSXmlBuilder {
 
         if (elem == ElementType.system) {
             currElem = activeSystem;
+            activeSystem = newElem;
             // do not consider
         } else if (elem == ElementType.board) {
             currElem = activeBoard;
+            activeBoard = newElem;
             lookupParent.add(ElementType.system);
         } else if (elem == ElementType.chip) {
             currElem = activeChip;
+            activeChip = newElem;
             lookupParent.add(ElementType.board);
         } else if (elem == ElementType.block) {
             currElem = activeBlock;
+            activeBlock = newElem;
             lookupParent.add(ElementType.chip);
         } else if (elem == ElementType.reg) {
             currElem = activeReg;
+            activeReg = newElem;
             lookupParent.add(ElementType.block);
             lookupParent.add(ElementType.section);
         } else if (elem == ElementType.field) {
             currElem = activeField;
+            activeField = newElem;
             lookupParent.add(ElementType.reg);
         } else if (elem == ElementType.section) {
             currElem = activeSection;
+            activeSection = newElem;
             lookupParent.add(ElementType.reg);
             lookupParent.add(ElementType.section);
         }
