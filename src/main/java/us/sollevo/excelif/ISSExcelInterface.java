@@ -223,9 +223,9 @@ public class ISSExcelInterface {
                 }
             }
 
-            // The constants header ends the arguments table. If that header is absent, every later
-            // named row in the sheet is read as an argument.
-            if (validateHeader(row, constantHeaderList)) {
+            // The constants header ends the arguments table. If that header is absent, the variables
+            // or command header ends it instead.
+            if (validateHeader(row, constantHeaderList) || validateHeader(row, variablesHeaderList) || validateHeader(row, commandHeaderList)) {
                 break;
             }
 
@@ -484,11 +484,12 @@ public class ISSExcelInterface {
                     String desc = "";
                     String refpath = "";
 
-                    // This lookup assumes the header row mapped the "command" column.
-                    // validateHeader needs only three of the five names to match, so this Integer
-                    // can be null, and unboxing it here would then throw.
-                    Cell name_c = row.getCell(command_name_col);
-                    name = ExcelInterface.getCellStringValue(name_c);
+                    // validateHeader needs only three of the five names to match, so the "command"
+                    // column may be unmapped; the name is then left empty.
+                    if (command_name_col != null) {
+                        Cell name_c = row.getCell(command_name_col);
+                        name = ExcelInterface.getCellStringValue(name_c);
+                    }
 
                     Integer step_name_col = commandHeaderColIndex.get(commandHeaderList.get(1));
 
@@ -563,9 +564,8 @@ public class ISSExcelInterface {
                         String sheetName = "";
                         File refFile;
 
-                        // The dots in this pattern are regex wildcards, so any character may stand
-                        // before the extension. For example, "axlsx" also matches.
-                        if (refpath.matches(".*(.xlsx|.xls|.xrsl).*")) {
+                        // The dots in this pattern are escaped, so only a real extension matches.
+                        if (refpath.matches(".*(\\.xlsx|\\.xls|\\.xrsl).*")) {
 
                             // The first ':' after an Excel extension becomes ';', so the path can
                             // be split from the sheet name. For example, "a/b.xlsx:Init" becomes
@@ -655,14 +655,12 @@ public class ISSExcelInterface {
             int activeColIndex = cell.getColumnIndex();
             String anyCellStrVal = ExcelInterface.getCellStringValue(cell);
 
-            // Headers are matched after trimming and lowercasing, but the map key is only
-            // lowercased. A header cell with surrounding spaces is therefore stored under a key
-            // that the later get() calls never find. Only cells on the first matching row are
-            // recorded.
+            // Headers are matched and stored after trimming and lowercasing. Only cells on the
+            // first matching row are recorded.
             if (anyCellStrVal != null && !anyCellStrVal.equalsIgnoreCase("") && ((headerRowIndex == -1) || (activeRowIndex == headerRowIndex)) && headerList.contains(anyCellStrVal.trim().toLowerCase())) {
                 headerRowIndex = activeRowIndex;
                 // If a header name appears twice in the row, the later column wins.
-                sequenceHeaderColIndex.put(anyCellStrVal.toLowerCase(), activeColIndex);
+                sequenceHeaderColIndex.put(anyCellStrVal.trim().toLowerCase(), activeColIndex);
             }
         }
 
@@ -720,6 +718,7 @@ public class ISSExcelInterface {
 
             File excelFile = new File(excelFilePath);
             if (excelFile != null && excelFile.exists() && excelFile.isFile()) {
+                FileInputStream excelStream = null;
                 try {
                     Workbook idsWorkbook;
                     // determine the file extension
@@ -736,11 +735,12 @@ public class ISSExcelInterface {
                     }
 
                     // create workbook from excel file
+                    excelStream = new FileInputStream(excelFile);
                     if (isOpenXMLFormat) {
-                        XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(excelFile));
+                        XSSFWorkbook wb = new XSSFWorkbook(excelStream);
                         idsWorkbook = wb;
                     } else {
-                        HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(excelFile));
+                        HSSFWorkbook wb = new HSSFWorkbook(excelStream);
                         idsWorkbook = wb;
                     }
                     if (sheetName != null) {
@@ -771,6 +771,13 @@ public class ISSExcelInterface {
                     ex.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (excelStream != null) {
+                        try {
+                            excelStream.close();
+                        } catch (IOException ex) {
+                        }
+                    }
                 }
             }
         }
@@ -884,8 +891,12 @@ public class ISSExcelInterface {
         // A sheet that itself contains a sequence or arguments table is parsed as a single
         // sequence instead of as an index of sequences.
         if (isNotIndexSheet(dataSheet)) {
-            // parseISSExcel may return null here, which would make getRootElement throw.
+            // parseISSExcel may return null here; an error element is then reported instead.
             Document doc = parseISSExcel(ExcelInterface.topFile.getAbsolutePath(), null, dataSheet.getSheetName(), "");
+            if (doc == null) {
+                doc = DocumentHelper.createDocument();
+                doc.addElement("error").addAttribute("msg", "ERROR-B : " + "Unable to parse sheet '" + dataSheet.getSheetName() + "' in '" + ExcelInterface.topFile.getAbsolutePath() + "'.");
+            }
             Element sequenceElem = doc.getRootElement();
             topsequenceElem.add(sequenceElem);
             sequenceElem.addAttribute("refpath", ExcelInterface.topFile.getAbsolutePath());
@@ -996,8 +1007,12 @@ public class ISSExcelInterface {
                                     doc = parseISSExcel(ExcelInterface.topFile.getAbsolutePath(), null, sheetName, name);
                                 }
 
-                                // doc is null if parseISSExcel failed to open the workbook, and
-                                // this line would then throw.
+                                // doc is null if parseISSExcel failed to open the workbook; an
+                                // error element is then reported instead.
+                                if (doc == null) {
+                                    doc = DocumentHelper.createDocument();
+                                    doc.addElement("error").addAttribute("msg", "ERROR-B : " + "Unable to parse '" + refpath + "' at " + "-> Sequence '" + name + "'.");
+                                }
                                 sequenceElem = (Element) doc.getRootElement();
                                 topsequenceElem.add(sequenceElem);
                                 sequenceElem.addAttribute("instName", name);
@@ -1399,9 +1414,8 @@ public class ISSExcelInterface {
                 xrsl_path = xrsl_path.concat(File.separator).concat(".ids").concat(File.separator).concat(refFile.getName().concat(".xrsl"));
             }
 
-            // This compares object identity, so it is true only when the same File instance was
-            // passed in. A freshly built refFile is never that instance.
-            if (refFile == topFile) {
+            // This compares the absolute paths, so a reference to the top workbook itself matches.
+            if (refFile.getAbsoluteFile().equals(topFile.getAbsoluteFile())) {
                 ExcelInterface.isStructs = false;
             }
 
@@ -1414,6 +1428,8 @@ public class ISSExcelInterface {
             }
 
             xrsl_path = runAllIDSParsers(refXRSLFile, refFile, sheetName, false);
+
+            ExcelInterface.isStructs = true;
 
         } else {
 
@@ -1472,6 +1488,7 @@ public class ISSExcelInterface {
     private static boolean isSheetAvailable(File excelFile, String sheetName)
     {
         boolean isSheetExist = false;
+        FileInputStream excelStream = null;
 
         try {
 
@@ -1487,12 +1504,13 @@ public class ISSExcelInterface {
                 isOpenXMLFormat = false;
             }
 
+            excelStream = new FileInputStream(excelFile);
             if (isOpenXMLFormat) {
-                // The workbook and stream are not closed on any path.
-                XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(excelFile));
+                // The stream is closed on every path when this method returns.
+                XSSFWorkbook wb = new XSSFWorkbook(excelStream);
                 idsWorkbook = wb;
             } else {
-                HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(excelFile));
+                HSSFWorkbook wb = new HSSFWorkbook(excelStream);
                 idsWorkbook = wb;
             }
 
@@ -1508,6 +1526,13 @@ public class ISSExcelInterface {
 
         } catch (Exception ex) {
             isSheetExist = false;
+        } finally {
+            if (excelStream != null) {
+                try {
+                    excelStream.close();
+                } catch (IOException ex) {
+                }
+            }
         }
 
         return isSheetExist;
@@ -1546,9 +1571,8 @@ public class ISSExcelInterface {
         IDSBatch.SOCEnable = true;
 
         // The cached .xrsl is regenerated when it is missing or when the source file is at least
-        // as new as it. The path of the cache file is returned even when no parser produced a
-        // document and nothing was written, so callers cannot tell a failed conversion from a good
-        // one by a null result.
+        // as new as it. null is returned when no parser produced a document or the cache file
+        // could not be written.
         if (!refXRSLFile.exists() || (refFile.lastModified() >= refXRSLFile.lastModified())) {
 
             if (!seqRef) {
@@ -1724,19 +1748,21 @@ public class ISSExcelInterface {
             // write .xrsl in ids dir
             try {
                 if (inteDoc != null) {
-                    // Write failures are swallowed. A stale or missing cache file is then still
-                    // reported through the returned path.
+                    // A write failure, like a missing document, yields a null result.
                     FileWriter fw = new FileWriter(refXRSLFile);
                     fw.write(inteDoc.asXML());
                     fw.close();
+                } else {
+                    refXRSLFile = null;
                 }
             } catch (Exception ex) {
+                refXRSLFile = null;
             }
         }
 
         IDSBatch.SOCEnable = false;
 
-        return refXRSLFile.getAbsolutePath();
+        return (refXRSLFile == null) ? null : refXRSLFile.getAbsolutePath();
 
     }
 
