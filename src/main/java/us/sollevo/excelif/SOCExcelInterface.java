@@ -415,9 +415,10 @@ public class SOCExcelInterface {
                     String filename = refFile.getName();
 
                     // The extension is the text after the last dot, for example "xlsx" for
-                    // "top.xlsx". XML references are not converted here, so inteDoc keeps the
-                    // previous value, and the file written below can receive an earlier document.
+                    // "top.xlsx". XML references are not converted here, so no document is
+                    // written for them below.
                     fileExtension = filename.substring(filename.lastIndexOf('.')+1, filename.length());
+                    inteDoc = null;
                     if (fileExtension != null){
                        if(fileExtension.equalsIgnoreCase("xlsx")||
                           fileExtension.equalsIgnoreCase("xls")){
@@ -469,10 +470,12 @@ public class SOCExcelInterface {
                             ipxact_File.createNewFile();
                             // References inside the referenced file are resolved depth first,
                             // before that file is annotated and written. The call flips
-                            // designTemplate again.
+                            // designTemplate again, so it is restored afterwards.
                             List<Element> recRefElement = inteDoc.selectNodes("//ref");
                             if(recRefElement.size() > 0){
+                                    boolean savedTemplate = designTemplate;
                                     socRefResolve(inteDoc,errorBuffer);
+                                    designTemplate = savedTemplate;
                             }
                             boolean processPass3 = true;
                             try {
@@ -503,7 +506,7 @@ public class SOCExcelInterface {
                             fw.close();
                         }
                     } catch(Exception ex){
-
+                        System.out.println("ERROR-B : Reffered file "+refFile.getAbsolutePath()+" could not be processed. "+ex.getMessage());
                     }
                 }else{
                     // A missing referenced file only adds ERROR-B text to the buffer. It does not
@@ -606,7 +609,7 @@ public class SOCExcelInterface {
                 EnvExcelTemplateFile = new File(templateFilePath);
             }
             // If the fallback workbook cannot be opened, the exception is printed and
-            // templateSheet stays null. The code below then reads it unguarded.
+            // the sheet is not parsed.
             if((EnvExcelTemplateFile != null) && EnvExcelTemplateFile.exists() && EnvExcelTemplateFile.isFile()){
 
                 try{
@@ -633,8 +636,10 @@ public class SOCExcelInterface {
                     }
                 }catch(IOException ex){
                     ex.printStackTrace();
+                    return doc;
                 }catch(Exception e){
                     e.printStackTrace();
+                    return doc;
                 }
             } else {
                 String msg =  IDSBatch.msgStore.getError(3000l);
@@ -2096,9 +2101,8 @@ public class SOCExcelInterface {
                                             activeInterface.addAttribute("spirit:componentRef","");
                                             activeInterface.addAttribute("sid", Integer.toString(row.getRowNum())+":"+Integer.toString(target_bus_col));
                                     }
-                                    // This tests init_bus, which the initiator bus step has
-                                    // already set, to decide how target_bus is written.
-                                    if(init_bus != null) {
+                                    // This tests target_bus to decide how it is written.
+                                    if(target_bus != null) {
                                         activeInterface.addAttribute("spirit:busRef",(String)target_bus);
                                     } else {
                                         activeInterface.addAttribute("spirit:busRef","");
@@ -2769,7 +2773,7 @@ public class SOCExcelInterface {
 
           break;
           case Cell.CELL_TYPE_ERROR:
-              System.out.println("ERROR-B : Enable to parse ("+cell.getCellFormula()+") at  cell( "+(cell.getRowIndex()+1)+","+(cell.getColumnIndex()+1)+" )");
+              System.out.println("ERROR-B : Enable to parse ("+cell.toString()+") at  cell( "+(cell.getRowIndex()+1)+","+(cell.getColumnIndex()+1)+" )");
 
           break;
           case Cell.CELL_TYPE_FORMULA:
@@ -2814,14 +2818,22 @@ public class SOCExcelInterface {
     public static boolean svgToPng(String svgFilePath,String pngFilePath)  {
         try{
              FileInputStream svgStream = new FileInputStream(svgFilePath);
-             byte[] streamBytes = IOUtils.toByteArray(svgStream);
+             byte[] streamBytes;
+             try {
+                 streamBytes = IOUtils.toByteArray(svgStream);
+             } finally {
+                 svgStream.close();
+             }
              PNGTranscoder t = new PNGTranscoder();
              TranscoderInput input = new TranscoderInput(new ByteArrayInputStream(streamBytes));
              OutputStream ostream = new FileOutputStream(pngFilePath);
-             TranscoderOutput output = new TranscoderOutput(ostream);
-             t.transcode(input, output);
-             ostream.flush();
-             ostream.close();
+             try {
+                 TranscoderOutput output = new TranscoderOutput(ostream);
+                 t.transcode(input, output);
+                 ostream.flush();
+             } finally {
+                 ostream.close();
+             }
              return true;
         }catch(Exception ex){
             System.out.println("ERROR-B : Unable to convert svg to png  "+ex.getMessage());
@@ -2851,9 +2863,10 @@ public class SOCExcelInterface {
      */
     private static String readDataFromFile(File file){
         StringBuilder inputBuf = new StringBuilder();
+        BufferedReader br = null;
         try {
             FileInputStream file_in = new FileInputStream(file);
-            BufferedReader br = new BufferedReader(new InputStreamReader(file_in));
+            br = new BufferedReader(new InputStreamReader(file_in));
             String line;
             while ((line = br.readLine()) != null) {
                 inputBuf.append(line);
@@ -2862,6 +2875,8 @@ public class SOCExcelInterface {
         } catch(Exception ex) {
             System.out.println("ERROR: File not found "+ex.getMessage());
             return null;
+        } finally {
+            IOUtils.closeQuietly(br);
         }
         return inputBuf.toString();
     }
@@ -2970,7 +2985,7 @@ public class SOCExcelInterface {
 
         if(IDSBatch.SOCOut.contains("ipxact")) {
             try {
-                BufferedWriter out = new BufferedWriter(getFileWriter(".ipxact.xml"));
+                BufferedWriter out = getFileWriter(".ipxact.xml");
                 if(out != null && doc != null){
                     out.write(doc.asXML());
                 }
@@ -2983,6 +2998,7 @@ public class SOCExcelInterface {
                    return null;
                 }
             } catch (IOException e) {
+                System.out.println("ERROR-B : Ipxact output could not generate. "+e.getMessage());
             }
         }
 
