@@ -561,6 +561,7 @@ public class ThirdPartyExcelInterface {
                     }
                 }
             } catch (Exception ex) {
+                System.out.println("ERROR-B: Unable to create component file for '" + iPXACTFile + "'. " + ex.getMessage());
             }
 
         } else {
@@ -625,7 +626,7 @@ public class ThirdPartyExcelInterface {
         boolean ipxact_valid = ipxactValidator.validateIPXACT(inteDoc, ipxactVer);
         if (!ipxact_valid) {
             System.out.println(IDSBatch.msgStore.getError(1512L, Arrays.asList(inputFile.getName())));
-            return inteDoc;
+            return null;
         }
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         StreamResult sr = new StreamResult(os);
@@ -657,7 +658,7 @@ public class ThirdPartyExcelInterface {
                 if (swAccess.equals("rw")) {
                     if (specialAccess.equals("rtoclr")) {
                         swAccess = "wrc";
-                    } else if (specialAccess.equals("wtoset")) {
+                    } else if (specialAccess.equals("rtoset")) {
                         swAccess = "wrs";
                     } else if (specialAccess.equals("wctoclr")) {
                         swAccess = "r/wc";
@@ -765,7 +766,7 @@ public class ThirdPartyExcelInterface {
                 String paramName = valElem.attributeValue("name");
                 paramName = paramName.replace("$", "");
                 // fist check for exist
-                if (offset.contains(paramName)) {
+                if (Pattern.compile("\\b" + paramName + "\\b").matcher(offset).find()) {
                     isExists = true;
                 }
                 String regex = "\\b" + paramName + "\\b";
@@ -824,12 +825,16 @@ public class ThirdPartyExcelInterface {
 
             if (isOpenXMLFormat) {
                 //construct the XSSFWorkbook object
-                XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(excelFile));
-                idsWorkbook = wb;
+                try (FileInputStream fis = new FileInputStream(excelFile)) {
+                    XSSFWorkbook wb = new XSSFWorkbook(fis);
+                    idsWorkbook = wb;
+                }
             } else {
                 //construct the HSSFWorkbook object
-                HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(excelFile));
-                idsWorkbook = wb;
+                try (FileInputStream fis = new FileInputStream(excelFile)) {
+                    HSSFWorkbook wb = new HSSFWorkbook(fis);
+                    idsWorkbook = wb;
+                }
             }
             Sheet dataSheet = idsWorkbook.getSheet(sheetName);
             if (dataSheet == null) {
