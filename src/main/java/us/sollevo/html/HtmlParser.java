@@ -472,7 +472,7 @@ public static void addAllChidNode(Element destElem, Element sourceNode ) {
 					addDescription(sigElem, desc);
 
 				if (!prop.equals(""))
-					addDescription(currElem, "{" + prop + "}");
+					addDescription(sigElem, "{" + prop + "}");
 			}
 			first=false;
 		}
@@ -533,7 +533,11 @@ public static void addAllChidNode(Element destElem, Element sourceNode ) {
 		if (currElem != null) {
 			addElementInDoc(currElem, busDomains);
 		} else {
-			topBusDomainList = busDomains;
+			if (topBusDomainList == null) {
+				topBusDomainList = busDomains;
+			} else {
+				addAllChidNode(topBusDomainList, busDomains);
+			}
 		}
 	}
 
@@ -560,8 +564,9 @@ public static void addAllChidNode(Element destElem, Element sourceNode ) {
 			mempry.addAttribute("type", "mem");
 			iterateTR(mempry, table, null);
 
-			Element defult = mempry.element("default").createCopy();
-			mempry.remove(mempry.element("default"));
+			Element defult = mempry.element("default");
+			if (defult != null)
+				mempry.remove(defult);
 
 			Element regElem = mempry.createCopy();
 			regElem.setName("reg");
@@ -590,7 +595,8 @@ public static void addAllChidNode(Element destElem, Element sourceNode ) {
 				}
 			}
 
-			fieldElem.add(defult);
+			if (defult != null)
+				fieldElem.add(defult);
 
 			regElem.add(fieldElem);
 
