@@ -19,10 +19,10 @@ public class AddressCalc {
 		 XPath topSectionPath = DocumentHelper.createXPath("//section");
 		 List topElems = null;
 		 topElems = topChipPath.selectNodes(DOM);
-		 if (topElems == null) {
+		 if (topElems == null || topElems.isEmpty()) {
 			 topElems = topBlockPath.selectNodes(DOM);
 		 }
-		 if (topElems == null) {
+		 if (topElems == null || topElems.isEmpty()) {
 			 topElems = topSectionPath.selectNodes(DOM);
 		 }
 		 if (topElems != null) {
