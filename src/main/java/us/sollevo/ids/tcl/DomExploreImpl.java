@@ -34,7 +34,7 @@ public class DomExploreImpl {
 	private AttributeHandler attribHandler;
 	private IDSConfigXMLHandler confHandler;
 
-	private static Document _DOM;
+	private Document _DOM;
 
 	public enum IDSElems {system, board, chip, block, reg, reggroup, field, mem, indirect_reggroup, indirect_reg,indirect_field,indirect_mem,emptyspace};
 
@@ -267,11 +267,12 @@ public class DomExploreImpl {
 		String objpath = objMapHandler.getXPathByObj(anyObj);
 		String pathForBlkChild = null;
 
-		if (objpath.indexOf("section") != -1) {
-			pathForBlkChild = objpath.substring(0, objpath.indexOf("section") - 1);
+		Element blkElem = (Element) _DOM.selectSingleNode(objpath);
+		while (blkElem != null && !"block".equals(blkElem.getName())) {
+			blkElem = blkElem.getParent();
 		}
-		if ((pathForBlkChild == null || pathForBlkChild.trim().equals("")) && objpath.indexOf("reg") != -1) {
-			pathForBlkChild = objpath.substring(0, objpath.indexOf("reg") - 1);
+		if (blkElem != null) {
+			pathForBlkChild = blkElem.getUniquePath();
 		}
 
 		IdsTemplate obj = NULLOBJ;
@@ -579,6 +580,9 @@ public class DomExploreImpl {
 
 		XPath childPath = DocumentHelper.createXPath(path);
 		Element elem = (Element) childPath.selectSingleNode(_DOM);
+		if (elem == null) {
+			return NULLOBJ;
+		}
 		String xpath = elem.getUniquePath();
 		IdsTemplate obj = objMapHandler.getObjByXPath(xpath);
 			
@@ -820,7 +824,7 @@ public class DomExploreImpl {
 				if (objMapHandler.getObjType(child) == IDSElems.reg) {
 					res.add(child);
 				} else {
-					if (recursive) {
+					if (recursive && objMapHandler.getObjType(child) == IDSElems.reggroup) {
 						List<IdsTemplate> allRegs = get_flat_regGroup_impl(child, true);
 						res.addAll(allRegs);
 					} else {
