@@ -79,6 +79,7 @@ public class IDSTCLSetProperties {
             }
             return xrslDoc.asXML();
         } catch (Exception ex) {
+            System.out.println("ERROR: " + ex.getLocalizedMessage());
             return xrslSTR;
         }
     }
