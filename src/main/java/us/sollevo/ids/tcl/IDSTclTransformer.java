@@ -260,10 +260,13 @@ public class IDSTclTransformer {
     public boolean updateAnnotatedDocument(String annotatedDoc) {
         try {
             FileWriter fw = new FileWriter(new File(annotatedDoc));
-            if (wordDoc != null) {
-                fw.write(wordDoc.asXML());
+            try {
+                if (wordDoc != null) {
+                    fw.write(wordDoc.asXML());
+                }
+            } finally {
+                fw.close();
             }
-            fw.close();
 
         } catch (IOException iox) {
         }
