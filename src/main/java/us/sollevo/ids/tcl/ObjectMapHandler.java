@@ -31,8 +31,8 @@ import us.sollevo.ids.tcl.core.IdsTemplate;
 public class ObjectMapHandler {
 
     Document _DOM = null;
-    private static Map ObjToDomMap = null;
-    private static Map DomToObjMap = null;
+    private Map ObjToDomMap = null;
+    private Map DomToObjMap = null;
     private static int ObjCount = 1;
 
     /**
