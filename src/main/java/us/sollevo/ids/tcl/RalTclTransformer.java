@@ -59,6 +59,11 @@ public class RalTclTransformer {
             ralInterp.eval("proc unknown args {return \"\\[$args\\]\"}");
             String kind = null;
             try {
+                scope.clear();
+                props.clear();
+                definitions.clear();
+                lastSystem = null;
+                lastBlock = null;
                 ralInterp.evalFile(ralfPath);
                 if (topElem != null && !topElem.trim().equals("")) {
                     kind = definitions.containsKey("system " + topElem) ? "system"
@@ -198,6 +203,9 @@ public class RalTclTransformer {
                 long addr = offset != null ? toLong(offset)
                         : parentProps.containsKey("#next") ? toLong(parentProps.get("#next")) : 0;
                 long bytes = toLong(p.containsKey("bytes") ? p.get("bytes") : parentBytes);
+                if ((kind == 1 || kind == 2) && p.containsKey("#next")) {
+                    bytes = Math.max(bytes, toLong(p.get("#next")));
+                }
                 if (kind == 4) {
                     bytes = (toLong(p.containsKey("bits") ? p.get("bits") : "32") + 7) / 8
                             * toLong(p.containsKey("size") ? p.get("size") : "1");
