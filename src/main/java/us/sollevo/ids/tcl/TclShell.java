@@ -27,6 +27,11 @@ public class TclShell extends TextArea {
             public void write(int b) {
                 append(String.valueOf((char) b));
             }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                append(new String(b, off, len));
+            }
         }, true));
         prompt();
         addKeyListener(new KeyAdapter() {
