@@ -47,6 +47,12 @@ public class BatchURIResolver implements URIResolver {
     						  if (IDSBatch.debug || IDSBatch.verbose) {
     							  System.out.println("INFO: Using user defined xform file '" + f.getAbsolutePath() + "'.");   							  
     						  }
+    						  if (input != null) {
+    							  try {
+    								  input.close();
+    							  } catch (java.io.IOException e) {
+    							  }
+    						  }
     						  source = new StreamSource(f);
     						  return source;
     					  }    				
