@@ -31,7 +31,7 @@ public class RunGdoc {
 		
 		String xrslFilePathName = gGocFile.getParent() 
 				+ File.separator + ".ids" + File.separator 
-				+ gGocFile.getName().replaceAll(".gdoc", ".xrsl");
+				+ gGocFile.getName().replaceAll("\\.gdoc$", ".xrsl");
 		
 		File xrslFile = new File(xrslFilePathName);
 		
@@ -59,13 +59,13 @@ public class RunGdoc {
 	public static boolean checkTimeStamp(File inputFile) {
 		File xrslFile = new File(inputFile.getParent() 
 				+ File.separator + ".ids" + File.separator 
-				+ inputFile.getName().replaceAll(".gdoc", ".xrsl"));
+				+ inputFile.getName().replaceAll("\\.gdoc$", ".xrsl"));
 		
 		if (!xrslFile.exists()) {
 			return false;
 		}
 		
-		if ((xrslFile.lastModified() - inputFile.lastModified()) > 
+		if ((inputFile.lastModified() - xrslFile.lastModified()) > 
 		1 * 60 * 1000) {
 			return false;
 		}
@@ -73,8 +73,8 @@ public class RunGdoc {
 	}
 	
 	public static String getXrslFilePathName(String gDocFilePathName) {
-		String xrslFileName = null;
-		String xrslFilePathName = null;
+		String xrslFileName = new File(gDocFilePathName).getName().replaceAll("\\.gdoc$", "");
+		String xrslFilePathName = new File(gDocFilePathName).getParent() + File.separator;
 		
 	    xrslFileName = ".ids" 
 	                            + File.separator + xrslFileName 
