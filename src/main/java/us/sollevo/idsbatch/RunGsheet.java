@@ -34,6 +34,6 @@ public class RunGsheet {
 
 	public static boolean checkTimeStamp(File inputFile) {
 		File xrslFile = getXrslFile(inputFile);
-		return xrslFile.exists() && (xrslFile.lastModified() - inputFile.lastModified()) <= 1 * 60 * 1000;
+		return xrslFile.exists() && (inputFile.lastModified() - xrslFile.lastModified()) <= 1 * 60 * 1000;
 	}
 }
