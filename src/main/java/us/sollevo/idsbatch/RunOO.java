@@ -63,7 +63,7 @@ public class RunOO {
                 ListIterator outputIter = rstNodes.listIterator();
                 while(outputIter.hasNext()) {
                     Element output = (Element) outputIter.next();
-                    if((output.getName() != "custom") && (Boolean.parseBoolean(output.getText()))) {
+                    if((!output.getName().equals("custom")) && (Boolean.parseBoolean(output.getText()))) {
                         outputList = outputList.concat(output.getName() + " ");
                     }
                 }
