@@ -55,6 +55,7 @@ import net.sf.saxon.event.MessageEmitter;
 import net.sf.saxon.trans.XPathException;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.fop.apps.FOPException;
 import org.apache.fop.apps.FOUserAgent;
 import org.apache.fop.apps.Fop;
@@ -102,6 +103,7 @@ public class Transformer{
                 templates = tfactory.newTemplates(new StreamSource(xslInputStream));
             } catch (TransformerConfigurationException ex) {
                 ex.printStackTrace();
+                return;
             }
 
             ArrayList paramList = new ArrayList();
@@ -148,7 +150,9 @@ public class Transformer{
         }
         if (xslFile != null) {
             try {
-                xslInputStream = new FileInputStream(xslFile);
+                InputStream userXslStream = new FileInputStream(xslFile);
+                IOUtils.closeQuietly(xslInputStream);
+                xslInputStream = userXslStream;
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
             }
@@ -165,6 +169,9 @@ public class Transformer{
             }
         } catch (TransformerConfigurationException ex) {
             ex.printStackTrace();
+            return;
+        } finally {
+            IOUtils.closeQuietly(xslInputStream);
         }
         Configuration config = ((TransformerFactoryImpl) tfactory).getConfiguration();
 
@@ -247,6 +254,7 @@ public class Transformer{
             out.close();
         } catch (Exception e) {
             System.err.println(" Internal Error while creating intermediate File for PDF ");
+            return;
         }
         InputStream fis = null;
         File foFile = null;
@@ -255,6 +263,7 @@ public class Transformer{
             fis = new FileInputStream(foFile);
         } catch (Exception e) {
             System.err.println(" Internal Error : File cannot be read : " + tmpFileName);
+            return;
         }
         Source src = new StreamSource(fis);
 
@@ -304,6 +313,7 @@ public class Transformer{
             e.printStackTrace();
             System.exit(1);
         }
+        IOUtils.closeQuietly(fis);
         if (foFile != null) {
             foFile.delete();
         }
@@ -526,7 +536,7 @@ public class Transformer{
         RalTclTransformer ral = new RalTclTransformer();
         String idsTclInterpResult = ral.evalRalTclScript(inputPath, topElemName);
 
-        if(idsTclInterpResult.startsWith("Error") || idsTclInterpResult.equals("") || idsTclInterpResult == null) {
+        if(idsTclInterpResult == null || idsTclInterpResult.startsWith("Error") || idsTclInterpResult.equals("")) {
           System.out.println(idsTclInterpResult);
           return null;
         }
@@ -843,7 +853,7 @@ public class Transformer{
                 String elemPosition = "";
                 if (Pattern.matches(".+\\[.+\\]", elem)) {
                     elemTypeName = elem.substring(0, elem.indexOf("["));
-                    elemPosition = elem.substring(elem.indexOf("["), elem.indexOf("]"));
+                    elemPosition = elem.substring(elem.indexOf("[") + 1, elem.indexOf("]"));
                 }
                 String nameVal = currnodeLvl.concat("/@name");
                 XPath nameNode = DocumentHelper.createXPath(nameVal);
@@ -886,7 +896,7 @@ public class Transformer{
                 String elemPosition = "";
                 if (Pattern.matches(".+\\[.+\\]", elem)) {
                     elemTypeName = elem.substring(0, elem.indexOf("["));
-                    elemPosition = elem.substring(elem.indexOf("["), elem.indexOf("]"));
+                    elemPosition = elem.substring(elem.indexOf("[") + 1, elem.indexOf("]"));
                 }
                 String nameVal = currnodeLvl.concat("/@name");
                 XPath nameNode = DocumentHelper.createXPath(nameVal);
@@ -918,7 +928,7 @@ public class Transformer{
             size_l = Long.decode(validStr).longValue();
 
             // the size must be a power of two
-            BigInteger bi = new BigInteger(validStr);
+            BigInteger bi = BigInteger.valueOf(size_l);
             if (bi.bitLength() != bi.getLowestSetBit() + 1) {
                 return -1;
             }
@@ -1260,7 +1270,7 @@ public class Transformer{
         Process proc = null;
         
         try {
-          proc = runtime.exec(cmd); 
+          proc = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 
           if (proc != null) {
             String line;
@@ -1361,8 +1371,11 @@ public class Transformer{
         FileWriter fileWriter = new FileWriter(outFile);
         BufferedWriter writer = new BufferedWriter(fileWriter);
         if (writer != null) {
-            writer.write(targetDoc.asXML());
-            writer.close();
+            try {
+                writer.write(targetDoc.asXML());
+            } finally {
+                writer.close();
+            }
         }
     }
 
