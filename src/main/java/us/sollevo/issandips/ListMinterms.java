@@ -96,32 +96,32 @@ public class ListMinterms {
 		if(andSplitPart.contains("_ips_EQ_"))
 		{
 			equalPart=andSplitPart.split("_ips_EQ_");
-			varElem.addAttribute("name", equalPart[0]).addAttribute("type", "BEQUAL").setText(equalPart[1]);
+			varElem.addAttribute("name", equalPart[0]).addAttribute("type", "1".equals(termVarType) ? "BEQUAL" : "NEQUAL").setText(equalPart[1]);
 		}
 		else if(andSplitPart.contains("_ips_NEQ_"))
 		{
 			equalPart=andSplitPart.split("_ips_NEQ_");
-			varElem.addAttribute("name", equalPart[0]).addAttribute("type", "NEQUAL").setText(equalPart[1]);
+			varElem.addAttribute("name", equalPart[0]).addAttribute("type", "1".equals(termVarType) ? "NEQUAL" : "BEQUAL").setText(equalPart[1]);
 		}
 		else if(andSplitPart.contains("_ips_LT_"))
 		{
 			equalPart=andSplitPart.split("_ips_LT_");
-			varElem.addAttribute("name", equalPart[0]).addAttribute("type", "LT").setText(equalPart[1]);
+			varElem.addAttribute("name", equalPart[0]).addAttribute("type", "1".equals(termVarType) ? "LT" : "GTEQUAL").setText(equalPart[1]);
 		}
 		else if(andSplitPart.contains("_ips_LTEQ_"))
 		{
 			equalPart=andSplitPart.split("_ips_LTEQ_");
-			varElem.addAttribute("name", equalPart[0]).addAttribute("type", "LTEQUAL").setText(equalPart[1]);
+			varElem.addAttribute("name", equalPart[0]).addAttribute("type", "1".equals(termVarType) ? "LTEQUAL" : "GT").setText(equalPart[1]);
 		}
 		else if(andSplitPart.contains("_ips_GT_"))
 		{
 			equalPart=andSplitPart.split("_ips_GT_");
-			varElem.addAttribute("name", equalPart[0]).addAttribute("type", "GT").setText(equalPart[1]);
+			varElem.addAttribute("name", equalPart[0]).addAttribute("type", "1".equals(termVarType) ? "GT" : "LTEQUAL").setText(equalPart[1]);
 		}
 		else if(andSplitPart.contains("_ips_GTEQ_"))
 		{
 			equalPart=andSplitPart.split("_ips_GTEQ_");
-			varElem.addAttribute("name", equalPart[0]).addAttribute("type", "GTEQUAL").setText(equalPart[1]);
+			varElem.addAttribute("name", equalPart[0]).addAttribute("type", "1".equals(termVarType) ? "GTEQUAL" : "LT").setText(equalPart[1]);
 		}
 		else
 			varElem.addAttribute("name", andSplitPart).setText(termVarType);
