@@ -16,7 +16,7 @@ public class SaveOutputFiles {
 			
 			File  outputFile1 =  new File( desc );
 			 String  fileOutputName = (outputFile1.getName().replace(".txt", ""))+ "_output";
-			String path = outputFile1.getParent() + File.separator + fileOutputName; //this is directory name of out put
+			String path = outputFile1.getParent() == null ? fileOutputName : outputFile1.getParent() + File.separator + fileOutputName; //this is directory name of out put
 			File newDirPath = new File(path);
 			if(!(newDirPath.exists()))
 				newDirPath.mkdir();
