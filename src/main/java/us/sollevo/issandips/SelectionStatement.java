@@ -72,7 +72,10 @@ System.out.println("ERROR:B "+ex.getMessage()+" occured at enterSelectionStateme
 				}
 				else
 				{ 
-					XMLGenerator.IF= XMLGenerator.STATEMENTS.addElement("STATEMENT").addElement("IF");			
+					if(isCaseStmt)
+						CASE= XMLGenerator.STATEMENTS.addElement("STATEMENT").addElement("CASE");
+					else
+						XMLGenerator.IF= XMLGenerator.STATEMENTS.addElement("STATEMENT").addElement("IF");
 				}
 				if(isCaseStmt)
 				{				
