@@ -402,7 +402,7 @@ public class XMLGenerator extends ISSBaseListener {
 				if (debugProcess)
 					System.out.println("At Exit of UnaryExpression..!! ");
 				LBAresolver.exitLBAOperation();
-			} else if (ctx.getChildCount() >= 4) {
+			} else if (ctx.getChild(0).getChildCount() >= 4) {
 				ExternalTaskMethodds.multiDimArrayFlag = false;
 			}
 		} catch (Exception ex) {
