@@ -118,9 +118,8 @@ public class ISSCompiler {
     public static String readDataFromFile(File file) {
         String input = null;
         StringBuilder inputBuf = new StringBuilder();
-        try {
-            FileInputStream file_in = new FileInputStream(file);
-            BufferedReader br = new BufferedReader(new InputStreamReader(file_in));
+        try (FileInputStream file_in = new FileInputStream(file);
+             BufferedReader br = new BufferedReader(new InputStreamReader(file_in))) {
             String line; 
             while ((line = br.readLine()) != null) {
                 inputBuf.append(line.trim());
@@ -201,7 +200,7 @@ public class ISSCompiler {
                     String COMMAND = commandElem.getTextTrim();
                     // Both special-command branches expect the ASSIGNMENT to have EXPRESSION and
                     // LHS children; without them the exception ends the whole pass and the method
-                    // returns null.
+                    // returns the compile document with an error element.
                     if (ISSUtils.isSpecialCommandWithVal(COMMAND)) {
                         Element lhsElem = assignElem.element("LHS");
                         assignElem.element("sid");
@@ -305,8 +304,9 @@ public class ISSCompiler {
             return xmlDoc.asXML();
 
         } catch (Exception ex) {
+            dom.getRootElement().addElement("error").setText("Exception occur at the time of compilation " + ex.getMessage());
+            return dom.asXML();
         }
-        return null;
     }
 
  
