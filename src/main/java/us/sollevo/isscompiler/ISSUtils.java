@@ -251,9 +251,10 @@ public class ISSUtils {
                         }
                     }
 
-                    if (docElem != null && standardCommand != null) {
+                    if (docElem != null) {
                         if (standardCommand == null) {
                             code.append(System.getProperty("line.separator"));
+                            continue;
                         }
                         code.append("## \"").
                                 append(StringEscapeUtils.escapeXml(docElem.getText().replaceAll("\n", "<br/>"))).
