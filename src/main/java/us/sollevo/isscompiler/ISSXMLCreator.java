@@ -96,7 +96,7 @@ public class ISSXMLCreator extends ISSBaseListener {
 					String str = ctx.StringLiteral(0).toString();
 					xmlData.append("<EXPRESSION>");
 					xmlData.append("<EXPRESSION type="+'"'+"string"+'"'+">");
-					xmlData.append(str.substring(1, str.length() - 1));
+					xmlData.append(StringEscapeUtils.escapeXml(str.substring(1, str.length() - 1)));
 					xmlData.append("</EXPRESSION>");
 					xmlData.append("</EXPRESSION>");
 				}
@@ -886,7 +886,7 @@ public class ISSXMLCreator extends ISSBaseListener {
 	public void enterCase_path(ISSParser.Case_pathContext ctx) {
 		super.enterCase_path(ctx);
 		xmlData.append("<" + "PATH" + ">");
-		xmlData.append(ctx.StringLiteral().getText());
+		xmlData.append(StringEscapeUtils.escapeXml(ctx.StringLiteral().getText()));
 		xmlData.append("</" + "PATH" + ">");
 	}
 
