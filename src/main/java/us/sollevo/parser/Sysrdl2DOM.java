@@ -135,7 +135,7 @@ public class Sysrdl2DOM {
                 } else if (w[0].equals("`include")) {
                     String name = arg.replace("\"", "");
                     File f = new File(name);
-                    if (!f.isAbsolute()) {
+                    if (!f.isAbsolute() && !searchPath.isEmpty()) {
                         f = new File(searchPath, name);
                     }
                     if (!f.isFile()) {
