@@ -94,8 +94,10 @@ public class MergeSubComp {
 
                         if (subElectricalElem != null) {
                             Element vendrExt = electricalElem != null ? electricalElem.getParent() : DocumentHelper.makeElement(componentElem, "spirit:vendorExtensions");
-                            if (electricalElem != null && electricalElem.elements().size() > 1) {
-                                errBuffr.append("WARN : Electrical have overriden in top file by ").append(file.getName()).append("\n");
+                            if (electricalElem != null) {
+                                if (electricalElem.elements().size() > 0) {
+                                    errBuffr.append("WARN : Electrical have overriden in top file by ").append(file.getName()).append("\n");
+                                }
                                 vendrExt.remove(electricalElem);
                             }
                             vendrExt.add(subElectricalElem.detach());
@@ -191,8 +193,10 @@ public class MergeSubComp {
                         if (subElectricalElem != null
                                 && compList.contains("groups")) {
                             Element vendrExt = electricalElem != null ? electricalElem.getParent() : DocumentHelper.makeElement(componentElem, "spirit:vendorExtensions");
-                            if (electricalElem != null && electricalElem.elements().size() > 1) {
-                                errBuffr.append("WARN : Electrical have overriden in top file by ").append(file.getName()).append("\n");
+                            if (electricalElem != null) {
+                                if (electricalElem.elements().size() > 0) {
+                                    errBuffr.append("WARN : Electrical have overriden in top file by ").append(file.getName()).append("\n");
+                                }
                                 vendrExt.remove(electricalElem);
                             }
                             vendrExt.add(subElectricalElem.detach());
@@ -235,8 +239,7 @@ public class MergeSubComp {
     }
 
     private static String readFile(File file) throws Exception {
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String line = null;
             StringBuilder stringBuilder = new StringBuilder();
 
@@ -251,13 +254,17 @@ public class MergeSubComp {
     }
 
     private static void writeFile(File outFile, String data) throws IOException {
-        FileWriter fw;
+        FileWriter fw = null;
         try {
             fw = new FileWriter(outFile);
             fw.write(data);
             fw.close();
         } catch (IOException iox) {
             throw new IOException(iox);
+        } finally {
+            if (fw != null) {
+                fw.close();
+            }
         }
     }
 }
