@@ -220,6 +220,14 @@ public class SoceDatasheetFactory {
         table.getCTTbl().getTblPr().getTblW().setType(STTblWidth.DXA);
     }
 
+    private static int pictureTypeOf(final String fileName) {
+        String ext = FilenameUtils.getExtension(fileName).toLowerCase();
+        if (ext.equals("jpg") || ext.equals("jpeg")) return XWPFDocument.PICTURE_TYPE_JPEG;
+        if (ext.equals("gif")) return XWPFDocument.PICTURE_TYPE_GIF;
+        if (ext.equals("bmp")) return XWPFDocument.PICTURE_TYPE_BMP;
+        return XWPFDocument.PICTURE_TYPE_PNG;
+    }
+
     public void updateHeader(String profileName)
             throws InvalidFormatException, IOException {
         XWPFHeaderFooterPolicy headerFooterPolicy = document.getHeaderFooterPolicy();
@@ -271,11 +279,13 @@ public class SoceDatasheetFactory {
                     XWPFParagraph par = document.createParagraph();
                     par.setAlignment(ParagraphAlignment.LEFT);
 
-                    par.createRun().addPicture(new FileInputStream(loadImg),
-                            XWPFDocument.PICTURE_TYPE_PNG,
-                            RunSoceDatasheet.soceDsHeaderImg,
-                            Units.toEMU(width),
-                            Units.toEMU(height));
+                    try (FileInputStream imgStream = new FileInputStream(loadImg)) {
+                        par.createRun().addPicture(imgStream,
+                                pictureTypeOf(RunSoceDatasheet.soceDsHeaderImg),
+                                RunSoceDatasheet.soceDsHeaderImg,
+                                Units.toEMU(width),
+                                Units.toEMU(height));
+                    }
                 }
             }
 
@@ -692,7 +702,7 @@ public class SoceDatasheetFactory {
                     XWPFParagraph paragraph = cell2.getParagraphs().get(0);
                     XWPFRun run = paragraph.createRun();
                     run.setBold(true);
-                    run.setText("Thermal Information");
+                    run.setText("Recommended Operating Conditions");
                     run.setFontFamily(defaultFontName);
                     run.setFontSize(12);
                     run.setTextPosition(10);
@@ -720,6 +730,10 @@ public class SoceDatasheetFactory {
                 }
 
                 cell2.getCTTc().getTcPr().getGridSpan().setVal(BigInteger.valueOf(3));
+                tableRowFive.getCell(2).getCTTc().newCursor().removeXml();
+                tableRowFive.removeCell(2);
+                tableRowFive.getCell(1).getCTTc().newCursor().removeXml();
+                tableRowFive.removeCell(1);
                 XWPFParagraph paragraph = cell2.addParagraph();
                 XWPFRun run = paragraph.createRun();
                 run.setText("CAUTION: Do not operate at or near the maximum ratings listed for extended periods of time. Exposure to such conditions may adversely impact product reliability and result in failures not covered by warranty.");
@@ -943,7 +957,7 @@ public class SoceDatasheetFactory {
                                                             tmpxdoc2 = SoceDatasheetGenerator.loadIPXACT(xmlFilename);
                                                             if (tmpxdoc2.selectSingleNode("spirit:component/spirit:vendor") != null && tmpxdoc2.selectSingleNode("spirit:component/spirit:library") != null && tmpxdoc2.selectSingleNode("spirit:component/spirit:name") != null && tmpxdoc2.selectSingleNode("spirit:component/spirit:version") != null) {
                                                                 if (tmpxdoc2.selectSingleNode("spirit:component/spirit:vendor").getText().equals(instNode.selectSingleNode("spirit:componentRef").valueOf("@spirit:vendor")) && tmpxdoc2.selectSingleNode("spirit:component/spirit:library").getText().equals(instNode.selectSingleNode("spirit:componentRef").valueOf("@spirit:library")) && tmpxdoc2.selectSingleNode("spirit:component/spirit:name").getText().equals(instNode.selectSingleNode("spirit:componentRef").valueOf("@spirit:name")) && tmpxdoc2.selectSingleNode("spirit:component/spirit:version").getText().equals(instNode.selectSingleNode("spirit:componentRef").valueOf("@spirit:version"))) {
-                                                                    str= firstFilePath;
+                                                                    str= madePath+filename;
                                                                     flagVLNV2=true;
                                                                     break;
                                                                 } else {
@@ -1118,13 +1132,13 @@ public class SoceDatasheetFactory {
                                                     }
                                                 }
 
-                                                if (cornerNode.valueOf("@test.typical") != null) {
+                                                if (SoceDatasheetGenerator.isNullOrEmpty(cornerNode.valueOf("@test.typical")) == false) {
                                                     setTableCellParaGeneral(tableRowNextNext.getCell(2), cornerNode.valueOf("@test.typical"), 2460);
-                                                } else if (cornerNode.valueOf("@test.min") != null && cornerNode.valueOf("@test.max") != null) {
+                                                } else if (SoceDatasheetGenerator.isNullOrEmpty(cornerNode.valueOf("@test.min")) == false && SoceDatasheetGenerator.isNullOrEmpty(cornerNode.valueOf("@test.max")) == false) {
                                                     setTableCellParaGeneral(tableRowNextNext.getCell(2), cornerNode.valueOf("@test.min") + " to " + cornerNode.valueOf("@test.max"), 2460);
-                                                } else if (cornerNode.valueOf("@test.min") != null) {
+                                                } else if (SoceDatasheetGenerator.isNullOrEmpty(cornerNode.valueOf("@test.min")) == false) {
                                                     setTableCellParaGeneral(tableRowNextNext.getCell(2), cornerNode.valueOf("@test.min"), 2460);
-                                                } else if (cornerNode.valueOf("@test.max") != null) {
+                                                } else if (SoceDatasheetGenerator.isNullOrEmpty(cornerNode.valueOf("@test.max")) == false) {
                                                     setTableCellParaGeneral(tableRowNextNext.getCell(2), cornerNode.valueOf("@test.max"), 2460);
                                                 }
 
@@ -1268,13 +1282,13 @@ public class SoceDatasheetFactory {
                                                     }
                                                 }
 
-                                                if (cornerNode.valueOf("@test.typical") != null) {
+                                                if (SoceDatasheetGenerator.isNullOrEmpty(cornerNode.valueOf("@test.typical")) == false) {
                                                     setTableCellParaGeneral(tableRowNextNext.getCell(2), cornerNode.valueOf("@test.typical"), 2460);
-                                                } else if (cornerNode.valueOf("@test.min") != null && cornerNode.valueOf("@test.max") != null) {
+                                                } else if (SoceDatasheetGenerator.isNullOrEmpty(cornerNode.valueOf("@test.min")) == false && SoceDatasheetGenerator.isNullOrEmpty(cornerNode.valueOf("@test.max")) == false) {
                                                     setTableCellParaGeneral(tableRowNextNext.getCell(2), cornerNode.valueOf("@test.min") + " to " + cornerNode.valueOf("@test.max"), 2460);
-                                                } else if (cornerNode.valueOf("@test.min") != null) {
+                                                } else if (SoceDatasheetGenerator.isNullOrEmpty(cornerNode.valueOf("@test.min")) == false) {
                                                     setTableCellParaGeneral(tableRowNextNext.getCell(2), cornerNode.valueOf("@test.min"), 2460);
-                                                } else if (cornerNode.valueOf("@test.max") != null) {
+                                                } else if (SoceDatasheetGenerator.isNullOrEmpty(cornerNode.valueOf("@test.max")) == false) {
                                                     setTableCellParaGeneral(tableRowNextNext.getCell(2), cornerNode.valueOf("@test.max"), 2460);
                                                 }
 
