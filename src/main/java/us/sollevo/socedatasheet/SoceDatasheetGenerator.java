@@ -1,5 +1,6 @@
 package us.sollevo.socedatasheet;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +11,6 @@ import javax.xml.transform.stream.StreamResult;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
-import org.dom4j.DocumentHelper;
 import org.dom4j.io.SAXReader;
 
 import us.sollevo.doc.DocExtractor;
@@ -46,7 +46,7 @@ public class SoceDatasheetGenerator {
             String basedir = IDSBatch.inputFile == null ? null : IDSBatch.inputFile.getParent();
             new Transformer().doTransform(xrsl, "ip_xact1.5.xsl", new StreamResult(os), "ERROR-X (word)", basedir);
             try {
-                ipxact = DocumentHelper.parseText(os.toString());
+                ipxact = new SAXReader().read(new ByteArrayInputStream(os.toByteArray()));
             } catch (DocumentException ex) {
                 System.out.println("ERROR: No IP-XACT description for the datasheet : " + ex.getMessage());
                 return;
