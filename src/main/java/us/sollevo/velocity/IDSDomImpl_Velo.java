@@ -12,7 +12,7 @@ import us.sollevo.ids.tcl.core.IdsTemplate;
 public class IDSDomImpl_Velo 
 {
 
-	static DomExploreImpl obj;
+	DomExploreImpl obj;
 	final static String VERSION="1.7";
 	
 	public IDSDomImpl_Velo(Document d) throws Exception
