@@ -41,14 +41,16 @@ public class Validator
 		
 		int lineNum=1;
 		
+		try
+		{
 		while((line=bf.readLine())!=null)
 		{
 			//Regular Expression
-			String regex=".*\\$ids\\.(\\w+).*";
+			String regex="\\$!?\\{?ids\\.(\\w+)";
 			Pattern p=Pattern.compile(regex);
 			Matcher m = p.matcher(line);
 			
-			if(m.find()==true)
+			while(m.find()==true)
 			{
 				String funName=m.group(1);
 				
@@ -64,6 +66,11 @@ public class Validator
 				
 			}
 			lineNum++;
+		}
+		}
+		finally
+		{
+			bf.close();
 		}
 		
 		return errorList;
