@@ -68,12 +68,15 @@ public class Velo_main {
 			//template merge
 		
 			 
+			try {
 				t.merge(context, writer);
 			
 			
 			//flush the writer
 			writer.flush();
+			} finally {
 			writer.close();
+			}
 			
 			}
 			
