@@ -645,10 +645,10 @@ public class VelocityApi
 				{
 					String[] parts=str.split(":");
 					
-					v=Integer.parseInt(parts[0]);
+					int v0=Integer.parseInt(parts[0]);
 					int v1=Integer.parseInt(parts[1]);
 					
-					v=v-v1+1;
+					v=v0-v1+1;
 				}
 				else
 					v=1;
@@ -672,7 +672,7 @@ public class VelocityApi
 		
 		public void set_data(String str)
 		{
-			System.out.println("coming data "+sf);
+			System.out.println("coming data "+str);
 			
 			  sf.append(str);
 			
