@@ -160,6 +160,17 @@ public class PDFTextStreamTest {
 	}
 
 	@Test
+	public void aesLiteralStringIsDecryptedToItsOwnLength() throws Exception {
+		PDFTextStream s = new PDFTextStream(PdfFixtures.aes256WithTitle(tmp.newFile("title.pdf"), "Fixture"), "user".getBytes());
+		try {
+			// trim drops the cipher's padding bytes
+			assertEquals("Fixture", ((String) s.getAttribute(PDFTextStream.ATTR_TITLE)).trim());
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test
 	public void unlicensedRuntimeServesOneThreadAtATime() throws Exception {
 		assertFalse(PDFTextStream.isLicensed());
 		final File f = PdfFixtures.save(PdfFixtures.pages("Doc", 1), tmp.newFile("in.pdf"));

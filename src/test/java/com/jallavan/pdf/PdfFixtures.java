@@ -2,6 +2,12 @@ package com.jallavan.pdf;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -140,5 +146,37 @@ public class PdfFixtures {
 			}
 		}
 		return save(d, file);
+	}
+
+	/**
+	 * The AES-256 test document (user password "user") with an update that adds an info dictionary
+	 * whose title is an encrypted literal string.
+	 */
+	public static File aes256WithTitle(File file, String title) throws Exception {
+		String pdf = new String(PdfFixtures.class.getResourceAsStream("aes256.pdf").readAllBytes(), "ISO-8859-1");
+		MessageDigest sha = MessageDigest.getInstance("SHA-256");
+		sha.update("user".getBytes());
+		sha.update(hex(pdf, "/U <"), 40, 8);
+		Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
+		c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(sha.digest(), "AES"), new IvParameterSpec(new byte[16]));
+		byte[] key = c.doFinal(hex(pdf, "/UE <"));
+		c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+		StringBuilder b = new StringBuilder(pdf).append("7 0 obj << /Title (");
+		for (int i = 0; i < 16; i++) b.append("\\000");
+		for (byte x : c.doFinal(title.getBytes("ISO-8859-1"))) b.append(String.format("\\%03o", x & 255));
+		int xref = b.append(") >> endobj\n").length();
+		b.append(String.format("xref\n7 1\n%010d 00000 n \n", pdf.length()));
+		b.append("trailer << /Root 1 0 R /Size 8 /Info 7 0 R /Prev 1111 /Encrypt 6 0 R >>\nstartxref\n" + xref + "\n%%EOF\n");
+		Files.write(file.toPath(), b.toString().getBytes("ISO-8859-1"));
+		return file;
+	}
+
+	private static byte[] hex(String pdf, String key) {
+		int at = pdf.indexOf(key) + key.length();
+		String h = pdf.substring(at, pdf.indexOf('>', at));
+		byte[] bytes = new byte[h.length() / 2];
+		for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
+		return bytes;
 	}
 }
