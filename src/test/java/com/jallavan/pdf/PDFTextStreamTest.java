@@ -160,6 +160,16 @@ public class PDFTextStreamTest {
 	}
 
 	@Test
+	public void toUnicodeHexCodesMayBreakBetweenDigits() throws Exception {
+		File in = PdfFixtures.toUnicode(tmp.newFile("cmap.pdf"), "2 beginbfchar\n<41> <00\t58>\n<42> <00\n59>\nendbfchar", "AB");
+		PDFTextStream s = new PDFTextStream(in);
+		StringBuffer text = new StringBuffer();
+		s.pipe(new OutputTarget(text));
+		s.close();
+		assertEquals("XY", squeeze(text));
+	}
+
+	@Test
 	public void aesLiteralStringIsDecryptedToItsOwnLength() throws Exception {
 		PDFTextStream s = new PDFTextStream(PdfFixtures.aes256WithTitle(tmp.newFile("title.pdf"), "Fixture"), "user".getBytes());
 		try {

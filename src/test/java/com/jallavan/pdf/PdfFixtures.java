@@ -2,6 +2,7 @@ package com.jallavan.pdf;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
@@ -9,12 +10,14 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
@@ -146,6 +149,36 @@ public class PdfFixtures {
 			}
 		}
 		return save(d, file);
+	}
+
+	/**
+	 * One page showing text in Helvetica, whose ToUnicode map has the given mappings (e.g. a
+	 * beginbfchar ... endbfchar section).
+	 */
+	public static File toUnicode(File file, String mappings, String text) throws IOException {
+		PDDocument d = new PDDocument();
+		PDPage page = new PDPage();
+		d.addPage(page);
+		COSDictionary font = new COSDictionary();
+		font.addAll(PDType1Font.HELVETICA.getCOSObject());
+		font.setItem(COSName.TO_UNICODE, stream(d, "/CIDInit /ProcSet findresource begin\n12 dict begin\nbegincmap\n/CMapName /Test def\n/CMapType 2 def\n"
+				+ "1 begincodespacerange\n<00> <FF>\nendcodespacerange\n" + mappings
+				+ "\nendcmap\nCMapName currentdict /CMap defineresource pop\nend\nend\n"));
+		COSDictionary fonts = new COSDictionary();
+		fonts.setItem("F1", font);
+		PDResources resources = new PDResources();
+		resources.getCOSObject().setItem(COSName.FONT, fonts);
+		page.setResources(resources);
+		page.setContents(stream(d, "BT /F1 12 Tf 72 700 Td (" + text + ") Tj ET"));
+		return save(d, file);
+	}
+
+	private static PDStream stream(PDDocument d, String content) throws IOException {
+		PDStream s = new PDStream(d);
+		try (OutputStream out = s.createOutputStream()) {
+			out.write(content.getBytes("ISO-8859-1"));
+		}
+		return s;
 	}
 
 	/**
