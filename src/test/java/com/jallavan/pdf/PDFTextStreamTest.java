@@ -175,6 +175,7 @@ public class PDFTextStreamTest {
 		try {
 			// trim drops the cipher's padding bytes
 			assertEquals("Fixture", ((String) s.getAttribute(PDFTextStream.ATTR_TITLE)).trim());
+			assertEquals("", s.getAttribute(PDFTextStream.ATTR_AUTHOR));
 		} finally {
 			s.close();
 		}

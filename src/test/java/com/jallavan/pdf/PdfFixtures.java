@@ -183,7 +183,7 @@ public class PdfFixtures {
 
 	/**
 	 * The AES-256 test document (user password "user") with an update that adds an info dictionary
-	 * whose title is an encrypted literal string.
+	 * whose title is an encrypted literal string and whose author is ().
 	 */
 	public static File aes256WithTitle(File file, String title) throws Exception {
 		String pdf = new String(PdfFixtures.class.getResourceAsStream("aes256.pdf").readAllBytes(), "ISO-8859-1");
@@ -198,7 +198,7 @@ public class PdfFixtures {
 		StringBuilder b = new StringBuilder(pdf).append("7 0 obj << /Title (");
 		for (int i = 0; i < 16; i++) b.append("\\000");
 		for (byte x : c.doFinal(title.getBytes("ISO-8859-1"))) b.append(String.format("\\%03o", x & 255));
-		int xref = b.append(") >> endobj\n").length();
+		int xref = b.append(") /Author () >> endobj\n").length();
 		b.append(String.format("xref\n7 1\n%010d 00000 n \n", pdf.length()));
 		b.append("trailer << /Root 1 0 R /Size 8 /Info 7 0 R /Prev 1111 /Encrypt 6 0 R >>\nstartxref\n" + xref + "\n%%EOF\n");
 		Files.write(file.toPath(), b.toString().getBytes("ISO-8859-1"));
