@@ -17,10 +17,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -128,6 +131,25 @@ public class PDFTextStreamTest {
 		assertTrue(((AcroFormField) form.getField("name")).setValue("Bob"));
 		assertTrue(form.writeUpdatedDocument(tmp.newFile("filled.pdf")));
 		s.close();
+	}
+
+	@Test
+	public void textOperatorsAndFiltersKeepEveryLine() throws Exception {
+		PDDocument d = PdfFixtures.content("BT /F1 12 Tf 14 TL 1 0 0 1 72 700 Tm (Alpha) Tj 0 0 (Beta) \" ET"
+				+ " BT /F1 12 Tf 30 Tc 1 0 0 1 -10 600 Tm (XY) Tj ET BT /F1 12 Tf 1 0 0 1 72 500 Tm <4142434> Tj ET");
+		PDStream emptyLzw = new PDStream(d);
+		emptyLzw.createOutputStream().close();
+		emptyLzw.getCOSObject().setItem(COSName.FILTER, COSName.LZW_DECODE);
+		PDPage page = d.getPage(0);
+		page.setContents(Arrays.asList(emptyLzw, page.getContentStreams().next()));
+		PDFTextStream s = new PDFTextStream(PdfFixtures.save(d, tmp.newFile("ops.pdf")));
+		try {
+			StringBuffer text = new StringBuffer();
+			s.pipe(new OutputTarget(text));
+			assertEquals("Alpha\nBeta\nY\nABC@", text.toString().trim().replaceAll("\\s*\n\\s*", "\n"));
+		} finally {
+			s.close();
+		}
 	}
 
 	@Test

@@ -120,6 +120,24 @@ public class PdfFixtures {
 	}
 
 	/**
+	 * One page whose content stream holds the given operators, with Helvetica as /F1.
+	 */
+	public static PDDocument content(String operators) throws IOException {
+		PDDocument d = new PDDocument();
+		PDPage page = new PDPage();
+		d.addPage(page);
+		PDResources r = new PDResources();
+		r.put(COSName.getPDFName("F1"), PDType1Font.HELVETICA);
+		page.setResources(r);
+		PDStream s = new PDStream(d);
+		try (OutputStream o = s.createOutputStream()) {
+			o.write(operators.getBytes("ISO-8859-1"));
+		}
+		page.setContents(s);
+		return d;
+	}
+
+	/**
 	 * One page with a 2 x 2 table ruled by stroked lines: "A1" "B1" above "A2" "B2".
 	 */
 	public static File ruledTable(File file) throws IOException {
