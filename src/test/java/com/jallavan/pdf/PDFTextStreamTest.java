@@ -153,6 +153,23 @@ public class PDFTextStreamTest {
 	}
 
 	@Test
+	public void visualOutputShowsEachRotatedCharOnce() throws Exception {
+		PDFTextStream s = new PDFTextStream(PdfFixtures.save(PdfFixtures.content("BT /F1 12 Tf 1 0 0 1 72 700 Tm (Alpha Beta Gamma) Tj ET"
+				+ " q 0 1 -1 0 300 690 cm BT /F1 12 Tf (Side) Tj ET Q"), tmp.newFile("rot.pdf")));
+		try {
+			StringWriter visual = new StringWriter();
+			s.getPage(0).pipe(new VisualOutputTarget(visual));
+			char[] found = squeeze(visual.toString()).toCharArray();
+			char[] expected = "AlphaBetaGammaSide".toCharArray();
+			Arrays.sort(found);
+			Arrays.sort(expected);
+			assertEquals(new String(expected), new String(found));
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test
 	public void ruledTableBecomesCsv() throws Exception {
 		PDFTextStream s = new PDFTextStream(PdfFixtures.ruledTable(tmp.newFile("t.pdf")));
 		try {
