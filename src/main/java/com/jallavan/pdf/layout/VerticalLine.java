@@ -34,7 +34,8 @@ class VerticalLine extends BaseLineImpl {
 	}
 	
 	protected String buildToStringHeader() {
-		return "VerticalLine (ey" + head().endypos() + ", y" + tail().ypos() + ", x" + xpos() + ")";
+		final boolean empty = getTextUnitCnt() == 0;
+		return "VerticalLine (ey" + (empty ? endypos() : head().endypos()) + ", y" + (empty ? ypos() : tail().ypos()) + ", x" + xpos() + ")";
 	}
 
 	protected boolean checkWriteChar(final OutputHandler pageTextHandler, final TextUnitImpl cur, final TextUnitImpl next, final LayoutParameters lp) {
