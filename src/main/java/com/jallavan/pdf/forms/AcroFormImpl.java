@@ -716,7 +716,7 @@ class AcroFormImpl implements AcroForm {
     }
     
     public byte[] getXFAPacketContents(String packetName) throws IOException {
-        if (!xfaPackets.containsKey(packetName)) return null;
+        if (xfaPackets == null || !xfaPackets.containsKey(packetName)) return null;
         return getXfaBytes( xfaPackets.get(packetName) );
     }
     
