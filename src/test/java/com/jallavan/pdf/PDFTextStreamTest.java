@@ -3,6 +3,7 @@ package com.jallavan.pdf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -18,12 +19,18 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDStream;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDNonTerminalField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -131,6 +138,53 @@ public class PDFTextStreamTest {
 		assertTrue(((AcroFormField) form.getField("name")).setValue("Bob"));
 		assertTrue(form.writeUpdatedDocument(tmp.newFile("filled.pdf")));
 		s.close();
+	}
+
+	@Test
+	public void formWithBareChoiceAndNestedFieldsLoads() throws Exception {
+		PDDocument d = PDDocument.load(PdfFixtures.features(tmp.newFile("f.pdf")));
+		PDAcroForm pd = d.getDocumentCatalog().getAcroForm();
+		PDComboBox pick = new PDComboBox(pd);
+		pick.setPartialName("pick");
+		PDNonTerminalField top = new PDNonTerminalField(pd);
+		top.setPartialName("top");
+		PDNonTerminalField mid = new PDNonTerminalField(pd);
+		mid.setPartialName("mid");
+		PDTextField leaf = new PDTextField(pd);
+		leaf.setPartialName("leaf");
+		mid.setChildren(Arrays.<PDField>asList(leaf));
+		top.setChildren(Arrays.<PDField>asList(mid));
+		pd.getFields().add(pick);
+		pd.getFields().add(top);
+		PDFTextStream s = new PDFTextStream(PdfFixtures.save(d, tmp.newFile("tree.pdf")));
+		try {
+			AcroForm form = (AcroForm) s.getFormData();
+			assertNotNull(form.getField("pick"));
+			assertNotNull(form.getField("top.mid.leaf"));
+			assertNull(form.getField("top"));
+			assertTrue(form.getXFAPacketNames().isEmpty());
+			assertNull(form.getXFAPacketContents("template"));
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void longWordValueIsWrapped() throws Exception {
+		PDFTextStream s = new PDFTextStream(PdfFixtures.features(tmp.newFile("f.pdf")));
+		File filled = tmp.newFile("filled.pdf");
+		AcroForm form = (AcroForm) s.getFormData();
+		String word = String.join("", Collections.nCopies(80, "W"));
+		assertTrue(((AcroFormField) form.getField("name")).setValue(word));
+		assertTrue(form.writeUpdatedDocument(filled));
+		s.close();
+		PDFTextStream again = new PDFTextStream(filled);
+		try {
+			String value = (String) again.getFormData().getField("name").getValue();
+			assertTrue(value, inOrder(word, value));
+		} finally {
+			again.close();
+		}
 	}
 
 	@Test
