@@ -12,6 +12,8 @@ import com.jallavan.pdf.annot.LinkAnnotation;
 import com.jallavan.pdf.annot.TextAnnotation;
 import com.jallavan.pdf.forms.AcroForm;
 import com.jallavan.pdf.forms.AcroFormField;
+import com.jallavan.pdf.layout.BlockLayout;
+import com.jallavan.pdf.layout.RectImpl;
 import com.jallavan.pdf.util.TableUtils;
 
 import java.io.File;
@@ -24,6 +26,7 @@ import java.util.List;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
@@ -184,6 +187,36 @@ public class PDFTextStreamTest {
 			assertTrue(value, inOrder(word, value));
 		} finally {
 			again.close();
+		}
+	}
+
+	@Test
+	public void ruledTableKeepsItsCellsWithExtraEdgesAndWhenCropped() throws Exception {
+		PDDocument d = PDDocument.load(PdfFixtures.ruledTable(tmp.newFile("t.pdf")));
+		try (PDPageContentStream cs = new PDPageContentStream(d, d.getPage(0), PDPageContentStream.AppendMode.APPEND, false)) {
+			cs.moveTo(72, 610);
+			cs.lineTo(72, 625);
+			cs.moveTo(72, 630);
+			cs.lineTo(72, 640);
+			cs.stroke();
+		}
+		PDFTextStream s = new PDFTextStream(PdfFixtures.save(d, tmp.newFile("edges.pdf")));
+		try {
+			String[] csv = TableUtils.convertTablesToCSV(s.getPage(0), ',');
+			assertEquals(1, csv.length);
+			assertEquals("\"A1\",\"B1\"\n\"A2\",\"B2\"\n", csv[0]);
+		} finally {
+			s.close();
+		}
+		s = new PDFTextStream(PdfFixtures.ruledTable(tmp.newFile("t2.pdf")));
+		try {
+			BlockLayout page = (BlockLayout) s.getPage(0);
+			page.getTextContent();
+			StringBuffer text = new StringBuffer();
+			page.crop(new RectImpl(60, 600, 300, 720)).pipe(new OutputTarget(text));
+			assertEquals("A1B1A2B2", squeeze(text));
+		} finally {
+			s.close();
 		}
 	}
 
