@@ -198,13 +198,19 @@ public class PDFTextStreamTest {
 			cs.lineTo(72, 625);
 			cs.moveTo(72, 630);
 			cs.lineTo(72, 640);
+			cs.moveTo(272, 740.5f);
+			cs.lineTo(72, 740);
+			for (int x = 72; x <= 272; x += 100) {
+				cs.moveTo(x, 740);
+				cs.lineTo(x, 700);
+			}
 			cs.stroke();
 		}
 		PDFTextStream s = new PDFTextStream(PdfFixtures.save(d, tmp.newFile("edges.pdf")));
 		try {
 			String[] csv = TableUtils.convertTablesToCSV(s.getPage(0), ',');
 			assertEquals(1, csv.length);
-			assertEquals("\"A1\",\"B1\"\n\"A2\",\"B2\"\n", csv[0]);
+			assertEquals("\"\",\"\"\n\"A1\",\"B1\"\n\"A2\",\"B2\"\n", csv[0]);
 		} finally {
 			s.close();
 		}
