@@ -128,7 +128,7 @@ public class HorizontalTextBlock extends BaseBlockImpl {
             if (!keepSeparate) {
                previous.mergeInto(last);
                // Steps back so the next line is compared with the merged result.
-               this.lines.remove(i--);
+               this.removeLine(i--);
                --ls;
                changed = true;
                last = previous;
