@@ -1498,10 +1498,10 @@ public class IxdeZa {
 		Matcher mb = pb.matcher(exp);
 		if(match == false && mb.matches()){
 			values = mb.group(1);
-			int i=0;
+			long i=0;
 			try{
-				i=Integer.parseInt(values,2);
-				return Integer.toString(i);
+				i=Long.parseLong(values,2);
+				return Long.toString(i);
 			}catch(Exception ex){
 
 			}
