@@ -5,6 +5,7 @@ import org.apache.bcel.util.ClassPath;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,6 +72,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.Node;
 import org.dom4j.XPath;
+import org.dom4j.io.SAXReader;
 
 import tcl.lang.Interp;
 import tcl.lang.TCL;
@@ -703,7 +705,7 @@ public class Transformer{
         doTransform(document, "annotations.xsl", sr, "ERROR-A", basedir);
         Document resultDoc = null;
         try {
-            resultDoc = DocumentHelper.parseText(os.toString());
+            resultDoc = new SAXReader().read(new ByteArrayInputStream(os.toByteArray()));
 
 
             if ((IDSBatch.OutputList != null) && (IDSBatch.OutputList.contains(IDSBatch.OutputType.iss_html)
