@@ -85,4 +85,27 @@ public class IxdeZaTest {
 		assertEquals("/top64module", IxdeZa.evalParamString("$HDL_PATH + module", param));
 		assertTrue(IxdeZa.evalParamString("$CHAN *", param).startsWith("ERROR101: "));
 	}
+
+	@Test
+	public void calAddressOfAnEmptySectionUnderRegAlignAndOfAnUnknownBusDomain() throws Exception {
+		String xrsl = "<block name='b' addressing='regalign'><config><addressunit>8</addressunit><regwidth>32</regwidth></config>"
+				+ "<reg name='r0'/><section name='empty'/><reg name='r1'/></block>";
+		Document out = DocumentHelper.parseText(IxdeZa.calAddress(xrsl, "axi"));
+		assertEquals("0x4", out.valueOf("/block/reg[@name='r1']/@address"));
+		// a second run numbers the nodes from 1 again
+		assertEquals(out.asXML(), DocumentHelper.parseText(IxdeZa.calAddress(xrsl, "axi")).asXML());
+		String unknown = IxdeZa.calAddress("<block name='d' bus.domain='cpu'><doc><busdomains><busdomain name='cpu'><bus>axi</bus>"
+				+ "<addressunit>8</addressunit></busdomain></busdomains></doc><config><addressunit>8</addressunit><regwidth>32</regwidth>"
+				+ "</config><reg name='r' bus.domain='dbg'/></block>", "axi");
+		assertTrue(unknown, unknown.startsWith("<error>ERROR-102 : Bus domain dbg not found"));
+	}
+
+	@Test
+	public void expressionsTakeTheirParametersVariantsAndVariables() {
+		assertEquals("5 + 1", IxdeZa.subParamString("$A + 1", "<list><param name='$A'>5</param></list>"));
+		assertEquals("false", IxdeZa.evalVariant("<variants><variant name='a' isselected='true'/><variant name='b' isselected='false'/></variants>",
+				"a AND b"));
+		assertEquals("2-3", IxdeZa.evalConditionalStatement("v", "v=2-3"));
+		assertEquals("2147483648", IxdeZa.convertToIDSNumericType("'b10000000000000000000000000000000"));
+	}
 }
