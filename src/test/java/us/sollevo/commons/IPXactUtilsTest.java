@@ -50,4 +50,21 @@ public class IPXactUtilsTest {
         // a second connection of the same block is ignored (one address per block)
         assertEquals("32768 256", out.valueOf("concat(//block[2]/@offset, ' ', //block[2]/@size)"));
     }
+
+    @Test
+    public void aSlaveWithoutBaseAddressesA32BitBinaryRemapAndABusFileNamedWithXml() throws Exception {
+        Files.write(new File(tmp.getRoot(), "soc.xml").toPath(), ("<spirit:design" + NS + "><spirit:componentInstances>"
+                + inst("a") + inst("b") + inst("c") + "</spirit:componentInstances><spirit:interconnections>"
+                + conn("a", "m0") + conn("b", "m1") + conn("c", "m2") + "</spirit:interconnections></spirit:design>")
+                .replace("\"bus\"", "\"mxml\"").getBytes("UTF-8"));
+        Files.write(new File(tmp.getRoot(), "mxml.xml").toPath(), ("<spirit:component" + NS + "><spirit:vendor>v</spirit:vendor>"
+                + "<spirit:library>l</spirit:library><spirit:name>bus</spirit:name><spirit:version>1</spirit:version><spirit:busInterfaces>"
+                + "<spirit:busInterface><spirit:name>m0</spirit:name><spirit:mirroredSlave/></spirit:busInterface>"
+                + slave("m1", "0x100", "'b10000000000000000000000000000000") + slave("m2", "0x100", "0x4000")
+                + "</spirit:busInterfaces></spirit:component>").getBytes("UTF-8"));
+        String xrsl = "<chip name=\"soc\" ipxact.topdesign=\"soc.xml\" ipxact.buscomp=\"mxml.xml\">"
+                + "<block name=\"a\" offset=\"0x10\"/><block name=\"b\"/><block name=\"c\"/></chip>";
+        Document out = DocumentHelper.parseText(IPXactUtils.updateOffset(xrsl, tmp.getRoot().getPath()));
+        assertEquals("0x10 2147483648 16384", out.valueOf("concat(//block[1]/@offset, ' ', //block[2]/@offset, ' ', //block[3]/@offset)"));
+    }
 }
