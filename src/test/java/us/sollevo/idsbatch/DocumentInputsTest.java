@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -161,6 +163,16 @@ public class DocumentInputsTest {
     }
 
     @Test
+    public void turboConvertsADocxWithoutCustomProperties() throws Exception {
+        File docx = uartDocx("uart.docx");
+        try (FileSystem zip = FileSystems.newFileSystem(docx.toPath())) {
+            Files.delete(zip.getPath("docProps/custom.xml"));
+        }
+        IDSBatch.inputFile = docx;
+        assertEquals(new File(tmp.getRoot(), ".ids/uart.xrsl").getPath(), DocExtractor.getXrsl(docx.getPath(), null));
+    }
+
+    @Test
     public void docExtractorMainPrintsTheXrslOfItsFixedDocument() throws Exception {
         File docx = new File("C:\\Users\\user\\Desktop\\csv_ref\\TestDoc.docx");
         File xrsl = new File(".ids", "C:\\Users\\user\\Desktop\\csv_ref\\TestDoc.xrsl").getAbsoluteFile();
@@ -194,6 +206,20 @@ public class DocumentInputsTest {
         assertEquals("0x1 rw ro", doc.valueOf("concat(//field[@name='en']/@reset, ' ', //field/@sw_access, ' ', //field/@hw_access)"));
         assertEquals("timer", doc.valueOf("/chip/block[preceding-sibling::block/@name='uart']/@link"));
         assertTrue(new File(tmp.getRoot(), ".ids/timer.htm.xrsl").exists());
+    }
+
+    @Test
+    public void htmlSignalsAndBusDomainsBeforeTheBlockAndAMemWithoutDefault() throws Exception {
+        File html = write("top.html", "<table class=\"signals\"><tr><td>Name</td></tr><tr><td class=\"name\">irq</td>"
+                + "<td class=\"direction\">out</td><td class=\"propclass\">active=high</td></tr></table>"
+                + "<table class=\"busdomain\"><tr><td class=\"name\">cpu</td><td class=\"unit\">8</td><td class=\"bus\">axi</td></tr></table>"
+                + "<table class=\"busdomain\"><tr><td class=\"name\">dbg</td><td class=\"unit\">8</td><td class=\"bus\">apb</td></tr></table>"
+                + "<table class=\"block\"><tr><td class=\"name\">uart</td></tr></table>"
+                + "<table class=\"mem\"><tr><td class=\"name\">buf</td><td class=\"depth\">4</td><td class=\"width\">32</td></tr></table>");
+        Document doc = BehindLicence.annotate(html, "-dir", dir());
+        assertEquals("high", doc.valueOf("//signal[@name='irq']/@active"));
+        assertEquals("cpu dbg", doc.valueOf("concat(//busdomains/busdomain[1]/@name, ' ', //busdomains/busdomain[2]/@name)"));
+        assertEquals("buf", doc.valueOf("//section[@name='buf']/reg/@name"));
     }
 
     @Test
