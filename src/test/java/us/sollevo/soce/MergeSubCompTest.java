@@ -63,4 +63,17 @@ public class MergeSubCompTest {
         MergeSubComp.mergeDataInTop(tmp.getRoot(), "top.xml", "adc.xml;groups");
         assertEquals("1 pwr", DocumentHelper.parseText(new String(Files.readAllBytes(new File(tmp.getRoot(), "top.xml").toPath()), "UTF-8")).valueOf(q));
     }
+
+    @Test
+    public void theGroupsOfATopWithOneOrNoGroupAreReplaced() throws Exception {
+        write("adc.xml", comp("adc", "vin", "adc_map").replace("<groups/>", "<groups><group name=\"ana\"/><group name=\"pwr\"/></groups>"));
+        write("top.xml", comp("top", "clk", "top_map").replace("<groups/>", "<groups><group name=\"old\"/></groups>"));
+        String warn = MergeSubComp.mergeDataInTop(tmp.getRoot(), "top.xml", "adc.xml;groups");
+        String q = "concat(count(//groups), ' ', count(//group), ' ', //group[1]/@name)";
+        assertEquals("1 2 ana", DocumentHelper.parseText(new String(Files.readAllBytes(new File(tmp.getRoot(), "top.xml").toPath()), "UTF-8")).valueOf(q));
+        assertEquals("WARN : Electrical have overriden in top file by adc.xml\n", warn);
+        write("top.xml", comp("top", "clk", "top_map"));
+        assertEquals("", MergeSubComp.mergeDataInTop(tmp.getRoot(), "top.xml", "adc.xml;groups"));
+        assertEquals("1 2 ana", DocumentHelper.parseText(new String(Files.readAllBytes(new File(tmp.getRoot(), "top.xml").toPath()), "UTF-8")).valueOf(q));
+    }
 }
