@@ -212,6 +212,31 @@ public class SOCExcelInterfaceTest {
     }
 
     @Test
+    public void datasheetShowsTheTestConditionRangeOfACorner() throws Exception {
+        File f = component(tmp.getRoot(), PORTS);
+        XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(f));
+        Sheet template = wb.getSheet("ids_template");
+        Sheet electrical = wb.createSheet("electrical");
+        String[][] rows = {{"group", "function", "function description", "corner", "test min", "test max", "req min", "unit"},
+            {"Supply", "Core voltage", "Core supply", "nominal", "-40", "125", "1.1", "V"},
+            {"$group", "$function", "$description_elec", "$default_corner", "$tc_min", "$tc_max", "$req_min", "$unit"}};
+        for (int c = 0; c < rows[0].length; c++) {
+            Row t = template.createRow(template.getLastRowNum() + 1);
+            t.createCell(0).setCellValue(rows[0][c]);
+            t.createCell(1).setCellValue(rows[2][c]);
+            for (int r = 0; r < 2; r++) {
+                (c == 0 ? electrical.createRow(r) : electrical.getRow(r)).createCell(c).setCellValue(rows[r][c]);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            wb.write(out);
+        }
+        run(f, false, "datasheet");
+        String text = new XWPFWordExtractor(new XWPFDocument(new FileInputStream(out("adc.docx")))).getText();
+        assertTrue(text, text.contains("-40 to 125"));
+    }
+
+    @Test
     public void sheetWithoutItsRequiredColumnGivesTheError() throws Exception {
         // ports without a direction column: the rule check stops the run before any output
         String log = run(component(tmp.getRoot(), "port name|type|discipline|port description"), false, "ipxact,verilog");
