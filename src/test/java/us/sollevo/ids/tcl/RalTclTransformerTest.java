@@ -103,6 +103,28 @@ public class RalTclTransformerTest {
     }
 
     @Test
+    public void instanceAfterRegfileFollowsItsExtent() throws Exception {
+        String path = ralf("register r { field f { bits 8; } }\n"
+                + "block b { bytes 4; regfile rf @0 { register r=a; register r=b; register r=c; }; register r=last; }\n");
+        Document xrsl = DocumentHelper.parseText(new RalTclTransformer().evalRalTclScript(path, null));
+        assertEquals("0xC", xrsl.valueOf("/block/reg[@name='last']/@offset"));
+    }
+
+    @Test
+    public void secondFileReadsAsIfAlone() throws Exception {
+        RalTclTransformer ral = new RalTclTransformer();
+        String first = ralf("register r { field f { bits 8; } }\nblock b { register r @0; }\nsystem s { block b @0x100; }\n");
+        assertEquals("s", DocumentHelper.parseText(ral.evalRalTclScript(first, null)).valueOf("/chip/@name"));
+        File second = tmp.newFile("second.ralf");
+        Files.write(second.toPath(), "register q { field g { bits 4; } }\nblock c { register q @0; }\n".getBytes("UTF-8"));
+        Document xrsl = DocumentHelper.parseText(ral.evalRalTclScript(second.getPath(), null));
+        assertEquals("c", xrsl.valueOf("/block/@name"));
+        assertEquals("0x0", xrsl.valueOf("/block/reg[@name='q']/@offset"));
+        Files.write(second.toPath(), "block c { register r @0; }\n".getBytes("UTF-8"));
+        assertTrue(ral.evalRalTclScript(second.getPath(), null).startsWith("Error"));
+    }
+
+    @Test
     public void undefinedTypeOrTopGivesError() throws Exception {
         String path = ralf("block b { register r @0; }\nsystem s { block b @0x100; }\n");
         assertTrue(new RalTclTransformer().evalRalTclScript(path, "").startsWith("Error"));
