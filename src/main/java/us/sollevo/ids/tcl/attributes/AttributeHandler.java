@@ -24,8 +24,8 @@ public class AttributeHandler
 	    "field_temp_default", "path", "absolutepath", "absolute_path", "sheetname", "refednode", "xrsl_path",
 	    "reg_hw", "reset_type", "reg_sw");
 
-    private static ObjectMapHandler objMapHandler;
-    private static IDSConfigXMLHandler confHandler;
+    private ObjectMapHandler objMapHandler;
+    private IDSConfigXMLHandler confHandler;
 
     Document _DOM;
     SystemAttributes sysAttribs;
@@ -39,7 +39,7 @@ public class AttributeHandler
 	confHandler = null;
 	sysAttribs = new SystemAttributes(handler);
 	secAttribs = new SectionAttributes(handler);
-	regAttribs = new RegAttributes(handler);
+	regAttribs = new RegAttributes(handler, this);
     }
 
     public void setIDSConfigHandler(IDSConfigXMLHandler handler)
@@ -90,7 +90,7 @@ public class AttributeHandler
     /* The value of a configuration item (such as regwidth) for an object: from
      * the nearest config element of the object or its ancestors, else from the
      * configuration document. */
-    public static String getConfValueForObject(IdsTemplate anyObj, String name)
+    public String getConfValueForObject(IdsTemplate anyObj, String name)
     {
 	String attribVal = null;
 	String path = objMapHandler.getXPathByObj(anyObj);

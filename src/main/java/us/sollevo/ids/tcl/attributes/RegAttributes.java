@@ -7,10 +7,12 @@ import us.sollevo.ids.tcl.core.IdsTemplate;
 public class RegAttributes 
 {
     ObjectMapHandler objMapHandler;
+    AttributeHandler attribHandler;
 
-    RegAttributes(ObjectMapHandler handler)
+    RegAttributes(ObjectMapHandler handler, AttributeHandler attribHandler)
     {
 	objMapHandler = handler;
+	this.attribHandler = attribHandler;
     }
 
     private enum supportedAttrib {name, offset, address, address2, external, doc, width};
@@ -65,7 +67,7 @@ public class RegAttributes
 		attribVal = IDSConstants.REG_EXTERNAL;
 	    }
 	} else if (attrib == supportedAttrib.width) {
-	    attribVal = AttributeHandler.getConfValueForObject(refObj, "regwidth");
+	    attribVal = attribHandler.getConfValueForObject(refObj, "regwidth");
 	}
 	
 
