@@ -23,7 +23,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import us.sollevo.ids.tcl.core.IdsTemplate;
 import us.sollevo.velocity.Validator;
+import us.sollevo.velocity.VelocityApi;
 
 /**
  * The software outputs on the sample chip: the gated ones as their output blocks in
@@ -268,5 +270,24 @@ public class SoftwareOutputsTest {
         write("t.vm", "$ids.is_null($x)\n$ids.get_field_default($f)\n$ids.set_data(\"a\")\n$ids.get_regs($top)\n");
         assertEquals(Arrays.asList("ERROR-C : line 4 Method get_regs( ) not found "),
                 new Validator().validateTemplate(new File(tmp.getRoot(), "t.vm")));
+    }
+
+    @Test
+    public void velocityValidatorChecksEveryCallOfALine() throws Exception {
+        write("t.vm", "$ids.get_regs($top) $ids.get_top()\n#set($n = \"${ids.get_nam($top)}\") $ids.is_null($n)\n");
+        assertEquals(Arrays.asList("ERROR-C : line 2 Method get_nam( ) not found ", "ERROR-C : line 1 Method get_regs( ) not found "),
+                new Validator().validateTemplate(new File(tmp.getRoot(), "t.vm")));
+    }
+
+    @Test
+    public void velocityApisKeepTheirOwnDocument() throws Exception {
+        VelocityApi a = new VelocityApi(DocumentHelper.parseText("<chip name=\"a\"><config><regwidth>32</regwidth></config>"
+                + "<block name=\"x\"><reg name=\"r\"/></block><block name=\"y\"/></chip>"));
+        new VelocityApi(DocumentHelper.parseText("<chip name=\"b\"><config><regwidth>16</regwidth></config>"
+                + "<block name=\"x\"><reg name=\"r\"/></block></chip>"));
+        IdsTemplate top = a.get_top();
+        assertEquals("a", a.get_prop(top, "name"));
+        assertEquals(2, a.get_objects(top).size());
+        assertEquals("32", a.get_prop(a.get_objects(a.get_objects(top).get(0)).get(0), "width"));
     }
 }
