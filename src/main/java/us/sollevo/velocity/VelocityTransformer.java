@@ -233,9 +233,12 @@ public class VelocityTransformer {
                 context.put("path", XRSL_PATH);
 
                 // now writes the result in a file
-                t.merge(context, writer);
-                writer.flush();
-                writer.close();
+                try {
+                    t.merge(context, writer);
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
             }
         } catch (MacroOverflowException e) {
             System.err.println("MacroOverflowException occured :-  \n  " + e);
