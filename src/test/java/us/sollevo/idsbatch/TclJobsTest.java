@@ -40,9 +40,13 @@ public class TclJobsTest {
 
     /** `idsbatch -tcl "SCRIPTS" soc.xrsl` behind the licence check; the generator's output file. */
     private String run(int rc, String... scripts) throws Exception {
+        return run(XRSL, rc, scripts);
+    }
+
+    private String run(String xrsl, int rc, String... scripts) throws Exception {
         File dir = tmp.newFolder();
         File in = new File(dir, "soc.xrsl");
-        Files.write(in.toPath(), XRSL.getBytes("UTF-8"));
+        Files.write(in.toPath(), xrsl.getBytes("UTF-8"));
         StringBuilder list = new StringBuilder();
         for (String s : scripts) {
             list.append(list.length() == 0 ? "" : " ").append(s);
@@ -74,5 +78,19 @@ public class TclJobsTest {
         assertTrue(text, text.contains("mode 2:1 ro 0 \n"));
         String err = write("err.set.tcl", "set_error [get_object_by_name soc/uart/STAT] \"STAT misplaced\"\n").getPath();
         assertEquals("", run(-1, err, new File(tmp.getRoot(), "gen.txt.tcl").getPath()));
+    }
+    @Test
+    public void generatorWalksFieldsWithoutDefaultMemoriesAndIndirectRegisters() throws Exception {
+        String f = "<sw>rw</sw><hw>ro</hw><default>0</default></field></reg>";
+        String xrsl = "<chip name=\"soc\"><block name=\"uart\"><reg name=\"CTRL\"><field name=\"en\" offset=\"0:0\"><sw>rw</sw><hw>ro</hw></field></reg>"
+                + "<section name=\"grp\"><reg name=\"A\"><field name=\"a\" offset=\"0:0\">" + f
+                + "<section name=\"buf\" type=\"mem\" count=\"4\"><reg name=\"buf\"><field name=\"d\" offset=\"7:0\">" + f + "</section></section>"
+                + "<indirect_reg name=\"IND\"><indirect_field name=\"x\" offset=\"3:0\"><sw>rw</sw><hw>ro</hw></indirect_field></indirect_reg></block></chip>";
+        String text = run(xrsl, 0, write("gen.txt.tcl", "foreach o [get_objects [lindex [get_objects [get_top]] 0]] {\n"
+                + " puts \"[get_type $o] [get_prop $o name] [get_prop [get_block $o] name]\"\n"
+                + " if {[get_type $o] eq \"reg\"} { foreach f [get_fields $o] { puts \"[get_prop $f name] [is_null [get_field_default $f]]\" } }\n"
+                + " if {[get_type $o] eq \"reggroup\"} { foreach r [get_flat_regGroup $o] { puts \"[get_type $r] [get_prop $r name]\" } }\n"
+                + "}\n").getPath());
+        assertEquals("reg CTRL uart\nen 1\nreggroup grp uart\nreg A\nmem buf\nindirect_reg IND uart\n", text);
     }
 }
