@@ -71,6 +71,12 @@ public class CodeParserTest {
 	}
 
 	@Test
+	public void lockListsANegatedComparisonAsItsOpposite() throws Exception {
+		Document doc = translate("x = !(mode == 2) && en;\n", "lock");
+		assertEquals("NEQUAL", value(doc, "/seqsteps/MINTERMS/TERM/VARIABLE[@name='mode']/@type"));
+	}
+
+	@Test
 	public void leftOperandComesFirst() throws Exception {
 		Document doc = translate("x = (a+b)/c;\ny = a*b-c;\ns = m[i] - 1;\nx = rd(2) + 1;\n");
 		assertEquals("b", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/EXPRESSION/DIV/EXPRESSION[1]/ADD/EXPRESSION[2]"));
