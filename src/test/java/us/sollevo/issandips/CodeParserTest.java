@@ -106,6 +106,12 @@ public class CodeParserTest {
 	}
 
 	@Test
+	public void caseInsideAnIfBodyIsACase() throws Exception {
+		Document doc = translate("if (go) {\n  case (mode) {\n    0: seqA : \"seq/a.txt\"\n  }\n}\n");
+		assertEquals("seq/a.txt", value(doc, "/seqsteps/row[1]/IF/STATEMENTS/STATEMENT/CASE/STATEMENT[.='0']/@path"));
+	}
+
+	@Test
 	public void doWhileKeepsItsCondition() throws Exception {
 		Document doc = translate("do {\n  i = i + 1;\n} while (i < 4);\nz = 1;\n");
 		assertEquals("4", value(doc, "/seqsteps/row[1]/LOOP[@name='do']/CONDITION/LT/EXPRESSION[2]"));
