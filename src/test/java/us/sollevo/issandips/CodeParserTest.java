@@ -112,6 +112,12 @@ public class CodeParserTest {
 	}
 
 	@Test
+	public void twoDimensionalArrayTakesNoIndexFromTheNextStatement() throws Exception {
+		Document doc = translate("s = m[i][j];\nt = r.f.g;\n");
+		assertEquals("2", value(doc, "count(/seqsteps/row[1]//ARRAY[@name='m']/ITRINDEX)"));
+	}
+
+	@Test
 	public void doWhileKeepsItsCondition() throws Exception {
 		Document doc = translate("do {\n  i = i + 1;\n} while (i < 4);\nz = 1;\n");
 		assertEquals("4", value(doc, "/seqsteps/row[1]/LOOP[@name='do']/CONDITION/LT/EXPRESSION[2]"));
