@@ -464,7 +464,7 @@ public class ISSXMLCreator extends ISSBaseListener {
 		super.enterOidDefination(ctx);
 		if (ctx.oid().xrsl_Path() != null) {
 			xmlData.append("<xrsl_path>");
-			xmlData.append(ctx.oid().xrsl_Path().StringLiteral(0).getText().replace("\\\\", "\\"));
+			xmlData.append(StringEscapeUtils.escapeXml(ctx.oid().xrsl_Path().StringLiteral(0).getText().replace("\\\\", "\\")));
 			xmlData.append("</xrsl_path>");
 		} else if (SID) {
 			xmlData.append("<sid>");
