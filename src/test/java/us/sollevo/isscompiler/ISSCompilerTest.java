@@ -55,6 +55,13 @@ public class ISSCompilerTest {
     }
 
     @Test
+    public void docOfARowWithoutCommandEndsItsLine() throws Exception {
+        Document doc = compile("<seqsteps><row sid='2:0'><step>reg.a</step><value>mode</value><doc>d</doc></row>"
+                + "<row sid='3:0'><step>reg.b</step><command>write</command><value>6</value></row></seqsteps>", true);
+        assertEquals("reg.b", text(doc, "/seqsteps/STATEMENTS/row[2]/STATEMENT/ASSIGNMENT[@command='write']/LHS//EXPRESSION[@type='id']"));
+    }
+
+    @Test
     public void syntaxErrorGivesErrorAndLastError() throws Exception {
         Document doc = compile("reg.a = = 1## write", false);
         assertTrue(text(doc, "/seqsteps/error"), text(doc, "/seqsteps/error").contains("no viable alternative"));
