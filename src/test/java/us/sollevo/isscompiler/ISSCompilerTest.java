@@ -62,6 +62,15 @@ public class ISSCompilerTest {
     }
 
     @Test
+    public void stringsAndPathsWithAmpersandCompile() throws Exception {
+        Document doc = compile("reg.name = \"R&D\"## write\nref = regsA : \"R&D/a.xlsx\"\n"
+                + "init(1)#* call ### xrsl_path := \"R&D/a.xrsl\"### 6:0", false);
+        assertEquals("R&D", text(doc, "//ASSIGNMENT[@command='write']/RHS//EXPRESSION[@type='string']"));
+        assertEquals("\"R&D/a.xlsx\"", text(doc, "//ASSIGNMENT/RHS/PATH"));
+        assertEquals("\"R&D/a.xrsl\"", text(doc, "//SUBROUTINE[@name='init']/xrsl_path"));
+    }
+
+    @Test
     public void syntaxErrorGivesErrorAndLastError() throws Exception {
         Document doc = compile("reg.a = = 1## write", false);
         assertTrue(text(doc, "/seqsteps/error"), text(doc, "/seqsteps/error").contains("no viable alternative"));
