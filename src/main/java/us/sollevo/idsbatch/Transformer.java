@@ -106,6 +106,8 @@ public class Transformer{
             } catch (TransformerConfigurationException ex) {
                 ex.printStackTrace();
                 return;
+            } finally {
+                IOUtils.closeQuietly(xslInputStream);
             }
 
             ArrayList paramList = new ArrayList();
