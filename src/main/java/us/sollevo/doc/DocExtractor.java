@@ -670,18 +670,18 @@ public class DocExtractor {
 					// this may be an array check if there is a name attrib
 					String elemTypeName = elem;
 					String elemPosition = "";
-					// A step such as "block[2]" is split into the name "block" and the text "[2",
-					// which runs from the bracket up to but not including "]".
+					// A step such as "block[2]" is split into the name "block" and the text "2",
+					// which runs from after the bracket up to but not including "]".
 					if (Pattern.matches(".+\\[.+\\]", elem)) {
 						elemTypeName = elem.substring(0, elem.indexOf("["));
-						elemPosition = elem.substring(elem.indexOf("["), elem.indexOf("]"));
+						elemPosition = elem.substring(elem.indexOf("[") + 1, elem.indexOf("]"));
 					}
 
 					// this is the current node
 					String nameVal = currnodeLvl.concat("/@name");
 					// currnodeLvl keeps the positional steps, so the name lookup hits exactly this
 					// ancestor. A name attribute "ctrl" shows the step as "block(ctrl)"; without
-					// one it shows as "block(#[2)".
+					// one it shows as "block(#2)".
 					XPath nameNode = DocumentHelper.createXPath(nameVal);
 					Node name_node = nameNode.selectSingleNode(resultDoc);
 					if (name_node != null) {
