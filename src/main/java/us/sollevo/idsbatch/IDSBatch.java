@@ -2984,7 +2984,7 @@ public class IDSBatch {
                     }
                     doc = RunGdoc.transformGDoc(inputFile.getAbsolutePath());                 
                    
-                    String configFilePathName = inputFile.getParent()+File.separator+".ids"+File.separator+"config_"+inputFile.getName().replaceAll(".gdoc", ".xml") ;
+                    String configFilePathName = inputFile.getParent()+File.separator+".ids"+File.separator+"config_"+inputFile.getName().replaceAll("\\.gdoc$", ".xml") ;
                     if(new File(configFilePathName).exists() && !userSpecifiedOutputs  ){
                     	new RunOO().updateSettingsFromConfigFile(configFilePathName,false,false);
                     }
@@ -3035,7 +3035,7 @@ public class IDSBatch {
                     }
                 }
                 doc = RunGsheet.transformGSheet(inputFile.getAbsolutePath());  
-            	 String gconfigFilePathName = inputFile.getParent()+File.separator+".ids"+File.separator+"config_"+inputFile.getName().replaceAll(".gsheet", ".xml") ;
+            	 String gconfigFilePathName = inputFile.getParent()+File.separator+".ids"+File.separator+"config_"+inputFile.getName().replaceAll("\\.gsheet$", ".xml") ;
                  if(new File(gconfigFilePathName).exists() && !userSpecifiedOutputs  ){
                  	new RunOO().updateSettingsFromConfigFile(gconfigFilePathName,false,false);
                  }
