@@ -237,6 +237,16 @@ public class DocumentInputsTest {
     }
 
     @Test
+    public void googleDocWhoseNameHoldsGdocReadsItsCachedXrslAndSettings() throws Exception {
+        File g = write("map_gdoc.gdoc", "{\"doc_id\": \"1\"}");
+        write(".ids/config_map_gdoc.xml", "<settings><company>map_gdoc</company></settings>");
+        Files.copy(XrslJobsTest.CHIP.toPath(), new File(tmp.getRoot(), ".ids/map_gdoc.xrsl").toPath());
+        Document doc = BehindLicence.annotate(g, "-dir", dir());
+        assertEquals("0x1004", doc.valueOf("//reg[@name='status']/@address"));
+        assertEquals("map_gdoc", IDSBatch.company);
+    }
+
+    @Test
     public void odtIsOpenedInLibreOfficeAndHandedToTheOfficeExtension() throws Exception {
         boolean soffice = false;
         for (String d : System.getenv("PATH").split(File.pathSeparator)) {
