@@ -1351,9 +1351,8 @@ public class ISSExcelInterface {
         String link = "";
         String sheetName = null;
 
-        // The dots are regex wildcards, so a path only needs to contain one of these letter
-        // sequences.
-        if (refpath.matches(".*(.csv|.xlsx|.xls|.rdl|.xrsl|.docx|.doc|.xml).*")) {
+        // The dots are escaped, so only a real extension matches.
+        if (refpath.matches(".*(\\.csv|\\.xlsx|\\.xls|\\.rdl|\\.xrsl|\\.docx|\\.doc|\\.xml).*")) {
 
             if (defsheet != null) {
                 sheetName = defsheet;
