@@ -6368,12 +6368,12 @@ public class ExcelInterface
                  }
 		 // A path with no dot and no known extension is taken as a sheet inside the top file,
 		 // written as "topfile:sheet".
-		 if(!(refpath.matches(".*(.csv|.xlsx|.xls|.ods|.rdl|.xrsl|.docx|.doc|.xml|.html|.htm|.idsng).*")) 
+		 if(!(refpath.matches(".*(\\.csv|\\.xlsx|\\.xls|\\.ods|\\.rdl|\\.xrsl|\\.docx|\\.doc|\\.xml|\\.html|\\.htm|\\.idsng).*")) 
 				 && !(refpath.contains(".")))
 		 {	 
 			 refpath = topFile.getAbsolutePath().concat(":").concat(refpath);
 		 }
-		 if(refpath.matches(".*(.csv|.xlsx|.xls|.ods|.rdl|.xrsl|.docx|.doc|.xml|.html|.htm|.idsng).*")){
+		 if(refpath.matches(".*(\\.csv|\\.xlsx|\\.xls|\\.ods|\\.rdl|\\.xrsl|\\.docx|\\.doc|\\.xml|\\.html|\\.htm|\\.idsng).*")){
                         // "file.xlsx:Sheet" becomes "file.xlsx;Sheet" so the split below separates
                         // path and sheet without breaking drive letters such as "C:".
                         refpath = refpath.replaceAll("(.csv|.xls|.xlsx|.ods|.rdl):", "$1;");
