@@ -117,9 +117,10 @@ public class ISSExcelInterface {
                 }
             }
 
-            // The arguments header ends the sequence table. The sequence attributes set below are
-            // overwritten by each later named row, so the last named row before that header wins.
-            if (validateHeader(row, argsHeaderList)) {
+            // The arguments header ends the sequence table, or a later table's header if it is
+            // absent. The sequence attributes set below are overwritten by each later named row,
+            // so the last named row before that header wins.
+            if (validateHeader(row, argsHeaderList) || validateHeader(row, constantHeaderList) || validateHeader(row, variablesHeaderList) || validateHeader(row, commandHeaderList)) {
                 break;
             }
 
@@ -311,8 +312,8 @@ public class ISSExcelInterface {
                 }
             }
 
-            // The variables header ends the constants table.
-            if (validateHeader(row, variablesHeaderList)) {
+            // The variables header ends the constants table, or the command header if it is absent.
+            if (validateHeader(row, variablesHeaderList) || validateHeader(row, commandHeaderList)) {
                 break;
             }
 
