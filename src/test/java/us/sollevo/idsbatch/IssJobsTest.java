@@ -6,7 +6,9 @@ import static org.junit.Assume.assumeTrue;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -16,6 +18,8 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.dom4j.Document;
 import org.junit.After;
@@ -183,5 +187,25 @@ public class IssJobsTest {
         assertTrue(html, html.replaceAll("\\s+", "").contains("<td>write</td><td>uart.ctrl.div</td><td>divider</td><td>0x1000</td>"
                 + "<td>15:8</td><td>0xFF00</td><td>divider</td>"));
         assertTrue(html, html.contains("<td>for (i = 0; i &lt; n; i++)</td>"));
+    }
+
+    /** The workbook with init_seq's constants table taken out (its wait then waits 100). */
+    @Test
+    public void aSequenceWithoutConstantsKeepsItsArguments() throws Exception {
+        File f = workbook();
+        Workbook wb;
+        try (InputStream in = new FileInputStream(f)) {
+            wb = WorkbookFactory.create(in);
+        }
+        Sheet init = wb.getSheet("init_seq");
+        init.removeRow(init.getRow(4));
+        init.removeRow(init.getRow(5));
+        init.getRow(10).getCell(2).setCellValue("100");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            wb.write(o);
+        }
+        doc = BehindLicence.annotate(f, "-dir", tmp.newFolder("ids").getPath());
+        assertEquals("1 divider", doc.valueOf("concat(count(//sequence[@name='uart_init']/arguments/value), ' ', "
+                + "//sequence[@name='uart_init']/arguments/value/@name)"));
     }
 }
