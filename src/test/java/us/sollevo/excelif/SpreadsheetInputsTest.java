@@ -276,6 +276,18 @@ public class SpreadsheetInputsTest {
     }
 
     @Test
+    public void defineAndEnumHeadersInCapitals() throws Exception {
+        Workbook wb = new XSSFWorkbook();
+        sheet(wb, "regs", new String[][] {{"Name", "Value", "Private", "Parameter Description"}, {"DEPTH", "16"},
+            {"Enum Name", "Mnemonic", "Enum Value", "Enum Description"}, {"mode_e", "IDLE", "0"},
+            {"block", "offset", "register", "field", "bits"}, {"dma"}, {"", "0x0", "r"}, {"", "", "", "f", "[1:0]"}});
+        sheet(wb, "ids_template", template());
+        Document doc = annotate(save(wb, tmp.newFile("caps.xlsx")));
+        assertEquals("16", doc.valueOf("/block/doc/list[@type='define']/value[@name='DEPTH']"));
+        assertEquals("0", doc.valueOf("/block/doc/list[@name='mode_e']/value[@name='IDLE']"));
+    }
+
+    @Test
     public void thirdPartySheet() throws Exception {
         Workbook wb = new HSSFWorkbook();
         sheet(wb, "bitwise_template", new String[][] {
