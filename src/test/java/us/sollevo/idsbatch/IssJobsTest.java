@@ -208,4 +208,26 @@ public class IssJobsTest {
         assertEquals("1 divider", doc.valueOf("concat(count(//sequence[@name='uart_init']/arguments/value), ' ', "
                 + "//sequence[@name='uart_init']/arguments/value/@name)"));
     }
+
+    /** init_seq's ip is a sheet of the same workbook, named with the workbook's file name. */
+    @Test
+    public void anIpInTheSameWorkbookLeavesOutItsStructsOnly() throws Exception {
+        File f = workbook();
+        Workbook wb;
+        try (InputStream in = new FileInputStream(f)) {
+            wb = WorkbookFactory.create(in);
+        }
+        wb.getSheet("init_seq").getRow(1).createCell(1).setCellValue("seq.xlsx:ipregs");
+        rows(wb.createSheet("ipregs"), 0, new String[][] {{"block", "offset", "register", "field", "bits"},
+            {"ip"}, {null, "0x0", "r"}, {null, null, null, "f", "0"}});
+        rows(wb.createSheet("structs"), 0, new String[][] {{"struct", "size", "member", "default", "description"},
+            {"pkt", null, null, null, "packet"}, {null, "8", "hdr", "0", "header"}});
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            wb.write(o);
+        }
+        doc = BehindLicence.annotate(f, "-dir", tmp.newFolder("ids").getPath());
+        String ip = new String(Files.readAllBytes(new File(tmp.getRoot(), ".ids/seq.xlsx_ipregs.xrsl").toPath()), "UTF-8");
+        assertTrue(ip, ip.contains("<block name=\"ip\"") && !ip.contains("<structs"));
+        assertEquals("8", doc.valueOf("//structs/struct[@name='pkt']/member[@name='hdr']/@size"));
+    }
 }
