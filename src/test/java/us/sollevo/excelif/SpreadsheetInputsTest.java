@@ -267,6 +267,14 @@ public class SpreadsheetInputsTest {
     }
 
     @Test
+    public void customCsvRowsRepeatingTheirNames() throws Exception {
+        File csv = write(tmp.newFile("rep.csv"), "Chip,Block,Reg,Field,Bits,Notes\nsoc,,,,,the chip\n"
+                + "soc,my uart,ctrl reg,en,0,enable\nsoc,my uart,ctrl reg,mode,2:1,mode\n");
+        Document doc = annotate(csv, "-customcsv", "chip:Chip,block:Block,reg:Reg,field:Field,bits:Bits,doc:Notes");
+        assertEquals("1 1 2", doc.valueOf("concat(count(/chip/doc), ' ', count(//reg), ' ', count(//reg/field))"));
+    }
+
+    @Test
     public void sectionWithoutSizeIsRead() throws Exception {
         Workbook wb = new XSSFWorkbook();
         sheet(wb, "regs", new String[][] {{"block", "section name", "offset", "register", "field", "bits"},
