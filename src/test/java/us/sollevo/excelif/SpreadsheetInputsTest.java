@@ -330,6 +330,15 @@ public class SpreadsheetInputsTest {
     }
 
     @Test
+    public void thirdPartySetOnReadAndOnWrite() throws Exception {
+        Workbook wb = new HSSFWorkbook();
+        sheet(wb, "bitwise_template", new String[][] {{"COMP", "tp", "", "32"}, {"R", "ctrl", "0x0", "32", "rw"},
+            {"BF", "rs", "", "[0:0]", "rw", "rtoset"}, {"BF", "ws", "", "[1:1]", "rw", "wtoset"}});
+        Document doc = annotate(save(wb, tmp.newFile("set.xls")), "-in_third_party", "d");
+        assertEquals("wrs r/ws", doc.valueOf("concat(//field[@name='rs']/@sw_access, ' ', //field[@name='ws']/@sw_access)"));
+    }
+
+    @Test
     public void referencesAreResolvedAndCachedUnderDotIds() throws Exception {
         Workbook wb = new XSSFWorkbook();
         sheet(wb, "top", new String[][] {
