@@ -202,6 +202,17 @@ public class SOCExcelInterfaceTest {
     }
 
     @Test
+    public void busConnectionWithAnEmptyInitiatorBusKeepsItsTargetBus() throws Exception {
+        component(tmp.getRoot(), PORTS);
+        File f = book(new File(tmp.getRoot(), "soc.xlsx"), TEMPLATE, new String[] {"general", "Name", "soc_top"},
+            new String[] {"instances", "instance|component|library|vendor|version|file",
+                "u0|adc|mixed_signal|ExampleVendor|1.0|adc.xlsx", "u1|adc|mixed_signal|ExampleVendor|1.0|adc.xlsx"},
+            new String[] {"businterconnect", "bus initiator|initiator bus|bus target|target bus", "u0||u1|ctrl"});
+        String log = run(f, true, "ipxact");
+        assertEquals(log, "ctrl", values(xml(out("soc.ipxact.xml")), "//spirit:activeInterface[@spirit:componentRef='u1']/@spirit:busRef"));
+    }
+
+    @Test
     public void datasheetOfTheComponent() throws Exception {
         run(component(tmp.getRoot(), PORTS), false, "datasheet");
         XWPFDocument docx = new XWPFDocument(new FileInputStream(out("adc.docx")));
