@@ -189,22 +189,30 @@ public class IssJobsTest {
         assertTrue(html, html.contains("<td>for (i = 0; i &lt; n; i++)</td>"));
     }
 
+    private static Workbook open(File f) throws Exception {
+        try (InputStream in = new FileInputStream(f)) {
+            return WorkbookFactory.create(in);
+        }
+    }
+
+    /** Saves the workbook to f; the annotated document. */
+    private Document annotate(Workbook wb, File f) throws Exception {
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            wb.write(o);
+        }
+        return BehindLicence.annotate(f, "-dir", tmp.newFolder("ids").getPath());
+    }
+
     /** The workbook with init_seq's constants table taken out (its wait then waits 100). */
     @Test
     public void aSequenceWithoutConstantsKeepsItsArguments() throws Exception {
         File f = workbook();
-        Workbook wb;
-        try (InputStream in = new FileInputStream(f)) {
-            wb = WorkbookFactory.create(in);
-        }
+        Workbook wb = open(f);
         Sheet init = wb.getSheet("init_seq");
         init.removeRow(init.getRow(4));
         init.removeRow(init.getRow(5));
         init.getRow(10).getCell(2).setCellValue("100");
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            wb.write(o);
-        }
-        doc = BehindLicence.annotate(f, "-dir", tmp.newFolder("ids").getPath());
+        doc = annotate(wb, f);
         assertEquals("1 divider", doc.valueOf("concat(count(//sequence[@name='uart_init']/arguments/value), ' ', "
                 + "//sequence[@name='uart_init']/arguments/value/@name)"));
     }
@@ -213,19 +221,13 @@ public class IssJobsTest {
     @Test
     public void anIpInTheSameWorkbookLeavesOutItsStructsOnly() throws Exception {
         File f = workbook();
-        Workbook wb;
-        try (InputStream in = new FileInputStream(f)) {
-            wb = WorkbookFactory.create(in);
-        }
+        Workbook wb = open(f);
         wb.getSheet("init_seq").getRow(1).createCell(1).setCellValue("seq.xlsx:ipregs");
         rows(wb.createSheet("ipregs"), 0, new String[][] {{"block", "offset", "register", "field", "bits"},
             {"ip"}, {null, "0x0", "r"}, {null, null, null, "f", "0"}});
         rows(wb.createSheet("structs"), 0, new String[][] {{"struct", "size", "member", "default", "description"},
             {"pkt", null, null, null, "packet"}, {null, "8", "hdr", "0", "header"}});
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            wb.write(o);
-        }
-        doc = BehindLicence.annotate(f, "-dir", tmp.newFolder("ids").getPath());
+        doc = annotate(wb, f);
         String ip = new String(Files.readAllBytes(new File(tmp.getRoot(), ".ids/seq.xlsx_ipregs.xrsl").toPath()), "UTF-8");
         assertTrue(ip, ip.contains("<block name=\"ip\"") && !ip.contains("<structs"));
         assertEquals("8", doc.valueOf("//structs/struct[@name='pkt']/member[@name='hdr']/@size"));
