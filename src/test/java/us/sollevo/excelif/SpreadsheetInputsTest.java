@@ -373,6 +373,17 @@ public class SpreadsheetInputsTest {
     }
 
     @Test
+    public void aSheetReferenceWhoseNameHoldsAnExtensionsLetters() throws Exception {
+        Workbook wb = new XSSFWorkbook();
+        sheet(wb, "top", new String[][] {{"chip", "block", "register", "field", "ref", "refpath", "ref offset"},
+            {"soc"}, {"", "h0", "", "", "hw", "hwdocs", "0x100"}});
+        sheet(wb, "hwdocs", new String[][] {{"block", "offset", "register", "field", "bits"},
+            {"hw"}, {"", "0x4", "r0"}, {"", "", "", "f", "[1:0]"}});
+        sheet(wb, "ids_template", template());
+        assertEquals("0x104", annotate(save(wb, tmp.newFile("docs.xlsx"))).valueOf("//block[@name='h0']/reg[@name='r0']/@address"));
+    }
+
+    @Test
     public void missingTemplateAndBadOffsetGiveNoOutput() throws Exception {
         assumeTrue(System.getenv("IDSEXCEL_TEMPLATE_FILE") == null);
         Workbook wb = new XSSFWorkbook();
