@@ -7,6 +7,7 @@ import com.sollevo.matlabparameter.model.Registers;
 import com.sollevo.matlabparameter.yamlparser.YamlParser;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -34,6 +35,25 @@ public class LocationOptimizerTest {
                 + "Reg3 shadow count:16\n"
                 + "Reg4 volatile2 limit:32\n"
                 + "Reg5 volatile2 ratio:8\n", sb.toString());
+    }
+
+    /** A spaced fixdt size is read as its width; a field wider than a register gets one of its own. */
+    @Test
+    public void packsSpacedAndWideSizes() throws Exception {
+        File yaml = File.createTempFile("wide", ".yml");
+        yaml.deleteOnExit();
+        Files.write(yaml.toPath(), ("fields:\n  - {Type: volatile, Name: gain, Size: \"fixdt(1, 12, 4)\", Desc: g}\n"
+                + "  - {Type: volatile, Name: big, Size: \"fixdt(1,64,0)\", Desc: b}\n").getBytes());
+        ArrayList<Parameters> params = new YamlParser().readYamlData(yaml);
+        StringBuilder sb = new StringBuilder();
+        for (Registers reg : new LocationOptimizer().optimizeLocation(params)) {
+            sb.append(reg.getRegname());
+            for (Parameters p : reg.getFields()) {
+                sb.append(' ').append(p == null ? null : p.getField() + ":" + p.getOffset());
+            }
+            sb.append('\n');
+        }
+        assertEquals("Reg0 gain:12\nReg1 big:64\n", sb.toString());
     }
 
     /** fi rounds to fixed point and saturates at the word-length limits. */
