@@ -2,8 +2,10 @@ package com.sollevo.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jallavan.pdf.PDFTextStream;
 import com.jallavan.pdf.PdfFixtures;
 
 import java.io.File;
@@ -56,5 +58,25 @@ public class PdfToXrslTest {
 		File pdf = PdfFixtures.save(PdfFixtures.pages("UART", 1), tmp.newFile("spec.pdf"));
 		assertEquals(1, new PdfToXrsl().pdfToXrslMain(pdf.getPath(), new File(tmp.getRoot(), "none.xq").getPath()));
 		assertFalse(new File(tmp.getRoot(), "spec.xml").exists());
+	}
+
+	/** the PDF is closed, so the unlicensed library serves another thread afterwards */
+	@Test
+	public void pdfIsClosedAfterTheRun() throws Exception {
+		final File pdf = PdfFixtures.save(PdfFixtures.pages("UART", 1), tmp.newFile("spec.pdf"));
+		new PdfToXrsl().pdfToXrslMain(pdf.getPath(), new File(tmp.getRoot(), "none.xq").getPath());
+		final Exception[] other = new Exception[1];
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					new PDFTextStream(pdf).close();
+				} catch (Exception e) {
+					other[0] = e;
+				}
+			}
+		};
+		t.start();
+		t.join();
+		assertNull(other[0]);
 	}
 }
