@@ -18,4 +18,14 @@ public class MiscUtilitiesTest {
 		assertEquals(-1, MiscUtilities.findWord(WORD, 9, buf, 8));
 		assertEquals(-1, MiscUtilities.findWordBackwards(WORD, 9, buf, 8));
 	}
+
+	@Test
+	public void intMapGivesTheNewestValueAfterARehash() {
+		IntMap m = new IntMap(53);
+		m.put(1, "old");
+		m.put(1, "new");
+		// the 54th put grows the table
+		for (int k = 2; k <= 53; k++) m.put(k, "v");
+		assertEquals("new", m.get(1));
+	}
 }
