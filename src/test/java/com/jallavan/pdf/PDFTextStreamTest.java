@@ -275,6 +275,16 @@ public class PDFTextStreamTest {
 	}
 
 	@Test
+	public void quoteInATableCellIsDoubledInCsv() throws Exception {
+		PDFTextStream s = new PDFTextStream(PdfFixtures.ruledTable(tmp.newFile("q.pdf"), new String[][] {{"A\"1", "B1"}, {"A2", "B2"}}));
+		try {
+			assertEquals("\"A\"\"1\",\"B1\"\n\"A2\",\"B2\"\n", TableUtils.convertTablesToCSV(s.getPage(0), ',')[0]);
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test
 	public void aes256PdfOpensOnlyWithItsUserPassword() throws Exception {
 		File f = tmp.newFile("aes.pdf");
 		Files.copy(getClass().getResourceAsStream("aes256.pdf"), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

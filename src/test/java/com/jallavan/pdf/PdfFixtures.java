@@ -141,6 +141,10 @@ public class PdfFixtures {
 	 * One page with a 2 x 2 table ruled by stroked lines: "A1" "B1" above "A2" "B2".
 	 */
 	public static File ruledTable(File file) throws IOException {
+		return ruledTable(file, new String[][] {{"A1", "B1"}, {"A2", "B2"}});
+	}
+
+	public static File ruledTable(File file, String[][] cells) throws IOException {
 		PDDocument d = new PDDocument();
 		PDFont f = PDType0Font.load(d, PDDocument.class.getResourceAsStream("/org/apache/pdfbox/resources/ttf/LiberationSans-Regular.ttf"));
 		PDPage page = new PDPage();
@@ -155,7 +159,6 @@ public class PdfFixtures {
 				cs.lineTo(x, 620);
 			}
 			cs.stroke();
-			String[][] cells = {{"A1", "B1"}, {"A2", "B2"}};
 			for (int r = 0; r < 2; r++) {
 				for (int c = 0; c < 2; c++) {
 					cs.beginText();
