@@ -5,6 +5,7 @@ import org.apache.bcel.util.ClassPath;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,6 +56,7 @@ import net.sf.saxon.event.MessageEmitter;
 import net.sf.saxon.trans.XPathException;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.fop.apps.FOPException;
 import org.apache.fop.apps.FOUserAgent;
 import org.apache.fop.apps.Fop;
@@ -70,6 +72,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.Node;
 import org.dom4j.XPath;
+import org.dom4j.io.SAXReader;
 
 import tcl.lang.Interp;
 import tcl.lang.TCL;
@@ -102,6 +105,9 @@ public class Transformer{
                 templates = tfactory.newTemplates(new StreamSource(xslInputStream));
             } catch (TransformerConfigurationException ex) {
                 ex.printStackTrace();
+                return;
+            } finally {
+                IOUtils.closeQuietly(xslInputStream);
             }
 
             ArrayList paramList = new ArrayList();
@@ -148,7 +154,9 @@ public class Transformer{
         }
         if (xslFile != null) {
             try {
-                xslInputStream = new FileInputStream(xslFile);
+                InputStream userXslStream = new FileInputStream(xslFile);
+                IOUtils.closeQuietly(xslInputStream);
+                xslInputStream = userXslStream;
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
             }
@@ -165,6 +173,9 @@ public class Transformer{
             }
         } catch (TransformerConfigurationException ex) {
             ex.printStackTrace();
+            return;
+        } finally {
+            IOUtils.closeQuietly(xslInputStream);
         }
         Configuration config = ((TransformerFactoryImpl) tfactory).getConfiguration();
 
@@ -247,6 +258,7 @@ public class Transformer{
             out.close();
         } catch (Exception e) {
             System.err.println(" Internal Error while creating intermediate File for PDF ");
+            return;
         }
         InputStream fis = null;
         File foFile = null;
@@ -255,6 +267,7 @@ public class Transformer{
             fis = new FileInputStream(foFile);
         } catch (Exception e) {
             System.err.println(" Internal Error : File cannot be read : " + tmpFileName);
+            return;
         }
         Source src = new StreamSource(fis);
 
@@ -304,6 +317,7 @@ public class Transformer{
             e.printStackTrace();
             System.exit(1);
         }
+        IOUtils.closeQuietly(fis);
         if (foFile != null) {
             foFile.delete();
         }
@@ -526,7 +540,7 @@ public class Transformer{
         RalTclTransformer ral = new RalTclTransformer();
         String idsTclInterpResult = ral.evalRalTclScript(inputPath, topElemName);
 
-        if(idsTclInterpResult.startsWith("Error") || idsTclInterpResult.equals("") || idsTclInterpResult == null) {
+        if(idsTclInterpResult == null || idsTclInterpResult.startsWith("Error") || idsTclInterpResult.equals("")) {
           System.out.println(idsTclInterpResult);
           return null;
         }
@@ -693,7 +707,7 @@ public class Transformer{
         doTransform(document, "annotations.xsl", sr, "ERROR-A", basedir);
         Document resultDoc = null;
         try {
-            resultDoc = DocumentHelper.parseText(os.toString());
+            resultDoc = new SAXReader().read(new ByteArrayInputStream(os.toByteArray()));
 
 
             if ((IDSBatch.OutputList != null) && (IDSBatch.OutputList.contains(IDSBatch.OutputType.iss_html)
@@ -843,7 +857,7 @@ public class Transformer{
                 String elemPosition = "";
                 if (Pattern.matches(".+\\[.+\\]", elem)) {
                     elemTypeName = elem.substring(0, elem.indexOf("["));
-                    elemPosition = elem.substring(elem.indexOf("["), elem.indexOf("]"));
+                    elemPosition = elem.substring(elem.indexOf("[") + 1, elem.indexOf("]"));
                 }
                 String nameVal = currnodeLvl.concat("/@name");
                 XPath nameNode = DocumentHelper.createXPath(nameVal);
@@ -886,7 +900,7 @@ public class Transformer{
                 String elemPosition = "";
                 if (Pattern.matches(".+\\[.+\\]", elem)) {
                     elemTypeName = elem.substring(0, elem.indexOf("["));
-                    elemPosition = elem.substring(elem.indexOf("["), elem.indexOf("]"));
+                    elemPosition = elem.substring(elem.indexOf("[") + 1, elem.indexOf("]"));
                 }
                 String nameVal = currnodeLvl.concat("/@name");
                 XPath nameNode = DocumentHelper.createXPath(nameVal);
@@ -918,7 +932,7 @@ public class Transformer{
             size_l = Long.decode(validStr).longValue();
 
             // the size must be a power of two
-            BigInteger bi = new BigInteger(validStr);
+            BigInteger bi = BigInteger.valueOf(size_l);
             if (bi.bitLength() != bi.getLowestSetBit() + 1) {
                 return -1;
             }
@@ -1260,7 +1274,7 @@ public class Transformer{
         Process proc = null;
         
         try {
-          proc = runtime.exec(cmd); 
+          proc = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 
           if (proc != null) {
             String line;
@@ -1361,8 +1375,11 @@ public class Transformer{
         FileWriter fileWriter = new FileWriter(outFile);
         BufferedWriter writer = new BufferedWriter(fileWriter);
         if (writer != null) {
-            writer.write(targetDoc.asXML());
-            writer.close();
+            try {
+                writer.write(targetDoc.asXML());
+            } finally {
+                writer.close();
+            }
         }
     }
 

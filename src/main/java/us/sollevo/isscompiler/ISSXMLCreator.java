@@ -96,7 +96,7 @@ public class ISSXMLCreator extends ISSBaseListener {
 					String str = ctx.StringLiteral(0).toString();
 					xmlData.append("<EXPRESSION>");
 					xmlData.append("<EXPRESSION type="+'"'+"string"+'"'+">");
-					xmlData.append(str.substring(1, str.length() - 1));
+					xmlData.append(StringEscapeUtils.escapeXml(str.substring(1, str.length() - 1)));
 					xmlData.append("</EXPRESSION>");
 					xmlData.append("</EXPRESSION>");
 				}
@@ -464,7 +464,7 @@ public class ISSXMLCreator extends ISSBaseListener {
 		super.enterOidDefination(ctx);
 		if (ctx.oid().xrsl_Path() != null) {
 			xmlData.append("<xrsl_path>");
-			xmlData.append(ctx.oid().xrsl_Path().StringLiteral(0).getText().replace("\\\\", "\\"));
+			xmlData.append(StringEscapeUtils.escapeXml(ctx.oid().xrsl_Path().StringLiteral(0).getText().replace("\\\\", "\\")));
 			xmlData.append("</xrsl_path>");
 		} else if (SID) {
 			xmlData.append("<sid>");
@@ -886,7 +886,7 @@ public class ISSXMLCreator extends ISSBaseListener {
 	public void enterCase_path(ISSParser.Case_pathContext ctx) {
 		super.enterCase_path(ctx);
 		xmlData.append("<" + "PATH" + ">");
-		xmlData.append(ctx.StringLiteral().getText());
+		xmlData.append(StringEscapeUtils.escapeXml(ctx.StringLiteral().getText()));
 		xmlData.append("</" + "PATH" + ">");
 	}
 

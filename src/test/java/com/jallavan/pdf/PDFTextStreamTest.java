@@ -3,6 +3,7 @@ package com.jallavan.pdf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,16 +12,28 @@ import com.jallavan.pdf.annot.LinkAnnotation;
 import com.jallavan.pdf.annot.TextAnnotation;
 import com.jallavan.pdf.forms.AcroForm;
 import com.jallavan.pdf.forms.AcroFormField;
+import com.jallavan.pdf.layout.BlockLayout;
+import com.jallavan.pdf.layout.RectImpl;
 import com.jallavan.pdf.util.TableUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDStream;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDNonTerminalField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -131,12 +144,141 @@ public class PDFTextStreamTest {
 	}
 
 	@Test
+	public void formWithBareChoiceAndNestedFieldsLoads() throws Exception {
+		PDDocument d = PDDocument.load(PdfFixtures.features(tmp.newFile("f.pdf")));
+		PDAcroForm pd = d.getDocumentCatalog().getAcroForm();
+		PDComboBox pick = new PDComboBox(pd);
+		pick.setPartialName("pick");
+		PDNonTerminalField top = new PDNonTerminalField(pd);
+		top.setPartialName("top");
+		PDNonTerminalField mid = new PDNonTerminalField(pd);
+		mid.setPartialName("mid");
+		PDTextField leaf = new PDTextField(pd);
+		leaf.setPartialName("leaf");
+		mid.setChildren(Arrays.<PDField>asList(leaf));
+		top.setChildren(Arrays.<PDField>asList(mid));
+		pd.getFields().add(pick);
+		pd.getFields().add(top);
+		PDFTextStream s = new PDFTextStream(PdfFixtures.save(d, tmp.newFile("tree.pdf")));
+		try {
+			AcroForm form = (AcroForm) s.getFormData();
+			assertNotNull(form.getField("pick"));
+			assertNotNull(form.getField("top.mid.leaf"));
+			assertNull(form.getField("top"));
+			assertTrue(form.getXFAPacketNames().isEmpty());
+			assertNull(form.getXFAPacketContents("template"));
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void longWordValueIsWrapped() throws Exception {
+		PDFTextStream s = new PDFTextStream(PdfFixtures.features(tmp.newFile("f.pdf")));
+		File filled = tmp.newFile("filled.pdf");
+		AcroForm form = (AcroForm) s.getFormData();
+		String word = String.join("", Collections.nCopies(80, "W"));
+		assertTrue(((AcroFormField) form.getField("name")).setValue(word));
+		assertTrue(form.writeUpdatedDocument(filled));
+		s.close();
+		PDFTextStream again = new PDFTextStream(filled);
+		try {
+			String value = (String) again.getFormData().getField("name").getValue();
+			assertTrue(value, inOrder(word, value));
+		} finally {
+			again.close();
+		}
+	}
+
+	@Test
+	public void ruledTableKeepsItsCellsWithExtraEdgesAndWhenCropped() throws Exception {
+		PDDocument d = PDDocument.load(PdfFixtures.ruledTable(tmp.newFile("t.pdf")));
+		try (PDPageContentStream cs = new PDPageContentStream(d, d.getPage(0), PDPageContentStream.AppendMode.APPEND, false)) {
+			cs.moveTo(72, 610);
+			cs.lineTo(72, 625);
+			cs.moveTo(72, 630);
+			cs.lineTo(72, 640);
+			cs.moveTo(272, 740.5f);
+			cs.lineTo(72, 740);
+			for (int x = 72; x <= 272; x += 100) {
+				cs.moveTo(x, 740);
+				cs.lineTo(x, 700);
+			}
+			cs.stroke();
+		}
+		PDFTextStream s = new PDFTextStream(PdfFixtures.save(d, tmp.newFile("edges.pdf")));
+		try {
+			String[] csv = TableUtils.convertTablesToCSV(s.getPage(0), ',');
+			assertEquals(1, csv.length);
+			assertEquals("\"\",\"\"\n\"A1\",\"B1\"\n\"A2\",\"B2\"\n", csv[0]);
+		} finally {
+			s.close();
+		}
+		s = new PDFTextStream(PdfFixtures.ruledTable(tmp.newFile("t2.pdf")));
+		try {
+			BlockLayout page = (BlockLayout) s.getPage(0);
+			page.getTextContent();
+			StringBuffer text = new StringBuffer();
+			page.crop(new RectImpl(60, 600, 300, 720)).pipe(new OutputTarget(text));
+			assertEquals("A1B1A2B2", squeeze(text));
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test
+	public void textOperatorsAndFiltersKeepEveryLine() throws Exception {
+		PDDocument d = PdfFixtures.content("BT /F1 12 Tf 14 TL 1 0 0 1 72 700 Tm (Alpha) Tj 0 0 (Beta) \" ET"
+				+ " BT /F1 12 Tf 30 Tc 1 0 0 1 -10 600 Tm (XY) Tj ET BT /F1 12 Tf 1 0 0 1 72 500 Tm <4142434> Tj ET");
+		PDStream emptyLzw = new PDStream(d);
+		emptyLzw.createOutputStream().close();
+		emptyLzw.getCOSObject().setItem(COSName.FILTER, COSName.LZW_DECODE);
+		PDPage page = d.getPage(0);
+		page.setContents(Arrays.asList(emptyLzw, page.getContentStreams().next()));
+		PDFTextStream s = new PDFTextStream(PdfFixtures.save(d, tmp.newFile("ops.pdf")));
+		try {
+			StringBuffer text = new StringBuffer();
+			s.pipe(new OutputTarget(text));
+			assertEquals("Alpha\nBeta\nY\nABC@", text.toString().trim().replaceAll("\\s*\n\\s*", "\n"));
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test
+	public void visualOutputShowsEachRotatedCharOnce() throws Exception {
+		PDFTextStream s = new PDFTextStream(PdfFixtures.save(PdfFixtures.content("BT /F1 12 Tf 1 0 0 1 72 700 Tm (Alpha Beta Gamma) Tj ET"
+				+ " q 0 1 -1 0 300 690 cm BT /F1 12 Tf (Side) Tj ET Q"), tmp.newFile("rot.pdf")));
+		try {
+			StringWriter visual = new StringWriter();
+			s.getPage(0).pipe(new VisualOutputTarget(visual));
+			char[] found = squeeze(visual.toString()).toCharArray();
+			char[] expected = "AlphaBetaGammaSide".toCharArray();
+			Arrays.sort(found);
+			Arrays.sort(expected);
+			assertEquals(new String(expected), new String(found));
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test
 	public void ruledTableBecomesCsv() throws Exception {
 		PDFTextStream s = new PDFTextStream(PdfFixtures.ruledTable(tmp.newFile("t.pdf")));
 		try {
 			String[] csv = TableUtils.convertTablesToCSV(s.getPage(0), ',');
 			assertEquals(1, csv.length);
 			assertEquals("\"A1\",\"B1\"\n\"A2\",\"B2\"\n", csv[0]);
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test
+	public void quoteInATableCellIsDoubledInCsv() throws Exception {
+		PDFTextStream s = new PDFTextStream(PdfFixtures.ruledTable(tmp.newFile("q.pdf"), new String[][] {{"A\"1", "B1"}, {"A2", "B2"}}));
+		try {
+			assertEquals("\"A\"\"1\",\"B1\"\n\"A2\",\"B2\"\n", TableUtils.convertTablesToCSV(s.getPage(0), ',')[0]);
 		} finally {
 			s.close();
 		}
@@ -156,6 +298,28 @@ public class PDFTextStreamTest {
 			fail("opened with a wrong password");
 		} catch (EncryptedPDFException expected) {
 			assertEquals(EncryptedPDFException.ERROR_BAD_PASSWORD, expected.getErrorType());
+		}
+	}
+
+	@Test
+	public void toUnicodeHexCodesMayBreakBetweenDigits() throws Exception {
+		File in = PdfFixtures.toUnicode(tmp.newFile("cmap.pdf"), "2 beginbfchar\n<41> <00\t58>\n<42> <00\n59>\nendbfchar", "AB");
+		PDFTextStream s = new PDFTextStream(in);
+		StringBuffer text = new StringBuffer();
+		s.pipe(new OutputTarget(text));
+		s.close();
+		assertEquals("XY", squeeze(text));
+	}
+
+	@Test
+	public void aesLiteralStringIsDecryptedToItsOwnLength() throws Exception {
+		PDFTextStream s = new PDFTextStream(PdfFixtures.aes256WithTitle(tmp.newFile("title.pdf"), "Fixture"), "user".getBytes());
+		try {
+			// trim drops the cipher's padding bytes
+			assertEquals("Fixture", ((String) s.getAttribute(PDFTextStream.ATTR_TITLE)).trim());
+			assertEquals("", s.getAttribute(PDFTextStream.ATTR_AUTHOR));
+		} finally {
+			s.close();
 		}
 	}
 

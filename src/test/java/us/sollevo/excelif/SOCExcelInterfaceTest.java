@@ -202,6 +202,17 @@ public class SOCExcelInterfaceTest {
     }
 
     @Test
+    public void busConnectionWithAnEmptyInitiatorBusKeepsItsTargetBus() throws Exception {
+        component(tmp.getRoot(), PORTS);
+        File f = book(new File(tmp.getRoot(), "soc.xlsx"), TEMPLATE, new String[] {"general", "Name", "soc_top"},
+            new String[] {"instances", "instance|component|library|vendor|version|file",
+                "u0|adc|mixed_signal|ExampleVendor|1.0|adc.xlsx", "u1|adc|mixed_signal|ExampleVendor|1.0|adc.xlsx"},
+            new String[] {"businterconnect", "bus initiator|initiator bus|bus target|target bus", "u0||u1|ctrl"});
+        String log = run(f, true, "ipxact");
+        assertEquals(log, "ctrl", values(xml(out("soc.ipxact.xml")), "//spirit:activeInterface[@spirit:componentRef='u1']/@spirit:busRef"));
+    }
+
+    @Test
     public void datasheetOfTheComponent() throws Exception {
         run(component(tmp.getRoot(), PORTS), false, "datasheet");
         XWPFDocument docx = new XWPFDocument(new FileInputStream(out("adc.docx")));
@@ -209,6 +220,31 @@ public class SOCExcelInterfaceTest {
         assertTrue(text, text.contains("\nadc\nAn 8-bit converter.\n")
                 && text.contains("WIDTH\tinteger\tDecimal\t8\tData width") && text.contains("din[7:0]"));
         assertEquals(1, docx.getAllPictures().size());
+    }
+
+    @Test
+    public void datasheetShowsTheTestConditionRangeOfACorner() throws Exception {
+        File f = component(tmp.getRoot(), PORTS);
+        XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(f));
+        Sheet template = wb.getSheet("ids_template");
+        Sheet electrical = wb.createSheet("electrical");
+        String[][] rows = {{"group", "function", "function description", "corner", "test min", "test max", "req min", "unit"},
+            {"Supply", "Core voltage", "Core supply", "nominal", "-40", "125", "1.1", "V"},
+            {"$group", "$function", "$description_elec", "$default_corner", "$tc_min", "$tc_max", "$req_min", "$unit"}};
+        for (int c = 0; c < rows[0].length; c++) {
+            Row t = template.createRow(template.getLastRowNum() + 1);
+            t.createCell(0).setCellValue(rows[0][c]);
+            t.createCell(1).setCellValue(rows[2][c]);
+            for (int r = 0; r < 2; r++) {
+                (c == 0 ? electrical.createRow(r) : electrical.getRow(r)).createCell(c).setCellValue(rows[r][c]);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            wb.write(out);
+        }
+        run(f, false, "datasheet");
+        String text = new XWPFWordExtractor(new XWPFDocument(new FileInputStream(out("adc.docx")))).getText();
+        assertTrue(text, text.contains("-40 to 125"));
     }
 
     @Test

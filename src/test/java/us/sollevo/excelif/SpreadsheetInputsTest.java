@@ -267,12 +267,32 @@ public class SpreadsheetInputsTest {
     }
 
     @Test
+    public void customCsvRowsRepeatingTheirNames() throws Exception {
+        File csv = write(tmp.newFile("rep.csv"), "Chip,Block,Reg,Field,Bits,Notes\nsoc,,,,,the chip\n"
+                + "soc,my uart,ctrl reg,en,0,enable\nsoc,my uart,ctrl reg,mode,2:1,mode\n");
+        Document doc = annotate(csv, "-customcsv", "chip:Chip,block:Block,reg:Reg,field:Field,bits:Bits,doc:Notes");
+        assertEquals("1 1 2", doc.valueOf("concat(count(/chip/doc), ' ', count(//reg), ' ', count(//reg/field))"));
+    }
+
+    @Test
     public void sectionWithoutSizeIsRead() throws Exception {
         Workbook wb = new XSSFWorkbook();
         sheet(wb, "regs", new String[][] {{"block", "section name", "offset", "register", "field", "bits"},
             {"dma"}, {"", "chan", "0x10"}, {"", "", "0x4", "dst"}, {"", "", "", "", "a", "[7:0]"}});
         sheet(wb, "ids_template", template());
         assertEquals("0x14", annotate(save(wb, tmp.newFile("sec.xlsx"))).valueOf("//section[@name='chan']/reg/@address"));
+    }
+
+    @Test
+    public void defineAndEnumHeadersInCapitals() throws Exception {
+        Workbook wb = new XSSFWorkbook();
+        sheet(wb, "regs", new String[][] {{"Name", "Value", "Private", "Parameter Description"}, {"DEPTH", "16"},
+            {"Enum Name", "Mnemonic", "Enum Value", "Enum Description"}, {"mode_e", "IDLE", "0"},
+            {"block", "offset", "register", "field", "bits"}, {"dma"}, {"", "0x0", "r"}, {"", "", "", "f", "[1:0]"}});
+        sheet(wb, "ids_template", template());
+        Document doc = annotate(save(wb, tmp.newFile("caps.xlsx")));
+        assertEquals("16", doc.valueOf("/block/doc/list[@type='define']/value[@name='DEPTH']"));
+        assertEquals("0", doc.valueOf("/block/doc/list[@name='mode_e']/value[@name='IDLE']"));
     }
 
     @Test
@@ -310,6 +330,15 @@ public class SpreadsheetInputsTest {
     }
 
     @Test
+    public void thirdPartySetOnReadAndOnWrite() throws Exception {
+        Workbook wb = new HSSFWorkbook();
+        sheet(wb, "bitwise_template", new String[][] {{"COMP", "tp", "", "32"}, {"R", "ctrl", "0x0", "32", "rw"},
+            {"BF", "rs", "", "[0:0]", "rw", "rtoset"}, {"BF", "ws", "", "[1:1]", "rw", "wtoset"}});
+        Document doc = annotate(save(wb, tmp.newFile("set.xls")), "-in_third_party", "d");
+        assertEquals("wrs r/ws", doc.valueOf("concat(//field[@name='rs']/@sw_access, ' ', //field[@name='ws']/@sw_access)"));
+    }
+
+    @Test
     public void referencesAreResolvedAndCachedUnderDotIds() throws Exception {
         Workbook wb = new XSSFWorkbook();
         sheet(wb, "top", new String[][] {
@@ -341,6 +370,17 @@ public class SpreadsheetInputsTest {
             assertEquals(c[3], DocumentHelper.parseText(Transformer.readFileAsString(f.getPath())).valueOf(c[2]));
         }
         assertEquals("false", annotate(top).valueOf("/chip/block[@instname='u0']/@generate"));
+    }
+
+    @Test
+    public void aSheetReferenceWhoseNameHoldsAnExtensionsLetters() throws Exception {
+        Workbook wb = new XSSFWorkbook();
+        sheet(wb, "top", new String[][] {{"chip", "block", "register", "field", "ref", "refpath", "ref offset"},
+            {"soc"}, {"", "h0", "", "", "hw", "hwdocs", "0x100"}});
+        sheet(wb, "hwdocs", new String[][] {{"block", "offset", "register", "field", "bits"},
+            {"hw"}, {"", "0x4", "r0"}, {"", "", "", "f", "[1:0]"}});
+        sheet(wb, "ids_template", template());
+        assertEquals("0x104", annotate(save(wb, tmp.newFile("docs.xlsx"))).valueOf("//block[@name='h0']/reg[@name='r0']/@address"));
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assume.assumeTrue;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -16,6 +18,8 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.dom4j.Document;
 import org.junit.After;
@@ -183,5 +187,49 @@ public class IssJobsTest {
         assertTrue(html, html.replaceAll("\\s+", "").contains("<td>write</td><td>uart.ctrl.div</td><td>divider</td><td>0x1000</td>"
                 + "<td>15:8</td><td>0xFF00</td><td>divider</td>"));
         assertTrue(html, html.contains("<td>for (i = 0; i &lt; n; i++)</td>"));
+    }
+
+    private static Workbook open(File f) throws Exception {
+        try (InputStream in = new FileInputStream(f)) {
+            return WorkbookFactory.create(in);
+        }
+    }
+
+    /** Saves the workbook to f; the annotated document. */
+    private Document annotate(Workbook wb, File f) throws Exception {
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            wb.write(o);
+        }
+        return BehindLicence.annotate(f, "-dir", tmp.newFolder("ids").getPath());
+    }
+
+    /** The workbook with init_seq's constants table taken out (its wait then waits 100). */
+    @Test
+    public void aSequenceWithoutConstantsKeepsItsArguments() throws Exception {
+        File f = workbook();
+        Workbook wb = open(f);
+        Sheet init = wb.getSheet("init_seq");
+        init.removeRow(init.getRow(4));
+        init.removeRow(init.getRow(5));
+        init.getRow(10).getCell(2).setCellValue("100");
+        doc = annotate(wb, f);
+        assertEquals("1 divider", doc.valueOf("concat(count(//sequence[@name='uart_init']/arguments/value), ' ', "
+                + "//sequence[@name='uart_init']/arguments/value/@name)"));
+    }
+
+    /** init_seq's ip is a sheet of the same workbook, named with the workbook's file name. */
+    @Test
+    public void anIpInTheSameWorkbookLeavesOutItsStructsOnly() throws Exception {
+        File f = workbook();
+        Workbook wb = open(f);
+        wb.getSheet("init_seq").getRow(1).createCell(1).setCellValue("seq.xlsx:ipregs");
+        rows(wb.createSheet("ipregs"), 0, new String[][] {{"block", "offset", "register", "field", "bits"},
+            {"ip"}, {null, "0x0", "r"}, {null, null, null, "f", "0"}});
+        rows(wb.createSheet("structs"), 0, new String[][] {{"struct", "size", "member", "default", "description"},
+            {"pkt", null, null, null, "packet"}, {null, "8", "hdr", "0", "header"}});
+        doc = annotate(wb, f);
+        String ip = new String(Files.readAllBytes(new File(tmp.getRoot(), ".ids/seq.xlsx_ipregs.xrsl").toPath()), "UTF-8");
+        assertTrue(ip, ip.contains("<block name=\"ip\"") && !ip.contains("<structs"));
+        assertEquals("8", doc.valueOf("//structs/struct[@name='pkt']/member[@name='hdr']/@size"));
     }
 }

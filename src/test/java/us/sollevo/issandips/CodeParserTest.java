@@ -71,6 +71,12 @@ public class CodeParserTest {
 	}
 
 	@Test
+	public void lockListsANegatedComparisonAsItsOpposite() throws Exception {
+		Document doc = translate("x = !(mode == 2) && en;\n", "lock");
+		assertEquals("NEQUAL", value(doc, "/seqsteps/MINTERMS/TERM/VARIABLE[@name='mode']/@type"));
+	}
+
+	@Test
 	public void leftOperandComesFirst() throws Exception {
 		Document doc = translate("x = (a+b)/c;\ny = a*b-c;\ns = m[i] - 1;\nx = rd(2) + 1;\n");
 		assertEquals("b", value(doc, "/seqsteps/row[1]/ASSIGNMENT/RHS/EXPRESSION/DIV/EXPRESSION[1]/ADD/EXPRESSION[2]"));
@@ -97,6 +103,18 @@ public class CodeParserTest {
 		assertEquals("10", value(doc, "/seqsteps/row[3]/SUBROUTINE[@name='wait_us' and @command='call']/ARGS/ARG"));
 		assertEquals("b", value(doc, "/seqsteps/row[4]/SUBROUTINE[@name='g' and @command='call']/ARGS/ARG//ADD/EXPRESSION[2]"));
 		assertEquals("1", value(doc, "count(/seqsteps/row[4]/*)"));
+	}
+
+	@Test
+	public void caseInsideAnIfBodyIsACase() throws Exception {
+		Document doc = translate("if (go) {\n  case (mode) {\n    0: seqA : \"seq/a.txt\"\n  }\n}\n");
+		assertEquals("seq/a.txt", value(doc, "/seqsteps/row[1]/IF/STATEMENTS/STATEMENT/CASE/STATEMENT[.='0']/@path"));
+	}
+
+	@Test
+	public void twoDimensionalArrayTakesNoIndexFromTheNextStatement() throws Exception {
+		Document doc = translate("s = m[i][j];\nt = r.f.g;\n");
+		assertEquals("2", value(doc, "count(/seqsteps/row[1]//ARRAY[@name='m']/ITRINDEX)"));
 	}
 
 	@Test

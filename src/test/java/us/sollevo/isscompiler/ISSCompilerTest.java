@@ -55,6 +55,22 @@ public class ISSCompilerTest {
     }
 
     @Test
+    public void docOfARowWithoutCommandEndsItsLine() throws Exception {
+        Document doc = compile("<seqsteps><row sid='2:0'><step>reg.a</step><value>mode</value><doc>d</doc></row>"
+                + "<row sid='3:0'><step>reg.b</step><command>write</command><value>6</value></row></seqsteps>", true);
+        assertEquals("reg.b", text(doc, "/seqsteps/STATEMENTS/row[2]/STATEMENT/ASSIGNMENT[@command='write']/LHS//EXPRESSION[@type='id']"));
+    }
+
+    @Test
+    public void stringsAndPathsWithAmpersandCompile() throws Exception {
+        Document doc = compile("reg.name = \"R&D\"## write\nref = regsA : \"R&D/a.xlsx\"\n"
+                + "init(1)#* call ### xrsl_path := \"R&D/a.xrsl\"### 6:0", false);
+        assertEquals("R&D", text(doc, "//ASSIGNMENT[@command='write']/RHS//EXPRESSION[@type='string']"));
+        assertEquals("\"R&D/a.xlsx\"", text(doc, "//ASSIGNMENT/RHS/PATH"));
+        assertEquals("\"R&D/a.xrsl\"", text(doc, "//SUBROUTINE[@name='init']/xrsl_path"));
+    }
+
+    @Test
     public void syntaxErrorGivesErrorAndLastError() throws Exception {
         Document doc = compile("reg.a = = 1## write", false);
         assertTrue(text(doc, "/seqsteps/error"), text(doc, "/seqsteps/error").contains("no viable alternative"));
