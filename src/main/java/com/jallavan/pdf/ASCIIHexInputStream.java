@@ -15,7 +15,7 @@ public class ASCIIHexInputStream extends FilterInputStream {
     /**
      * Debug output is checked once, at class load, and cached in debugEnabled.
      */
-    private static final Log log = LoggingRegistry.getLog(LoggerSource.class);
+    private static final Log log = LoggingRegistry.getLog(ASCII85InputStream.class);
     private static final boolean debugEnabled = log.isDebugEnabled();
 
     private int lastChar;

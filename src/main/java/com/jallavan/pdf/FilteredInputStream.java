@@ -857,7 +857,7 @@ class FilteredInputStream extends InputStream implements StreamDecoder, BackupIn
 							} else if (this.activeFilters.get(x) == LZW_FILTER) {
 								this.decodedStream = new LzwInputStream(this.decodedStream);
 							} else if (this.activeFilters.get(x) == ASCII85_FILTER) {
-								this.decodedStream = new LoggerSource(this.decodedStream);
+								this.decodedStream = new ASCII85InputStream(this.decodedStream);
 							} else if (this.activeFilters.get(x) == ASCII_HEX_FILTER) {
 								this.decodedStream = new ASCIIHexInputStream(this.decodedStream);
 							} else {

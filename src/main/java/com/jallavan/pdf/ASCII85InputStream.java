@@ -9,14 +9,14 @@ import java.io.InputStream;
 /**
  * An input stream which decodes an ASCII base-85 coded stream (the ASCII85Decode filter).
  */
-public class LoggerSource extends FilterInputStream {
+public class ASCII85InputStream extends FilterInputStream {
 
     private final byte[] group = new byte[4];
     private int groupLen;
     private int groupPos;
     private boolean eod;
 
-    public LoggerSource(InputStream wrappedStream) {
+    public ASCII85InputStream(InputStream wrappedStream) {
         super(wrappedStream);
     }
 
