@@ -67,12 +67,12 @@ public class PDFObj extends PDFObjRef implements Comparable {
     public void removeAllChildren() {
       if (children == null)
         return;
-      Iterator bloodlust = children.iterator();
-      PDFObj slayMe;
-      while (bloodlust.hasNext()) {
-        slayMe = (PDFObj)bloodlust.next();
-        slayMe.setParent(null);
-        slayMe.removeAllChildren();
+      Iterator childIter = children.iterator();
+      PDFObj child;
+      while (childIter.hasNext()) {
+        child = (PDFObj)childIter.next();
+        child.setParent(null);
+        child.removeAllChildren();
       }
       children = new LinkedList();
     }
