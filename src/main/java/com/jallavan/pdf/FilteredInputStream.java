@@ -205,8 +205,8 @@ class FilteredInputStream extends InputStream implements StreamDecoder, BackupIn
 		prepareStream(true);
 	}
 	
-	private void prepareStream(boolean gullible) throws IOException {
-		if (gullible) {
+	private void prepareStream(boolean skipLineEnd) throws IOException {
+		if (skipLineEnd) {
 			//consume a space or a newline after the "stream" delimiter
 			
 			//handle the rare case that the PDF is not compliant and
@@ -903,9 +903,9 @@ class FilteredInputStream extends InputStream implements StreamDecoder, BackupIn
 						inflateInto(this.inflater, this.decodeBuffer);
 						return new ExposedByteArrayInputStream(this.decodeBuffer.getBytes(), 0, this.decodeBuffer.size());
 					}
-				} catch (DataFormatException derp) {
+				} catch (DataFormatException e) {
 					if (retries > 0) {
-						LOG.warn("Error deflating stream data", derp);
+						LOG.warn("Error deflating stream data", e);
 					}
 				}
 			} catch (IOException e) {
