@@ -473,7 +473,7 @@ public class RTree {
     }
 
     private void condenseTree(Node from, Region fromRegion) {
-        RegionList toRinse = new RegionList();
+        RegionList toReinsert = new RegionList();
         Node n = from;
         Node pn;
         while (n != root) {
@@ -490,9 +490,9 @@ public class RTree {
                     }
                 }
                 if (n == from) {
-                    n.copyChildrenTo(toRinse);
+                    n.copyChildrenTo(toReinsert);
                 } else {
-                    collectRegions(toRinse, n);
+                    collectRegions(toReinsert, n);
                 }
             } else {
                 // A removal can only shrink the bounds if the removed region lay on one of n's
@@ -512,8 +512,8 @@ public class RTree {
         }
         // Reinsertion waits until the upward walk is done so addImpl sees consistent bounds. count
         // is not changed, since these regions were never removed.
-        for (int i = 0, ii = toRinse.size(); i < ii; i++) {
-            addImpl(toRinse.get(i));
+        for (int i = 0, ii = toReinsert.size(); i < ii; i++) {
+            addImpl(toReinsert.get(i));
         }
     }
 
@@ -779,8 +779,8 @@ public class RTree {
             Region l, r;
             float endwaste = Float.NEGATIVE_INFINITY;
             int ii = lst.size();
-            int fuckiti = ii - 1;
-            for (int i = 0; i < fuckiti; i++) {
+            int lastIndex = ii - 1;
+            for (int i = 0; i < lastIndex; i++) {
                 l = lst.get(i);
                 for (int i2 = 1; i2 < ii; i2++) {
                     r = lst.get(i2);
