@@ -196,7 +196,7 @@ public abstract class BaseBlockImpl implements Block
     void setChildBlocks(final BlockList cs) {
         this.childBlocks = cs;
         if (cs.size() > 0) {
-            this.type |= 0x2;
+            this.type |= TYPE_PARENT;
         }
     }
     
@@ -214,7 +214,7 @@ public abstract class BaseBlockImpl implements Block
     public void addChild(final Block b) {
         this.childBlocks.addChild(b);
         this.expandBounds(b);
-        this.type |= 0x2;
+        this.type |= TYPE_PARENT;
     }
     
     public void addChildren(final BlockParent blocks, final boolean consume) {
@@ -302,7 +302,7 @@ public abstract class BaseBlockImpl implements Block
     }
     
     int canMerge() {
-        return (this.isBounded() || this.isType(4098)) ? 0 : 1;
+        return (this.isBounded() || this.isType(TYPE_TABLE_CELL)) ? 0 : 1;
     }
     
     boolean canMerge(final BaseBlockImpl that) {

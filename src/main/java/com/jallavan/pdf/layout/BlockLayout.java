@@ -565,7 +565,7 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 
 		if (bp.getChildCnt() == 0) {
 			return;
-		} else if (((BaseBlockImpl) bp.getChild(0)).isType(4098)) {
+		} else if (((BaseBlockImpl) bp.getChild(0)).isType(BaseBlockImpl.TYPE_TABLE_CELL)) {
 			int i = 0, l = bp.getChildCnt();
 			for (; i < l; i++) {
 				splitColumns(bp.getChild(i), curr);
@@ -1188,11 +1188,11 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 						nestOverlappingBlocks(blk, visited);
 					}
 				}
-				if (!blk.isType(4098)) {
+				if (!blk.isType(BaseBlockImpl.TYPE_TABLE_CELL)) {
 					for (int j = bp.getChildCnt() - 1; j > -1; j--) {
 						if (j != i) {
 							BaseBlockImpl other = (BaseBlockImpl) bp.getChild(j);
-							if (!other.isType(4098) && (blk instanceof RotationLayer
+							if (!other.isType(BaseBlockImpl.TYPE_TABLE_CELL) && (blk instanceof RotationLayer
 									? other instanceof RotationLayer
 									&& ((RotationLayer) blk).getTheta() == ((RotationLayer) other).getTheta()
 									: !(other instanceof RotationLayer)) && tryNest(blk, other)) {
@@ -1473,10 +1473,10 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 			BaseBlockImpl blk = (BaseBlockImpl) bp.getChild(i);
 			if (blk.getChildCnt() > 0) {
 				removeEmptyBlocks(blk);
-				if (blk.getChildCnt() == 0 && !blk.isType(4098)) {
+				if (blk.getChildCnt() == 0 && !blk.isType(BaseBlockImpl.TYPE_TABLE_CELL)) {
 					bp.removeChild(i);
 				}
-			} else if (blk.getLineCnt() == 0 && !blk.isType(4098)) {
+			} else if (blk.getLineCnt() == 0 && !blk.isType(BaseBlockImpl.TYPE_TABLE_CELL)) {
 				bp.removeChild(i);
 			}
 		}
@@ -1652,7 +1652,7 @@ public class BlockLayout extends BasePageImpl implements BlockParent {
 			currBlock = (BaseBlockImpl) bp.getChild(i);
 			if (lastBlock != null) {
 				if (!(lastBlock instanceof VerticalTextBlock) && !(currBlock instanceof VerticalTextBlock)) {
-					if (lastBlock.isType(4098) && currBlock.isType(4098)) {
+					if (lastBlock.isType(BaseBlockImpl.TYPE_TABLE_CELL) && currBlock.isType(BaseBlockImpl.TYPE_TABLE_CELL)) {
 						if (currBlock.xpos() > lastBlock.xpos() && TableImpl.isOnSameTableRow(lastBlock, currBlock)) {
 							if (lastBlock.getFirstLine() != null && currBlock.getFirstLine() != null) {
 								if (currBlock.getTotalLineCnt() == 1

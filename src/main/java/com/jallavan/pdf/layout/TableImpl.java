@@ -72,7 +72,7 @@ public class TableImpl extends HorizontalTextBlock implements Table
 
 	public void addChild(final Block b)
 	{
-		((BaseBlockImpl)b).addType(4098);
+		((BaseBlockImpl)b).addType(BaseBlockImpl.TYPE_TABLE_CELL);
 		super.addChild(b);
 	}
 
