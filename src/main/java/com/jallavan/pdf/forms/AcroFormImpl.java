@@ -790,10 +790,9 @@ class AcroFormImpl implements AcroForm {
             if ( type.equals(AcroFormField.FIELD_TYPE_BUTTON) ) {
                 int flags = BaseFormField.readFlags(obj, parent, pdf);
                 int buttonType = AcroButtonField.buttonTypeFromFlags(flags);
-                // 2: checkbox, 4: radio button group
-                if (buttonType == 2) {
+                if (buttonType == AcroButtonField.BUTTON_TYPE_CHECKBOX) {
                     field = new AcroCheckboxField(obj, parent, pdf, (String) type);
-                } else if (buttonType == 4) {
+                } else if (buttonType == AcroButtonField.BUTTON_TYPE_RADIO_GROUP) {
                     // The radio group is registered without walking its kids, because the kids are
                     // its button widgets, not separate fields.
                     AcroRadioButtonGroupField radio = new AcroRadioButtonGroupField(obj, parent, pdf, (String) type);
