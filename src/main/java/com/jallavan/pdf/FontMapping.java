@@ -935,7 +935,7 @@ public class FontMapping implements Font {
     final float asc = info.getAscent();
     final float desc = info.getDescent();
 
-    if (asc != 750 && desc != 250) {
+    if (asc != DEFAULT_ASCENT && desc != DEFAULT_DESCENT) {
       this.setAscentDescent(asc, desc);
     }
 

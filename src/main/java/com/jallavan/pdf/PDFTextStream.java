@@ -1827,7 +1827,7 @@ public class PDFTextStream extends Reader implements Closeable {
 		try {
 			Number ascent = (Number)fdict.get("/Ascent");
 			Number descent = (Number)fdict.get("/Descent");
-			retVal.setAscentDescent(ascent == null ? 750 : ascent.floatValue(), descent == null ? 250 : descent.floatValue());
+			retVal.setAscentDescent(ascent == null ? FontMapping.DEFAULT_ASCENT : ascent.floatValue(), descent == null ? FontMapping.DEFAULT_DESCENT : descent.floatValue());
 		} catch (Exception ex) {
 			log.warn("Could not set font height metrics for font at [" + retVal.getPdfFontId() + "] (" + name + ')', ex);
 			return retVal;

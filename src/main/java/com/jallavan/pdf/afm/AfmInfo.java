@@ -1,6 +1,7 @@
 package com.jallavan.pdf.afm;
 
 import com.jallavan.pdf.CharacterSeq;
+import com.jallavan.pdf.FontMapping;
 
 import java.util.HashMap;
 
@@ -10,8 +11,8 @@ import java.util.HashMap;
  */
 public class AfmInfo {
 
-	float ascent = 750;
-	float descent = 250;
+	float ascent = FontMapping.DEFAULT_ASCENT;
+	float descent = FontMapping.DEFAULT_DESCENT;
 	boolean bold;
 	boolean italic;
 	final CharacterSeq[] characterMap = new CharacterSeq[256];
