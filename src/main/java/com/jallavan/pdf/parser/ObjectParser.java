@@ -276,7 +276,7 @@ public class ObjectParser {
    }
 
    public PDFObj parseObject(boolean readContent, PDFRedirectionOutputStream redirect) throws ParseException {
-      this.tokenizer.setLexicalState(0);
+      this.tokenizer.setLexicalState(Tokenizer.PDFToken.STATE_NORMAL);
       return this.readObject(readContent, redirect);
    }
 
@@ -441,7 +441,7 @@ public class ObjectParser {
                      StreamDecoder decoder = this.streamDecoder;
                      this.streamDecoder.setNextStreamLength(this.textCallback.getStreamLength((PDFObjRef)length));
                      this.streamDecoder = decoder;
-                     this.tokenizer.setLexicalState(1);
+                     this.tokenizer.setLexicalState(Tokenizer.PDFToken.STATE_STREAM);
                      if (!redirected) {
                         decoder.redirectStreamTo(null);
                      }
@@ -507,7 +507,7 @@ public class ObjectParser {
 
    public final void readXref(Map offsets) throws ParseException {
       int objectNumber = 0;
-      this.tokenizer.setLexicalState(0);
+      this.tokenizer.setLexicalState(Tokenizer.PDFToken.STATE_NORMAL);
 
       while(this.tokenizer.peekKind() == 2) {
          long offset = ((Number)this.tokenizer.nextToken().getValue()).longValue();
@@ -545,7 +545,7 @@ public class ObjectParser {
       Map trailer;
       try {
          this.setTrailerMode(true);
-         this.tokenizer.setLexicalState(0);
+         this.tokenizer.setLexicalState(Tokenizer.PDFToken.STATE_NORMAL);
          this.tokenizer.consume(11);
          trailer = this.readDictionary();
       } finally {
@@ -706,7 +706,7 @@ public class ObjectParser {
             );
          }
 
-         this.tokenizer.setLexicalState(1);
+         this.tokenizer.setLexicalState(Tokenizer.PDFToken.STATE_STREAM);
          return;
       }
 
