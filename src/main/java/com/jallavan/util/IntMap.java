@@ -28,7 +28,7 @@ public class IntMap {
 			tableSize = DEFAULT_INIT_SIZE;
 		table = new Entry[tableSize];
 		// Load factor 1: a rehash happens once count reaches the table size.
-		threshold = (int) (tableSize * 1);
+		threshold = tableSize * 1;
 	}
 
 	// copy constructor!

@@ -147,7 +147,7 @@ public class SingleByteEncoding implements Encoding {
 	public final void cloneEncoding() {
 	    if (this.ownsCharsArray)
 	        return;
-	    this.charsByCode = ((CharacterSeq[])(CharacterSeq[])this.charsByCode.clone());
+	    this.charsByCode = this.charsByCode.clone();
 	    this.ownsCharsArray = true;
 	}
 	

@@ -217,7 +217,7 @@ public class HorizontalLine extends BaseLineImpl {
    public boolean interleaves(HorizontalLine o, float minOverlap) {
       if (BlockLayout.calcOverlap(this.xpos(), this.endxpos(), o.xpos(), o.endxpos()) == 0.0F) {
          return false;
-      } else if (this.insertionIndex((TextUnitImpl)o.list.getUnit(o.getTextUnitCnt() - 1)) == 0) {
+      } else if (this.insertionIndex(o.list.getUnit(o.getTextUnitCnt() - 1)) == 0) {
          return false;
       } else if (this.insertionIndex(o.head()) >= this.getTextUnitCnt()) {
          return false;
@@ -225,7 +225,7 @@ public class HorizontalLine extends BaseLineImpl {
          int otc = o.getTextUnitCnt();
 
          for(int i = 0; i < otc; ++i) {
-            TextUnitImpl otu = (TextUnitImpl)o.list.getUnit(i);
+            TextUnitImpl otu = o.list.getUnit(i);
             int tui = this.insertionIndex(otu);
             if (tui >= this.getTextUnitCnt()) {
                return false;
