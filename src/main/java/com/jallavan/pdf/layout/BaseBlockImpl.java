@@ -49,7 +49,7 @@ public abstract class BaseBlockImpl implements Block
             for (int i = 0, sz = this.childBlocks.size(); i < sz; ++i) {
                 if (RTree.intersects(this.childBlocks.getChild(i), region)) {
                     final Block cb = ((BaseBlockImpl)this.childBlocks.getChild(i)).crop(region);
-                    if (((BaseBlockImpl)cb).getLineCnt() > 0 || cb.getChildCnt() > 0) {
+                    if (cb.getLineCnt() > 0 || cb.getChildCnt() > 0) {
                         ret.addChild((BaseBlockImpl)cb);
                     }
                 }
