@@ -129,11 +129,7 @@ public class PdfFixtures {
 		PDResources r = new PDResources();
 		r.put(COSName.getPDFName("F1"), PDType1Font.HELVETICA);
 		page.setResources(r);
-		PDStream s = new PDStream(d);
-		try (OutputStream o = s.createOutputStream()) {
-			o.write(operators.getBytes("ISO-8859-1"));
-		}
-		page.setContents(s);
+		page.setContents(stream(d, operators));
 		return d;
 	}
 
