@@ -123,7 +123,7 @@ public class CustomCSV {
 								if (chipElem == null
 										|| !chipElem.attributeValue("name")
 												.equals(sanitizeName(colVal1))) {
-									chipElem = document.addElement("chip");
+									chipElem = addTopElement(document, "chip", "board");
 									addAttr("name", colVal1, chipElem);
 									iterateUndefineHeader(row, userHeader,
 											chipElem, idsHeader);
@@ -141,7 +141,7 @@ public class CustomCSV {
 									|| !blockElem.attributeValue("name").equals(sanitizeName(colVal1)))) {
 
 								if (chipElem == null)
-									blockElem = document.addElement("block");
+									blockElem = addTopElement(document, "block", "chip");
 								else
 									blockElem = chipElem.addElement("block");
 
@@ -222,6 +222,22 @@ public class CustomCSV {
 		}
 
 		return document;
+	}
+
+	/**
+	 * A document has one top element: a second chip (or block without a chip) moves the first into
+	 * a new parent (a board, or a chip) and is added beside it.
+	 */
+	private static Element addTopElement(Document document, String name, String parentName) {
+		Element top = document.getRootElement();
+		if (top == null)
+			return document.addElement(name);
+		if (top.getName().equals(name)) {
+			document.remove(top);
+			document.addElement(parentName).add(top);
+			top = document.getRootElement();
+		}
+		return top.addElement(name);
 	}
 
 	private static void addAttr(String attrName, String attrVal, Element elem) {

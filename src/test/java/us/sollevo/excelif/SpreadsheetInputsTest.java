@@ -275,6 +275,17 @@ public class SpreadsheetInputsTest {
     }
 
     @Test
+    public void customCsvWithTwoChipsOrTwoBlocksWithoutAChip() throws Exception {
+        File chips = write(tmp.newFile("chips.csv"), "Chip,Block,Reg,Field,Bits\nsoc,,,,\n,uart,,,\n,,ctrl,,\n,,,en,0\n"
+                + "io,,,,\n,timer,,,\n,,count,,\n,,,val,15:0\n");
+        Document doc = annotate(chips, "-customcsv", "chip:Chip,block:Block,reg:Reg,field:Field,bits:Bits");
+        assertEquals("ctrl count", doc.valueOf("concat(/board/chip[@name='soc']/block/reg/@name, ' ', /board/chip[@name='io']/block/reg/@name)"));
+        File blocks = write(tmp.newFile("blocks.csv"), "Block,Reg,Field,Bits\nuart,,,\n,ctrl,,\n,,en,0\ntimer,,,\n,count,,\n,,val,15:0\n");
+        doc = annotate(blocks, "-customcsv", "block:Block,reg:Reg,field:Field,bits:Bits");
+        assertEquals("ctrl count", doc.valueOf("concat(/chip/block[@name='uart']/reg/@name, ' ', /chip/block[@name='timer']/reg/@name)"));
+    }
+
+    @Test
     public void sectionWithoutSizeIsRead() throws Exception {
         Workbook wb = new XSSFWorkbook();
         sheet(wb, "regs", new String[][] {{"block", "section name", "offset", "register", "field", "bits"},
