@@ -17,6 +17,7 @@ import org.apache.velocity.exception.ParseErrorException;
 import org.apache.velocity.exception.ResourceNotFoundException;
 import org.apache.velocity.exception.TemplateInitException;
 import org.apache.velocity.exception.VelocityException;
+import org.dom4j.Document;
 import org.dom4j.io.SAXReader;
 
 public class Velo_main {
@@ -55,7 +56,8 @@ public class Velo_main {
 			
 			 SAXReader reader = new SAXReader();
 			
-			 reader.read(inputFile);
+			 Document document = reader.read(inputFile);
+			 context.put("ids", new VelocityApi(document));
 			
 			ve.setProperty("file.resource.loader.path",TEMPLATE_PATH.getParent());
 			Template t = ve.getTemplate(TEMPLATE_PATH.getName());
