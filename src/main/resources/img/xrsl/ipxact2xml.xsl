@@ -13,7 +13,8 @@
                            (2014), sw = access (+ modifiedWriteValue, readAction), hw = wo for a field
                            software cannot write, rw for a volatile one, else ro
   design                -> chip (system with -ipxact_comp board) with a ref per componentInstance;
-                           p_ipxactrefresolve (componentRefs, IDSBatch -design) gives each ref its path
+                           p_ipxactrefresolve (componentRefs, IDSBatch -design) gives each ref its path (its
+                           converted file; none with -noheirarchy)
   Offsets and sizes are written in bytes (addressUnitBits of the memory map, default 8). Numbers
   are read with IxdeZa.convertToIDSNumericType (0x.., 'h.., #.., decimal).
 -->
@@ -47,8 +48,10 @@
         <ref instname="{$inst}" link="{*:componentRef/@*[local-name() = 'name']}">
           <xsl:if test="$cref">
             <xsl:attribute name="orig_path" select="normalize-space($cref)"/>
-            <xsl:attribute name="path" select="$cref/@xrsl_path"/>
-            <xsl:attribute name="xrsl_path" select="$cref/@xrsl_path"/>
+            <xsl:if test="$cref/@xrsl_path">
+              <xsl:attribute name="path" select="$cref/@xrsl_path"/>
+              <xsl:attribute name="xrsl_path" select="$cref/@xrsl_path"/>
+            </xsl:if>
           </xsl:if>
           <xsl:apply-templates select="*:description"/>
         </ref>

@@ -2627,6 +2627,8 @@ public class IDSBatch {
 								}
                             } while(true);							
 						 }catch(Exception ex){
+							System.out.println(msgStore.getError(1509L, Arrays.asList(inputFile.getName(), ex.getLocalizedMessage())));
+							return -1;
 						 }                          						   
 						ipxactdesign = false;
                         ipxactRefParamFlag = true;
@@ -5845,7 +5847,7 @@ public class IDSBatch {
 						}
 					}
 
-					if (!deep) {
+					if (!deep || noheirarchy) {
 						String relativePath = SollevoUtils.getRelativePath(
 								inputFile.getParent(), infile.getAbsolutePath());
 						if (relativePath != null)
@@ -5856,7 +5858,8 @@ public class IDSBatch {
 						fnode.setText(subFile.getAbsolutePath());
 					}
 
-					fnode.addAttribute("xrsl_path", xrslFile.getAbsolutePath());
+					if (xrslFile != null)
+						fnode.addAttribute("xrsl_path", xrslFile.getAbsolutePath());
 			}
 		} catch (DocumentException ex) {
 			System.out.println(msgStore.getError(

@@ -125,6 +125,7 @@ public final class BehindLicence {
                 return 1;
             case "-preserve_names": IDSBatch.preserve_names = true; IDSBatch.userSpecifiedPreserveNames = true; return 0;
             case "-addr_sort": IDSBatch.addrSort = true; return 0;
+            case "-noheirarchy": IDSBatch.noheirarchy = true; return 0;
             case "-notannotate": IDSBatch.notAnnotate = true; return 0;
             case "-no_formatting": IDSBatch.NO_FORMATTING = true; return 0;
             case "-if": IDSBatch.moutFile = true; return 0;

@@ -1,6 +1,8 @@
 package us.sollevo.idsbatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -120,15 +122,7 @@ public class DocumentInputsTest {
 
     @Test
     public void designRefersToItsComponentsConvertedIntoDotIds() throws Exception {
-        component("uart.xml", SPIRIT_14, "uart");
-        component("timer.xml", SPIRIT_15, "timer");
-        File design = write("soc.xml", ("<spirit:design xmlns:spirit=\"" + SPIRIT_15 + "\"><spirit:vendor>example.com</spirit:vendor>"
-                + "<spirit:library>soc</spirit:library><spirit:name>soc</spirit:name><spirit:version>1.0</spirit:version><spirit:componentInstances>"
-                + "<spirit:componentInstance><spirit:instanceName>u_uart</spirit:instanceName><spirit:componentRef spirit:vendor=\"example.com\" "
-                + "spirit:library=\"regs\" spirit:name=\"uart\" spirit:version=\"1.0\"/></spirit:componentInstance>"
-                + "<spirit:componentInstance><spirit:instanceName>u_timer</spirit:instanceName><spirit:componentRef spirit:vendor=\"example.com\" "
-                + "spirit:library=\"regs\" spirit:name=\"timer\" spirit:version=\"1.0\"/></spirit:componentInstance>"
-                + "</spirit:componentInstances></spirit:design>"));
+        File design = design();
         Document doc = BehindLicence.annotate(design, "-dir", dir(), "-sub_output", "excel", "-design", design.getPath(), "uart.xml", "timer.xml");
         File ids = new File(tmp.getRoot(), ".ids");
         assertEquals("soc", doc.valueOf("/chip/@name"));
@@ -140,6 +134,29 @@ public class DocumentInputsTest {
         assertTrue(new File(ids, "timer.xls").length() > 0);
         Document uart = DocumentHelper.parseText(Transformer.readFileAsString(new File(ids, "uart.xrsl").getPath()));
         assertEquals("2", uart.valueOf("/block/section/reg[@name='status']/@count"));
+    }
+
+    @Test
+    public void designWithoutHierarchyKeepsItsComponentsAsReferencesAndAFailingOneStopsTheRun() throws Exception {
+        File design = design();
+        Document doc = BehindLicence.annotate(design, "-dir", dir(), "-sub_output", "excel", "-noheirarchy", "-design", design.getPath(), "uart.xml", "timer.xml");
+        assertEquals("uart.xml timer.xml", doc.valueOf("concat(//*[@instname='u_uart']/@orig_path, ' ', //*[@instname='u_timer']/@orig_path)"));
+        assertFalse(new File(tmp.getRoot(), ".ids").exists());
+        write("timer.xml", "<spirit:component xmlns:spirit=\"" + SPIRIT_15 + "\"/>");
+        assertNull("a component without a name fails the run", BehindLicence.annotate(design, "-dir", dir(), "-design", design.getPath(), "uart.xml", "timer.xml"));
+    }
+
+    /** A SPIRIT 1.5 design "soc" with the instances u_uart of uart.xml and u_timer of timer.xml, written here. */
+    private File design() throws Exception {
+        component("uart.xml", SPIRIT_14, "uart");
+        component("timer.xml", SPIRIT_15, "timer");
+        return write("soc.xml", ("<spirit:design xmlns:spirit=\"" + SPIRIT_15 + "\"><spirit:vendor>example.com</spirit:vendor>"
+                + "<spirit:library>soc</spirit:library><spirit:name>soc</spirit:name><spirit:version>1.0</spirit:version><spirit:componentInstances>"
+                + "<spirit:componentInstance><spirit:instanceName>u_uart</spirit:instanceName><spirit:componentRef spirit:vendor=\"example.com\" "
+                + "spirit:library=\"regs\" spirit:name=\"uart\" spirit:version=\"1.0\"/></spirit:componentInstance>"
+                + "<spirit:componentInstance><spirit:instanceName>u_timer</spirit:instanceName><spirit:componentRef spirit:vendor=\"example.com\" "
+                + "spirit:library=\"regs\" spirit:name=\"timer\" spirit:version=\"1.0\"/></spirit:componentInstance>"
+                + "</spirit:componentInstances></spirit:design>"));
     }
 
     @Test
