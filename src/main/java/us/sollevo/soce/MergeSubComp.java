@@ -84,8 +84,10 @@ public class MergeSubComp {
                         }
 
                         if (subMemoryMaps != null) {
-                            if (memoryMaps != null && memoryMaps.elements().size() > 0) {
-                                errBuffr.append("WARN : MemoryMaps have overriden in top file by ").append(file.getName()).append("\n");
+                            if (memoryMaps != null) {
+                                if (memoryMaps.elements().size() > 0) {
+                                    errBuffr.append("WARN : MemoryMaps have overriden in top file by ").append(file.getName()).append("\n");
+                                }
                                 componentElem.remove(memoryMaps);
                             }
                             componentElem.add(subMemoryMaps.detach());
@@ -182,8 +184,10 @@ public class MergeSubComp {
 
                         if (subMemoryMaps != null
                                 && compList.contains("memorymaps")) {
-                            if (memoryMaps != null && memoryMaps.elements().size() > 0) {
-                                errBuffr.append("WARN : MemoryMaps have overriden in top file by ").append(file.getName()).append("\n");
+                            if (memoryMaps != null) {
+                                if (memoryMaps.elements().size() > 0) {
+                                    errBuffr.append("WARN : MemoryMaps have overriden in top file by ").append(file.getName()).append("\n");
+                                }
                                 componentElem.remove(memoryMaps);
                             }
                             componentElem.add(subMemoryMaps.detach());

@@ -76,4 +76,17 @@ public class MergeSubCompTest {
         assertEquals("", MergeSubComp.mergeDataInTop(tmp.getRoot(), "top.xml", "adc.xml;groups"));
         assertEquals("1 2 ana", DocumentHelper.parseText(new String(Files.readAllBytes(new File(tmp.getRoot(), "top.xml").toPath()), "UTF-8")).valueOf(q));
     }
+
+    @Test
+    public void anEmptyMemoryMapsOfTheTopIsReplaced() throws Exception {
+        String top = comp("top", "clk", "top_map").replaceAll("<spirit:memoryMaps>.*</spirit:memoryMaps>", "<spirit:memoryMaps/>");
+        write("uart.xml", comp("uart", "tx", "uart_map"));
+        String q = "concat(count(//spirit:memoryMaps), ' ', //spirit:memoryMap/spirit:name)";
+        write("top.xml", top);
+        assertEquals("", MergeSubComp.mergeDataInTop(tmp.getRoot(), "top.xml", "uart.xml;memorymaps"));
+        assertEquals("1 uart_map", DocumentHelper.parseText(new String(Files.readAllBytes(new File(tmp.getRoot(), "top.xml").toPath()), "UTF-8")).valueOf(q));
+        write("top.xml", top);
+        MergeSubComp.mergeDataInTop(tmp.getRoot(), "top.xml");
+        assertEquals("1 uart_map", DocumentHelper.parseText(new String(Files.readAllBytes(new File(tmp.getRoot(), "top.xml").toPath()), "UTF-8")).valueOf(q));
+    }
 }
