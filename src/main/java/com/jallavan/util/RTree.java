@@ -389,6 +389,9 @@ public class RTree {
                 throw new IllegalStateException("Previous returned Region already removed.");
             }
             tree.removeEntry(ln, li, lr);
+            if (ln == n) {
+                ci--; // the prefetched entry moved down with the rest of the leaf
+            }
             lr = null;
         }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import com.jallavan.pdf.layout.RectImpl;
+
 public class MiscUtilitiesTest {
 
 	private static final byte[] WORD = "startxref".getBytes();
@@ -27,5 +29,17 @@ public class MiscUtilitiesTest {
 		// the 54th put grows the table
 		for (int k = 2; k <= 53; k++) m.put(k, "v");
 		assertEquals("new", m.get(1));
+	}
+
+	@Test
+	public void iteratorRemoveKeepsTheRestOfTheLeaf() {
+		RTree tree = new RTree();
+		for (int i = 0; i < 3; i++) tree.add(new RectImpl(10 * i, 0, 10 * i + 5, 5));
+		RTree.Itr it = tree.iterator();
+		it.next();
+		it.remove();
+		int rest = 0;
+		for (; it.hasNext(); it.next()) rest++;
+		assertEquals(2, rest);
 	}
 }
