@@ -897,10 +897,9 @@ public class FontMapping implements Font {
             encoding.setCharsForCode(differenceCharCode++, new CharacterSeq(charsMatchingName));
           }
         } else {
-          //code is out of range; without debug logging the rest of the differences array is skipped
-          if (!debugEnabled)
-            break;
-          log.debug("Differences spec exceeded 255 character code limit, discarding named character: "
+          //code is out of range: the name is skipped until the next code
+          if (debugEnabled)
+            log.debug("Differences spec exceeded 255 character code limit, discarding named character: "
                   + seqTypeTok + " (font name " + fontName + ')');
         }
 

@@ -1737,6 +1737,7 @@ public class PDFTextStream extends Reader implements Closeable {
 				} else {
 					resetRedirectStream();
 					nextObj = readObject((PDFObjRef)val, true, redirectStream);
+					if (nextObj == null) continue;
 					if (redirectStream.size() > 0) nextObj.setContent(redirectStream.toByteArray());
 					resolvedCache.put(val, nextObj);
 					if (nextObj.isFormXObject()) {

@@ -13,7 +13,9 @@ import com.jallavan.pdf.annot.TextAnnotation;
 import com.jallavan.pdf.forms.AcroForm;
 import com.jallavan.pdf.forms.AcroFormField;
 import com.jallavan.pdf.layout.BlockLayout;
+import com.jallavan.pdf.layout.BlockParent;
 import com.jallavan.pdf.layout.RectImpl;
+import com.jallavan.pdf.layout.RotationLayer;
 import com.jallavan.pdf.util.TableUtils;
 
 import java.io.File;
@@ -24,11 +26,18 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.PDStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
@@ -257,6 +266,69 @@ public class PDFTextStreamTest {
 			Arrays.sort(found);
 			Arrays.sort(expected);
 			assertEquals(new String(expected), new String(found));
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test
+	public void translationPointOfARotatedBlockTakesAPosition() throws Exception {
+		PDFTextStream s = new PDFTextStream(PdfFixtures.save(PdfFixtures.content("BT /F1 12 Tf 1 0 0 1 72 700 Tm (Alpha) Tj ET"
+				+ " q 0 1 -1 0 300 690 cm BT /F1 12 Tf (Side) Tj ET Q"), tmp.newFile("rot.pdf")));
+		try {
+			BlockParent blocks = s.getPage(0).getTextContent();
+			Point p = ((RotationLayer) blocks.getChild(blocks.getChildCnt() - 1)).getTranslationPoint();
+			p.set(5, 7);
+			assertEquals("5.0 7.0", p.xpos() + " " + p.ypos());
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test
+	public void columnEdgeImpliedByRulesEndingAtOneXClosesATable() throws Exception {
+		// the rules at y 700, 660 and 620 end at x 272, where no line is drawn; the longer rule at
+		// y 300 is drawn between them
+		File f = PdfFixtures.save(PdfFixtures.content("72 700 m 272 700 l 72 300 m 472 300 l 72 660 m 272 660 l 72 620 m 272 620 l"
+				+ " 72 700 m 72 620 l 172 700 m 172 620 l S BT /F1 12 Tf 80 675 Td (A1) Tj ET BT /F1 12 Tf 180 675 Td (B1) Tj ET"
+				+ " BT /F1 12 Tf 80 635 Td (A2) Tj ET BT /F1 12 Tf 180 635 Td (B2) Tj ET"), tmp.newFile("implied.pdf"));
+		PDFTextStreamConfig config = new PDFTextStreamConfig();
+		config.setImplicitLineDetectionEnabled(true);
+		PDFTextStream s = new PDFTextStream(f, null, config);
+		try {
+			assertEquals(Arrays.asList("\"A1\",\"B1\"\n\"A2\",\"B2\"\n"), Arrays.asList(TableUtils.convertTablesToCSV(s.getPage(0), ',')));
+		} finally {
+			s.close();
+		}
+	}
+
+	@Test
+	public void differencesAfterAnUnusableCodeAndAMissingXObjectKeepTheText() throws Exception {
+		PDDocument d = PdfFixtures.content("BT /F1 12 Tf 72 700 Td (AB) Tj ET /X1 Do BT /F1 12 Tf 72 600 Td (end) Tj ET");
+		COSDictionary encoding = new COSDictionary();
+		COSArray differences = new COSArray();
+		differences.add(COSInteger.get(-1));
+		differences.add(COSName.getPDFName("x"));
+		differences.add(COSInteger.get(65));
+		differences.add(COSName.getPDFName("7"));
+		encoding.setItem(COSName.DIFFERENCES, differences);
+		PDResources resources = d.getPage(0).getResources();
+		COSDictionary font = new COSDictionary();
+		font.addAll(PDType1Font.HELVETICA.getCOSObject());
+		font.setItem(COSName.ENCODING, encoding);
+		resources.getCOSObject().getCOSDictionary(COSName.FONT).setItem("F1", font);
+		PDFormXObject form = new PDFormXObject(d);
+		form.setBBox(new PDRectangle(0, 0, 10, 10));
+		resources.put(COSName.getPDFName("X1"), form);
+		File f = PdfFixtures.save(d, tmp.newFile("diff.pdf"));
+		String pdf = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+		// the form's object number becomes one that the file does not hold
+		Files.write(f.toPath(), pdf.replaceFirst("/X1 \\d+ 0 R", "/X1 99 0 R").getBytes("ISO-8859-1"));
+		PDFTextStream s = new PDFTextStream(f);
+		try {
+			StringBuffer text = new StringBuffer();
+			s.pipe(new OutputTarget(text));
+			assertEquals("7Bend", squeeze(text));
 		} finally {
 			s.close();
 		}

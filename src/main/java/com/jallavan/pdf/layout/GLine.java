@@ -243,13 +243,10 @@ public class GLine extends Line2D.Float implements Region {
     public static class GLineEXPosComparator implements Comparator {
 
         /**
-         * Negating is safe because the wrapped comparator only returns -1, 0 or 1. The result
-         * sorts by descending x.
+         * Sorts by descending end x.
          */
-        private final GLineXPosComparator XPCOMP = new GLineXPosComparator();
-
         public int compare(Object arg0, Object arg1) {
-            return -XPCOMP.compare(arg0, arg1);
+            return -java.lang.Float.compare(((GLine) arg0).endxpos(), ((GLine) arg1).endxpos());
         }
     }
 

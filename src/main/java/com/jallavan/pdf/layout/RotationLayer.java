@@ -1,6 +1,7 @@
 package com.jallavan.pdf.layout;
 
 import com.jallavan.pdf.Point;
+import com.jallavan.pdf.SimplePointImpl;
 import com.jallavan.pdf.VariableRotator;
 
 import java.util.Comparator;
@@ -88,6 +89,7 @@ public class RotationLayer extends HorizontalTextBlock
 		{
 			this.offsetX = offsetX;
 			this.offsetY = offsetY;
+			this.target = new SimplePointImpl(offsetX, offsetY);
 		}
 		
 		public void set(final float x, final float y) {
