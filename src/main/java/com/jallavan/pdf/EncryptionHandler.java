@@ -342,9 +342,9 @@ class EncryptionHandler{
   }
   
   /**
-   * Per-object key: a 5-byte base key is used unchanged. Otherwise MD5 over the base key, 3 low
-   * bytes of the object number, 2 of the generation and "sAlT" for AES, cut to base length + 5 and
-   * at most 16 (8 gives 13, 16 stays 16).
+   * Per-object key: a version 5 key is used unchanged (getKeyLength holds /V, not a length).
+   * Otherwise MD5 over the base key, 3 low bytes of the object number, 2 of the generation and
+   * "sAlT" for AES, cut to base length + 5 and at most 16 (8 gives 13, 16 stays 16).
    */
   public static final CryptFilter.ObjectCryptFilter createObjectFilter(CryptFilter stdcf, int objNo, int objGen, PDFTextStream doc) throws EncryptedPDFException{
     int klen = stdcf.getKeyLength();
